@@ -1,0 +1,166 @@
+package com.obvizo.v2.core.articles.detail.activities;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.obvizo.btsnews.R;
+import com.obvizo.v2.core.articles.detail.views.ArticleDetailToolbarAndroid;
+import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
+import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.common.utils.ui.UiUtils;
+import com.obvizo.v2.core.common.views.PagerBaseIndicatorDots;
+import com.obvizo.v2.core.common.views.ViewPagerIndicatorDots;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.models.content.GBArticle;
+import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.data.Settings;
+
+/**
+ * Article detail screen where an overflow navbar button toggles the toolbar and indicator dots
+ * show the position.
+ */
+public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
+
+    private ArticleDetailToolbarAndroid mTb;
+    
+    private ViewPagerIndicatorDots mViewPagerIndicatorDots;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // Inflate the article detail layout in the root container
+        getLayoutInflater().inflate(R.layout.article_detail_toolbar_android_activity, mRootContainer, true);
+        mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, (ViewGroup) findViewById(R.id.navbar_container));
+		manageNavbarCustomization();
+		
+		// The overflow button is added only when at least one toolbar button index is enabled for
+		// this section.
+		if(!Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(mSectionId).isEmpty()){
+			// We create the overflow button
+			CommonNavbarButton nb = CommonNavbarButton.createOverflowButton(this, mSectionId);
+	        nb.setPadding(0, 0, getResources().getDimensionPixelOffset(R.dimen.article_detail_toolbar_android_overflow_button_padding), 0);
+	        
+	        // The button listener toggles the toolbar
+			mNavbar.addRightButton(nb, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mTb.toggleToolbar(ArticleDetailToolbarAndroidActivity.this);					
+				}
+			});
+			// Keeps the navbar drawn above the rest of the inflated layout.
+			mNavbar.bringToFront();
+		}
+
+        // The toolbar must be found before the first setCurrentSelection call below.
+        mTb = (ArticleDetailToolbarAndroid) findViewById(R.id.toolbar_android);
+        mTb.initUI(this, mSectionId, this);
+        
+        ImageView imv= (ImageView) findViewById(R.id.main_background);
+    	imv.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId)));
+    	imv.setBackground(UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId), Settings.getGbsettingsSectionsBackgroundcolor(mSectionId)));
+        
+    	//Webview bottom padding, the pager height
+        mWebviewAdditionnalPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.article_detail_pager_height);
+        
+        mPager = (ViewPager) findViewById(R.id.viewpager);
+        
+        // getExtras() is not null-checked, so the launching intent must carry extras.
+        boolean needToReturnPageNumber = getIntent().getExtras().getBoolean("pageNumberReturn", false);
+        
+        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+            public void onPageSelected(int arg0) {
+                if (needToReturnPageNumber) {
+                	//Position 0 is returned as -555
+                	int resultNum = -1;
+                	if(arg0 == 0){
+                		resultNum = -555;
+                	}else
+                		resultNum = arg0;
+                    setResult(resultNum);
+                }
+                mSelectedIndex = arg0;
+                setCurrentSelection(mSelectedIndex);
+                
+                mNavbar.refreshNavbarState(0);
+                
+                // Reload the current ad on the screen
+    			if(bannerManager != null)
+    				bannerManager.refreshBanner(ArticleDetailToolbarAndroidActivity.this);
+            }
+            
+            public void onPageScrollStateChanged(int arg0) {}
+            
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+        });
+
+        // This runs before the adapter is attached, so it reads the pager's item before
+        // setCurrentItem moves it to mSelectedIndex.
+        setCurrentSelection(mPager.getCurrentItem());
+
+        mPager.setAdapter(mPagerAdapter);
+        // The listener is already added here, so this call may fire onPageSelected when
+        // mSelectedIndex is not 0.
+        mPager.setCurrentItem(mSelectedIndex);
+        mPagerAdapter.notifyDataSetChanged();
+
+        // Save the ad view in order to attach the banner in this view
+        mAdView = (ViewGroup) findViewById(R.id.ad_view);
+        
+        mViewPagerIndicatorDots = (ViewPagerIndicatorDots)findViewById(R.id.viewpager_indicator_dots);
+
+        // The dots follow the pager, so the adapter must already be set.
+        mViewPagerIndicatorDots.setViewPager(mPager, PagerBaseIndicatorDots.DEFAULT_DESIGN_TYPE, 
+                                             Settings.getGbsettingsSectionDetailToolbarPagerOncolor(mSectionId), 
+                                             Settings.getGbsettingsSectionDetailToolbarPagerOffcolor(mSectionId));
+        
+        mViewPagerIndicatorDots.setDotsSize(getResources().getDimensionPixelSize(R.dimen.viewpager_dots_indicator_size));
+        
+        mViewPagerIndicatorDots.setBackgroundColor(Settings.getGbsettingsSectionDetailToolbarPagerBackgroundcolor(mSectionId),
+                                                   Settings.getGbsettingsSectionDetailToolbarOpacity(mSectionId));
+        
+        //If none of the pager colors is set
+        if (Settings.getGbsettingsSectionDetailToolbarPagerOncolor(mSectionId) == 0
+        	&& Settings.getGbsettingsSectionDetailToolbarPagerOffcolor(mSectionId) == 0
+        	&& Settings.getGbsettingsSectionDetailToolbarPagerBackgroundcolor(mSectionId) == 0){
+        	mViewPagerIndicatorDots.setVisibility(View.GONE);
+        }        
+    }
+    
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+    
+    /**
+     * pos is ignored; the article comes from the pager's current item. Unlike the other screens,
+     * mArticles is not checked for null here.
+     */
+    private void setCurrentSelection(int pos)
+    {
+        if (mArticles.size() == 0)
+        {
+            return;
+        }
+        
+        GBArticle currArticle = mArticles.get((int) mPager.getCurrentItem());
+        
+        mTb.setFavoriteSelected(DataManager.instance().isFavorite(currArticle));
+        // The comment button shows only if comments are enabled and the comments URL is valid.
+        mTb.showCommentButtonUsingVisibilityGone(currArticle.isCommentsEnabled() && Utils.isStringValid(currArticle.getCommentsUrl()), currArticle.getNbComments());
+    
+        StatsManager.getInstance().trackPageView("ArticleDetail");
+        StatsManager.getInstance().checkListAndAddItemForStats(currArticle, currArticle.getThumbnail(), mSectionId);
+    }
+}

@@ -1,0 +1,93 @@
+package com.obvizo.v2.core.nodes.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.obvizo.btsnews.R;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
+import com.obvizo.v2.core.common.utils.ui.UiUtils;
+import com.obvizo.v2.core.data.links.GBLinksManager;
+import com.obvizo.v2.core.nodes.adapters.NodeListVisuelsAdapter;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
+
+public class NodeListVisuels extends SimpleNavbarFragment {
+
+	private ListView visualList;
+	private NodeListVisuelsAdapter listViewAdapter;
+	
+	private boolean mIsColorMode;
+
+	public NodeListVisuels() {
+		super();
+		recoverBundle(getArguments());
+	}
+
+	public NodeListVisuels(String sectionId, boolean isColorMode) {
+		super(sectionId, -1);
+		Bundle args = createOrGetBundle();
+        args.putBoolean("isColorMode", isColorMode);
+        setArguments(args);
+	}
+	
+	@Override
+	protected void recoverBundle(Bundle savedInstanceState) {
+		super.recoverBundle(savedInstanceState);
+		if (savedInstanceState != null) {
+            mIsColorMode = savedInstanceState.getBoolean("isColorMode", false);
+        }
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = super.onCreateView(inflater, container,
+				savedInstanceState);
+
+		inflater.inflate(R.layout.common_listview, getContentView(), true);
+		visualList = (ListView) rootView.findViewById(R.id.items_list);
+		
+		UiUtils.reinitListView(visualList);
+
+		listViewAdapter = new NodeListVisuelsAdapter(getActivity(),
+				mSectionId, this, mIsColorMode);
+		visualList.setAdapter(listViewAdapter);
+		
+		attachNavbarToScroll(visualList);
+
+		visualList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long itemId) {
+
+				String idClick = (String) view.getTag();
+				SettingsConstants.ModuleType type = Settings.getGbsettingsSectionsType(idClick);
+				
+				if(type == SettingsConstants.ModuleType.CLICKTO){
+					GBLinksManager.instance().manageClickToCallLink(getActivity(), idClick);
+				} else {
+					final Intent nextIntent = new Intent(getActivity(), HomeRootActivity.class);
+					nextIntent.putExtra("sectionId", idClick);
+					startActivity(nextIntent);
+					getActivity().overridePendingTransition(R.anim.activity_forward_enter_lateral_animation,
+							R.anim.activity_forward_exit_lateral_animation);
+				}
+			}
+		});
+
+		return rootView;
+	}
+}
