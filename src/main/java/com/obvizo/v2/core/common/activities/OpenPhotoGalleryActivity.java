@@ -90,6 +90,7 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
         mPager.setAdapter(mAdapter);
         // Must come after setAdapter. Without an adapter, the current item cannot be set.
         mPager.setCurrentItem(mSelectedIndex);
+        mPager.addOnPageChangeListener(this);
         mFragClass      = getIntent().getStringExtra("fragClass");
 
         mCloseButton    = ((ImageButton)findViewById(R.id.article_image_detail_gallery_activity_button));
@@ -156,8 +157,7 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
 
     @Override
     public void onPageSelected(int position) {
-        // Keeps the index that onSaveInstanceState stores. Note that this activity is never
-        // registered on mPager as a page listener in this code.
+        // Keeps the index that onSaveInstanceState stores.
         mSelectedIndex = position;
     }
 

@@ -21,13 +21,12 @@ import com.obvizo.v2.core.data.sharing.FacebookManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -36,7 +35,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -334,10 +333,10 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
         // The same bandwidth meter is shared by track selection and the HTTP source, so measured
         // throughput drives the adaptive quality choice.
         DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
-        TrackSelection.Factory trackFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+        ExoTrackSelection.Factory trackFactory = new AdaptiveTrackSelection.Factory();
 
         mExoTrackSelector = new DefaultTrackSelector(trackFactory);
-        mExoPlayer = ExoPlayerFactory.newSimpleInstance(this, mExoTrackSelector);
+        mExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(mExoTrackSelector).setBandwidthMeter(BANDWIDTH_METER).build();
 
         mExoPlayerView.setPlayer(mExoPlayer);
 
@@ -352,6 +351,10 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
 
 
             mExoPlayer.prepare(mediaSource);
+            // Resumes at the saved position, then resets it like onPrepared does.
+            if (currentPosition > 0)
+                mExoPlayer.seekTo(currentPosition);
+            currentPosition = -1;
             mExoPlayer.setPlayWhenReady(true);
             // The listener is added only when a URL is present, so without a URL none of the
             // player callbacks below fire.
@@ -389,7 +392,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default:
                 // Reached only if inferContentType returns a value outside the four handled types;
                 // the exception then propagates out of initializeExoPlayer.
@@ -403,7 +406,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
         {
             // Stores the position before release, because getCurrentPosition cannot be called once
             // the player is released.
-            currentPosition = (int) (mExoPlayer.getCurrentPosition() / 1000);
+            currentPosition = (int) mExoPlayer.getCurrentPosition();
             mExoPlayer.release();
             mExoPlayer = null;
             mExoTrackSelector = null;
@@ -416,7 +419,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
         // Reads the position only while a player exists, because onStop releases it and sets it to
         // null, and in that case the value stored by releaseExoPlayer is kept.
         if (mUseExoPlayer && mExoPlayer != null)
-            currentPosition = (int) (mExoPlayer.getCurrentPosition() / 1000);
+            currentPosition = (int) mExoPlayer.getCurrentPosition();
 
         if (!mUseExoPlayer)
             currentPosition = mVideoView.getCurrentPosition();
@@ -502,7 +505,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
     @Override
     public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) 
     {
-        GBLog.i(TAG, "ExoPlayer - onRepeatModeChanged");
+        GBLog.i(TAG, "ExoPlayer - onShuffleModeEnabledChanged");
     }
 
     @Override
@@ -523,7 +526,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
         // A period transition means playback moved to the next item, which with repeat-all is the
         // same video again, so playback is paused and the controls are shown instead of looping on
         // its own.
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) 
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) 
         {
             mExoPlayerView.showController();
             mProgressBarView.setVisibility(View.GONE);

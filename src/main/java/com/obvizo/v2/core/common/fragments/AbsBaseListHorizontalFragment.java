@@ -29,7 +29,7 @@ import java.util.List;
  * Horizontal, paged list fragment with a pager dot indicator and horizontal pull-to-refresh and
  * load-more.
  */
-public abstract class AbsBaseListHorizontalFragment extends SimpleNavbarListFragment implements GBBaseRecyclerAdapter.OnClickRecyclerAdapterViewListener, HorizontalSwipeRefreshLayout.Callbacks {
+public abstract class AbsBaseListHorizontalFragment extends SimpleMulticatListFragment implements GBBaseRecyclerAdapter.OnClickRecyclerAdapterViewListener, HorizontalSwipeRefreshLayout.Callbacks {
 
     private static final String TAG = "AbsBaseListHorizontalFragment";
     protected GBRecyclerView mRecyclerView;

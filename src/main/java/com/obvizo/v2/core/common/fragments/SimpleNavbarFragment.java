@@ -117,11 +117,18 @@ public abstract class SimpleNavbarFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // When saved state exists it replaces the arguments entirely. If that state lacks
-        // "sectionId", the section id becomes null.
+        // When saved state exists it replaces the arguments entirely; onSaveInstanceState writes
+        // "sectionId" and "subsection_index" into it.
         recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
 
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sectionId", mSectionId);
+        outState.putInt("subsection_index", mSubsectionIndex);
     }
 
     @Override
@@ -182,6 +189,8 @@ public abstract class SimpleNavbarFragment extends Fragment {
             } else {
                showHomeButton(true);
             }
+        } else if(mShowHomeButton) {
+            showHomeButton(true);
         } else if(BrowsingMenuControllerHelper.hasBrowsingModeMenuButton()
                 || Settings.getGbsettingsRootType() == BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_SWIPE
                 || mShowMenuButton

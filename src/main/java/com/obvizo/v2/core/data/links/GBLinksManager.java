@@ -98,8 +98,6 @@ public class GBLinksManager implements IDataManager.OneItemListener {
                 baseUrl = Settings.getGbsettingsSectionBaseUrl(sectionId);
                 if (Utils.isStringValid(baseUrl)) {
                     sectionIdToBaseurl.put(sectionId, baseUrl);
-                    baseUrl = getComplementaryBaseUrl(baseUrl);
-                    sectionIdToBaseurl.put(sectionId, baseUrl);
                 }
                 // Every section gets an entry here even without a base URL; a null rewritten URL
                 // becomes a null key in the HashMap, so a later section with a null rewritten URL
@@ -121,6 +119,12 @@ public class GBLinksManager implements IDataManager.OneItemListener {
             }
         }
         return complementaryUrl;
+    }
+
+    /** True when the url starts with the base URL in its own scheme or in the flipped one. */
+    private static boolean startsWithBaseUrl(String url, String baseUrl) {
+        String complementaryUrl = getComplementaryBaseUrl(baseUrl);
+        return url.startsWith(baseUrl) || (complementaryUrl != null && url.startsWith(complementaryUrl));
     }
 
     /***
@@ -224,7 +228,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
                 shouldProcess = shouldProcess | Utils.isStringValid(getBaseUrlCorrespondingToUrl(url));
                 if (!shouldProcess) {
                     for (Map.Entry<String, String> entry : sectionIdToBaseurl.entrySet()) {
-                        shouldProcess = (Utils.isStringValid(entry.getValue()) && url.startsWith(entry.getValue()));
+                        shouldProcess = (Utils.isStringValid(entry.getValue()) && startsWithBaseUrl(url, entry.getValue()));
                         if (shouldProcess) {
                             break;
                         }
@@ -612,12 +616,12 @@ public class GBLinksManager implements IDataManager.OneItemListener {
         String baseUrl = "";
         if (Utils.isStringValid(sectionIdExpected)) {
             baseUrl = sectionIdToBaseurl.get(sectionIdExpected);
-            if (Utils.isStringValid(baseUrl) && url.startsWith(baseUrl)) {
+            if (Utils.isStringValid(baseUrl) && startsWithBaseUrl(url, baseUrl)) {
                 return sectionIdExpected;
             }
         }
         for (Map.Entry<String, String> entry : sectionIdToBaseurl.entrySet()) {
-            if (Utils.isStringValid(entry.getValue()) && url.startsWith(entry.getValue())) {
+            if (Utils.isStringValid(entry.getValue()) && startsWithBaseUrl(url, entry.getValue())) {
                 return entry.getKey();
             }
         }
@@ -826,8 +830,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
                     && isResourceUrlValid(contextBundle.getOriginalLink())
                     && contextBundle.getGbLinkScheme().getType() == GBLinkScheme.GBLinkType.ITEM_BY_URL) {
                 IntentUtils.startCustomBrowser((Activity) contextBundle.getContext(),
-                        contextBundle.getOriginalLink(), contextBundle.getGbLinkScheme()
-                                .getUrl(), NavigationAnimationUtils
+                        contextBundle.getOriginalLink(), contextBundle.getSectionId(), NavigationAnimationUtils
                                 .getAnimationType(contextBundle));
             } else if (contextBundle.getGbLinkScheme().getType() == GBLinkScheme.GBLinkType.ITEM_BY_ID
                     && Utils.areStringValid(contextBundle.getGbLinkScheme().getItemId(),

@@ -149,7 +149,7 @@ public class NotificationUtils {
                 notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             }
             else {
-                notification.sound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/com.obvizo.v2/" + soundId);
+                notification.sound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + soundId);
             }
         }
         // Auto-cancel removes the notification from the drawer when it is tapped.
@@ -263,7 +263,7 @@ public class NotificationUtils {
                 notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             }
             else {
-                notification.sound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/com.obvizo.v2/" + soundId);
+                notification.sound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + soundId);
             }
         }
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -388,15 +388,11 @@ public class InternalHandler extends AbstractAdHandler {
 						+ "/apiv3/getAdSettings";
 				HttpResult httpResult = GBNetworkManager.instance().get(bannerUrl, params);
 
-				// On a non-2XX response the failure is reported, but execution still goes on to
-				// read the body. Nulling the local item afterwards makes the later
-				// item.getCampaignId() throw, so the listener is told of the failure a second time
-				// from the catch.
+				// On a non-2XX response the item stays without campaign data, so the caller's next
+				// step reports the failure through its own callback (banner or splash).
 				if(!httpResult.is2XX()){
 					GBLog.w(TAG, "Impossible to get campaigns");
-
-					item = null;
-					mListener.didFailGetBanner();
+					return;
 				}
 
 				InputStream inputStream = httpResult.getDownloadStream();
@@ -428,7 +424,6 @@ public class InternalHandler extends AbstractAdHandler {
 		} catch (Exception e) {
 
 			GBLog.w(TAG, "Impossible to read result");
-			mListener.didFailGetBanner();
 		}
 	}
 

@@ -99,7 +99,7 @@ public class GBToolbarActionView extends FrameLayout implements View.OnClickList
     public void onClick(View v) {
         // Repeats the same-section check from isClickable, since the listener can also be set by
         // callers.
-        if (mParentSectionId == null || !mParentSectionId.equalsIgnoreCase(mElement.getLinkNavigation().getSectionid())) {
+        if (isClickable(mElement)) {
             GBLinkNavigationController.openLinkNavigation(v.getContext(), mElement.getLinkNavigation(), false);
         }
     }

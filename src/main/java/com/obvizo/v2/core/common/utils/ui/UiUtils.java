@@ -671,7 +671,7 @@ public class UiUtils {
     public static Drawable generateBackgroundBorder(Context context, int borderColor) {
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(Color.TRANSPARENT);
-        shape.setStroke(UiUtils.convertDpToPixel(1, context), Color.BLACK);
+        shape.setStroke(UiUtils.convertDpToPixel(1, context), borderColor);
 
         return shape;
     }

@@ -678,8 +678,8 @@ public class GBCoupon extends GBBaseCoupon {
         }
         if (userLocation.getLng() != -1 && userLocation.getLat() != -1) {
             Location location = new Location("");
-            location.setLongitude(userLocation.getLat());
-            location.setLatitude(userLocation.getLng());
+            location.setLongitude(userLocation.getLng());
+            location.setLatitude(userLocation.getLat());
             return location;
         }
         return null;
@@ -692,8 +692,8 @@ public class GBCoupon extends GBBaseCoupon {
         }
         if (location.getLng() != -1 && location.getLat() != -1) {
             Location couponLocation = new Location("");
-            couponLocation.setLongitude(location.getLat());
-            couponLocation.setLatitude(location.getLng());
+            couponLocation.setLongitude(location.getLng());
+            couponLocation.setLatitude(location.getLat());
             return couponLocation;
         }
         return null;

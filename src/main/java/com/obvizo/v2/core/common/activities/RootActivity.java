@@ -1,0 +1,116 @@
+package com.obvizo.v2.core.common.activities;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.ViewGroup;
+
+import com.obvizo.v2.core.common.routes.FragmentFactory;
+import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.data.links.GBLinksManager;
+import com.obvizo.v2.core.users.login.fragments.UserLoginFragment;
+import com.obvizo.v2.core.users.login.fragments.UserNotAuthorizedClassicFragment;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
+
+/**
+ * Screen that shows sections as fragments in its content container (mContent, bound by the
+ * subclass). Opening a section replaces the content; a fragment opened on top of it goes on the
+ * back stack, which back and popFragments unwind. A restricted section shows the login (or the
+ * not-authorized page) instead, and opens once the user logs in.
+ */
+public abstract class RootActivity extends GBBaseActivity implements UserLoginFragment.GBUserApiLoginListener,
+        UserNotAuthorizedClassicFragment.NotAuthorizedLogoutListener {
+    private static final String TAG = RootActivity.class.getSimpleName();
+
+    /**
+     * Told when the user picks another subsection in a category header.
+     */
+    public interface SubsectionChangeListener {
+        void notifyChangeSubsection(int index);
+    }
+
+    /**
+     * Told when the user picks another sorting tab.
+     */
+    public interface SortingChangeListener {
+        void notifyChangeSorting(int tabIndex);
+    }
+
+    protected ViewGroup mContent;
+
+    private String mCurrentSectionId;
+    private int mCurrentSubsectionIndex = -1;
+
+    /**
+     * Opens the section with no particular subsection.
+     */
+    public void switchMenuEntry(String sectionId) {
+        switchSwipeCategorieEntry(sectionId, -1);
+    }
+
+    /**
+     * Opens the section at the given subsection, in place of the current content. A click-to
+     * section runs its action instead and leaves the content as it is.
+     */
+    public void switchSwipeCategorieEntry(String sectionId, int categoryIndex) {
+        if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
+            GBLinksManager.instance().manageClickToCallLink(this, sectionId);
+            return;
+        }
+        GBLog.d(TAG, "Opening section " + sectionId + " at subsection " + categoryIndex);
+        mCurrentSectionId = sectionId;
+        mCurrentSubsectionIndex = categoryIndex;
+
+        Fragment fragment = createRestrictedSectionFragment(sectionId, this, this);
+        if (fragment == null) {
+            fragment = FragmentFactory.createSectionFragment(sectionId, categoryIndex);
+        }
+        openFragment(sectionId, fragment, false);
+    }
+
+    /**
+     * Shows the fragment in the content container. With addToBackStack it goes on top of the
+     * current one; without, it replaces the whole stack.
+     */
+    public void openFragment(String sectionId, Fragment fragment, boolean addToBackStack) {
+        FragmentManager fm = getSupportFragmentManager();
+        if (!addToBackStack && fm.getBackStackEntryCount() > 0) {
+            // Queued before the replacement below, so it runs first.
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        FragmentTransaction trans = fm.beginTransaction();
+        trans.replace(mContent.getId(), fragment);
+        if (addToBackStack) {
+            trans.addToBackStack(sectionId);
+        }
+        trans.commit();
+    }
+
+    /**
+     * Goes back to the fragment under the top one, or leaves the screen when there is none.
+     */
+    public void popFragments() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void loginSuccessful() {
+        // Opens the section the login stood in for, or shows the login again when it was skipped.
+        if (mCurrentSectionId != null) {
+            switchSwipeCategorieEntry(mCurrentSectionId, mCurrentSubsectionIndex);
+        }
+    }
+
+    @Override
+    public void onLogoutDone() {
+        if (mCurrentSectionId != null) {
+            switchSwipeCategorieEntry(mCurrentSectionId, mCurrentSubsectionIndex);
+        }
+    }
+}
