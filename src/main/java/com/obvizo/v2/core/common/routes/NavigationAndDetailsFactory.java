@@ -12,7 +12,9 @@ import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.OldGridRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.SlateRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.SwipeRootBrowsingActivity;
+import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
 import com.obvizo.v2.core.users.profile.activities.ProfilPublicDetailActivity;
 import com.obvizo.v2.data.Settings;
 
@@ -56,8 +58,12 @@ public class NavigationAndDetailsFactory {
             case BROWSING_MODE_OLDGRID:
                 rootClass = OldGridRootBrowsingActivity.class;
                 break;
-            // The tab bar and slate roots come with the roots issue, which adds their cases; until
-            // then they open the swipe root.
+            case BROWSING_MODE_SLATE:
+                rootClass = SlateRootBrowsingActivity.class;
+                break;
+            case BROWSING_MODE_TABBAR:
+                rootClass = TabBarRootBrowsingActivity.class;
+                break;
             case BROWSING_MODE_SWIPE:
             default:
                 rootClass = SwipeRootBrowsingActivity.class;
