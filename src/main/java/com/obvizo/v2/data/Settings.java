@@ -8051,11 +8051,11 @@ public class Settings {
     public static boolean getGbsettingsSectionsSearchenabled(String sectionId) { return getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.USERLIST ? getBool(getGbsettingsSections(sectionId), "searchEnabled", false) : false; }
     public static boolean getGbsettingsSectionsRepeatevents(String sectionId) { return getBool(getGbsettingsSections(sectionId), "repeatEvents", false); }
     /**
-     * The sectionId is not used; every section gets the same URL, built only from the webzine id.
-     * The "[GEOLOC]" token is returned as part of the string, and the trailing "1/24/" segments
-     * are fixed text.
+     * The sectionId is not used; every section gets the same URL, on the app's server, built only
+     * from the webzine id. The "[GEOLOC]" token is returned as part of the string, and the
+     * trailing "1/24/" segments are fixed text.
      */
-    public static String getGbsettingsSectionsSearchurl(String sectionId) { return "https://api.appservice.example/userapi/app/searchUsers/" + getWebzineid() + "/[GEOLOC]/1/24/"; }
+    public static String getGbsettingsSectionsSearchurl(String sectionId) { return CommonConstants.BASE_URL + "/userapi/app/searchUsers/" + getWebzineid() + "/[GEOLOC]/1/24/"; }
     public static JsonNode getGbsettingsSectionsSearch(String sectionId) { return getObject(getGbsettingsSections(sectionId), "search"); }
     public static JsonNode getGbsettingsSectionsSearchAdvancedsearch(String sectionId) { return getObject(getGbsettingsSectionsSearch(sectionId), "advancedSearch"); }
     public static int getGbsettingsSectionsSearchAdvancedsearchBackgroundcolor(String sectionId) { return getColor(getGbsettingsSectionsSearchAdvancedsearch(sectionId), "backgroundColor", Color.WHITE); }

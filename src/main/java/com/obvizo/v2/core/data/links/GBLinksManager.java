@@ -779,7 +779,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
             break;
         case COUPONING:
             GBCouponingApiManager.getInstance(contextBundle.getContext()).getCouponDetails(
-                    contextBundle.getSectionId(), contextBundle.getGbLinkScheme().getItemId(),
+                    contextBundle.getGbLinkScheme().getSectionId(), contextBundle.getGbLinkScheme().getItemId(),
                     false, new GBCouponingApiManager.OnCouponingApiResponseListener() {
 
                         @Override

@@ -28,6 +28,8 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.links.GBLinkGenerator;
 import com.obvizo.v2.core.data.models.GBChatConversation;
 import com.obvizo.v2.core.data.models.GBUserChat;
+import com.obvizo.v2.core.users.push.fragments.ProfilePushSettingsFragment;
+import com.obvizo.v2.core.users.push.fragments.ProfilePushsListClassicFragment;
 import com.obvizo.v2.data.Settings;
 
 import java.util.List;
@@ -42,10 +44,12 @@ public class NotificationUtils {
     public static void generateNotification(final Context context, final int notifTypeCode, final String message, String notif_id, String sound, String url, String sectionId, String itemId, final String imgUrl) {
         String tmp = "generating notification with this data: " + message + " SOUND " + sound + " URL " + url + " SECTION_ID " + sectionId + " ITEM_ID " + itemId;
         GBLog.important(TAG, tmp);
+        if (!ProfilePushSettingsFragment.isPushAllowed(context)) return;
 
         Intent notifIntent = new Intent(context, SplashscreenActivity.class);
 
         final String urlInternLink = generateInternalUrl(url, sectionId, itemId);
+        ProfilePushsListClassicFragment.keepPush(context, message, urlInternLink, sectionId);
 
         if (Utils.isStringValid(urlInternLink))
             notifIntent.putExtra("url", urlInternLink);

@@ -193,9 +193,9 @@ public class TermsDetailClassicActivity extends GBNavbarActivity
 	{
 		// margins
 		int mtop = Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
-		int mbottom = Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
-		int mleft = Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
-		int mright = Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
+		int mbottom = Settings.getGbsettingsSectionsMarginBottom(mSectionId, false);
+		int mleft = Settings.getGbsettingsSectionsMarginLeft(mSectionId, false);
+		int mright = Settings.getGbsettingsSectionsMarginRight(mSectionId, false);
 
 		// Windows line breaks become breaks first, then any remaining lone newlines become breaks.
 		String content = Settings.getGbsettingsLoginTerms().replace("\r\n", " <br />");

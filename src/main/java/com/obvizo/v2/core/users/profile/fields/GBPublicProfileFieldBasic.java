@@ -79,7 +79,7 @@ public class GBPublicProfileFieldBasic extends GBPublicProfileFieldCommon
 		findViewById(R.id.profile_field_infos_separator).setBackgroundColor(Settings.getGbsettingsSectionsSeparatorcolor(Settings.getProfileSectionId()));
 		
 		// Needs both text views, so it must run after they are looked up above.
-		setupLayoutDirection(Settings.getGbsettingsSectionsIsrtl(currentDeviceLangCode));
+		setupLayoutDirection(Settings.getGbsettingsSectionsIsrtl(Settings.getProfileSectionId()));
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class UsersSearchFragment extends SearchableSectionFragment{
     }
 
     private Fragment createResultFragment(String sectionId, String query){
-        SettingsConstants.CategoryTemplate template = Settings.getGbsettingsSectionsTemplate(sectionId);
+        SettingsConstants.TemplateType template = Settings.getGbsettingsSectionsTemplate(sectionId);
 
         Fragment resultFragment = null;
 
