@@ -80,6 +80,7 @@ public final class Backend {
         mExecutor = Executors.newCachedThreadPool();
         mServer.setExecutor(mExecutor);
         mServer.createContext("/", this::handle);
+        mServer.createContext(Submit.PATH, new Submit(mDataDir));
         mServer.createContext("/apiv3/couponing/", new Coupons(mDataDir));
         mServer.createContext("/userapi/", new Users(mDataDir));
         mServer.createContext("/apiv3/loyalty/", new Loyalty(mDataDir));

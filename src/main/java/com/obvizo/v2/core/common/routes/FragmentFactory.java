@@ -4,8 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.obvizo.v2.core.common.fragments.NotFoundFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
-import com.obvizo.v2.core.couponing.list.fragments.CouponingListClassicFragment;
-import com.obvizo.v2.core.couponing.list.fragments.CouponingListVisualFragment;
+import com.obvizo.v2.core.couponing.list.fragments.CouponingListPagerFragment;
 import com.obvizo.v2.core.loyalty.punch.fragments.LoyaltyListMainFragment;
 import com.obvizo.v2.core.users.list.fragments.UsersListPagerFragment;
 import com.obvizo.v2.core.users.login.fragments.UserLoginFragment;
@@ -63,9 +62,8 @@ public class FragmentFactory {
                 return new LoyaltyListMainFragment(sectionId);
 
             case COUPONING_LIST_CLASSIC:
-                return new CouponingListClassicFragment(sectionId, subsectionIndex);
             case COUPONING_LIST_VISUAL:
-                return new CouponingListVisualFragment(sectionId, subsectionIndex);
+                return new CouponingListPagerFragment(sectionId, subsectionIndex, template);
 
             default:
                 GBLog.w(TAG, "No fragment for template " + template + " of section " + sectionId);
