@@ -26,6 +26,8 @@ public final class AppRunner {
     private static final long TIMEOUT_MS = 30000;
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    // The intents for other apps (a browser, the dialer…), which nothing here answers.
+    private final List<Intent> mOutsideIntents = new ArrayList<>();
     // Whether each activity of the stack is resumed (false: stopped).
     private final List<Boolean> mResumed = new ArrayList<>();
 
@@ -38,6 +40,11 @@ public final class AppRunner {
     /** The activity in front, or null when every activity has finished. */
     public Activity front() {
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+    }
+
+    /** The intents the app sent to other apps, oldest first. */
+    public List<Intent> outsideIntents() {
+        return mOutsideIntents;
     }
 
     /** Presses back on the front activity and runs the app until it is idle. */
@@ -53,8 +60,12 @@ public final class AppRunner {
         while (System.currentTimeMillis() < deadline) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            // Robolectric hands the started intents back newest first: they start oldest first.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            for (Intent next : started) {
                 launch(next);
                 busy = true;
             }
@@ -71,6 +82,10 @@ public final class AppRunner {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            mOutsideIntents.add(intent);
+            return;
+        }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
