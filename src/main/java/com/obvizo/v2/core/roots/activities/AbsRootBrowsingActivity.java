@@ -270,16 +270,15 @@ public abstract class AbsRootBrowsingActivity<RootMenuView extends AbsRootMenuVi
 	
 	/**
 	 * When back-to-menu is on, back first reveals the menu; when off, back first closes an open
-	 * menu; otherwise the default back runs.
+	 * menu; otherwise, or when there is no menu to reveal (a tab bar without its "other" menu),
+	 * the default back runs.
 	 */
 	@Override
 	public void onBackPressed() {
 		boolean isBackToMenu = BrowsingSettings.getGbsettingsRootBrowsingEnableBacktomenu(getBrowsingModeType());
 		if ((!isBackToMenu && isMenuOpened)){
 			hideMenu();
-		}else if (isBackToMenu && !isMenuOpened){
-			showMenu();
-		}else{
+		}else if (!isBackToMenu || isMenuOpened || !showMenu()){
 			super.onBackPressed();
 		}
 	}
