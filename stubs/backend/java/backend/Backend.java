@@ -5,15 +5,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -93,34 +90,25 @@ public final class Backend {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        int status;
-        try {
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                status = send(exchange, 405, null, null);
-            } else {
-                status = route(exchange);
-            }
-        } catch (RuntimeException | IOException e) {
-            e.printStackTrace();
-            status = send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            exchange.close();
-        }
-        System.out.println("Backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
+        Http.handle(exchange, this::route, text -> Http.send(exchange, 500, "text/plain; charset=utf-8",
+                text.getBytes(StandardCharsets.UTF_8)));
     }
 
     private int route(HttpExchange exchange) throws IOException {
+        if (!"GET".equals(exchange.getRequestMethod())) {
+            return Http.send(exchange, 405, null, null);
+        }
         String rawPath = exchange.getRequestURI().getRawPath();
         String rawQuery = exchange.getRequestURI().getRawQuery();
-        Map<String, String> query = parseQuery(rawQuery);
+        Map<String, String> query = Http.params(exchange);
         if (rawPath.equals("/settings.json")) {
             return settings(exchange, query);
         } else if (rawPath.startsWith(SECTIONS_PATH)) {
-            return feedPage(exchange, decode(rawPath), query);
+            return feedPage(exchange, Http.decode(rawPath), query);
         } else if (rawPath.startsWith(ITEM_PATH)) {
             String[] parts = rawPath.substring(ITEM_PATH.length()).split("/", 2);
             Map<String, Object> item = parts.length == 2
-                    ? findItem(decode(parts[0]), "id", decode(parts[1])) : null;
+                    ? findItem(Http.decode(parts[0]), "id", Http.decode(parts[1])) : null;
             return sendItem(exchange, item);
         } else if (rawPath.startsWith(ITEM_BY_URL_PATH)) {
             // The item's URL comes after the section id, encoded or not: the query of the request
@@ -128,10 +116,11 @@ public final class Backend {
             String rest = rawPath.substring(ITEM_BY_URL_PATH.length()) + (rawQuery != null ? "?" + rawQuery : "");
             int slash = rest.indexOf('/');
             Map<String, Object> item = slash > 0
-                    ? findItem(decode(rest.substring(0, slash)), "url", decode(rest.substring(slash + 1))) : null;
+                    ? findItem(Http.decode(rest.substring(0, slash)), "url", Http.decode(rest.substring(slash + 1)))
+                    : null;
             return sendItem(exchange, item);
         }
-        return staticFile(exchange, decode(rawPath));
+        return staticFile(exchange, Http.decode(rawPath));
     }
 
     /**
@@ -141,7 +130,7 @@ public final class Backend {
     private int settings(HttpExchange exchange, Map<String, String> query) throws IOException {
         File file = new File(mDataDir, "settings.json");
         if (!file.isFile()) {
-            return send(exchange, 404, null, null);
+            return Http.send(exchange, 404, null, null);
         }
         byte[] bytes = Files.readAllBytes(file.toPath());
         Object timestamp = ((Map<?, ?>) Json.parse(new String(bytes, StandardCharsets.UTF_8))).get("timestamp");
@@ -153,9 +142,9 @@ public final class Backend {
             appTimestamp = 0;
         }
         if (serverTimestamp > appTimestamp) {
-            return send(exchange, 200, CONTENT_TYPES.get("json"), bytes);
+            return Http.send(exchange, 200, CONTENT_TYPES.get("json"), bytes);
         }
-        return send(exchange, 304, null, null);
+        return Http.send(exchange, 304, null, null);
     }
 
     /**
@@ -165,19 +154,14 @@ public final class Backend {
     private int feedPage(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
         File file = feedFile(path);
         if (file == null) {
-            return send(exchange, 404, null, null);
+            return Http.send(exchange, 404, null, null);
         }
-        List<Map<String, Object>> items = readItems(file);
+        List<Map<String, Object>> items = Http.readItems(file);
         String sort = query.get("sort");
         if (sort != null && !sort.isEmpty()) {
-            items.sort(itemOrder(sort));
+            items.sort(Http.itemOrder(sort));
         }
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(query.getOrDefault("page", "1")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
+        int page = Http.positive(query.getOrDefault("page", "1"), 1);
         int from = Math.min(items.size(), (page - 1) * PAGE_SIZE);
         int to = Math.min(items.size(), from + PAGE_SIZE);
         String nextPage = null;
@@ -188,16 +172,16 @@ public final class Backend {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("items", new ArrayList<Object>(items.subList(from, to)));
         answer.put("nextPage", nextPage);
-        return sendJson(exchange, answer);
+        return Http.sendJson(exchange, 200, answer);
     }
 
     private int sendItem(HttpExchange exchange, Map<String, Object> item) throws IOException {
         if (item == null) {
-            return send(exchange, 404, null, null);
+            return Http.send(exchange, 404, null, null);
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("item", item);
-        return sendJson(exchange, answer);
+        return Http.sendJson(exchange, 200, answer);
     }
 
     /**
@@ -206,7 +190,7 @@ public final class Backend {
      */
     private Map<String, Object> findItem(String sectionId, String field, String value) throws IOException {
         for (File feed : sectionFeeds(sectionId)) {
-            for (Map<String, Object> item : readItems(feed)) {
+            for (Map<String, Object> item : Http.readItems(feed)) {
                 if (value.equals(String.valueOf(item.get(field)))) {
                     return item;
                 }
@@ -222,17 +206,17 @@ public final class Backend {
             return feeds;
         }
         Object settings = Json.parse(Files.readString(settingsFile.toPath()));
-        Object section = child(child(child(settings, "gbsettings"), "sections"), sectionId);
+        Object section = Http.child(Http.child(Http.child(settings, "gbsettings"), "sections"), sectionId);
         List<Object> sources = new ArrayList<>();
-        sources.add(child(section, "contentSource"));
-        Object subsections = child(section, "subsections");
+        sources.add(Http.child(section, "contentSource"));
+        Object subsections = Http.child(section, "subsections");
         if (subsections instanceof List) {
             for (Object subsection : (List<?>) subsections) {
-                sources.add(child(subsection, "contentSource"));
+                sources.add(Http.child(subsection, "contentSource"));
             }
         }
         for (Object source : sources) {
-            Object request = child(source, "requestString");
+            Object request = Http.child(source, "requestString");
             File feed = request instanceof String ? feedFile((String) request) : null;
             if (feed != null && !feeds.contains(feed)) {
                 feeds.add(feed);
@@ -262,91 +246,14 @@ public final class Backend {
         return file.isFile() ? file : null;
     }
 
-    /**
-     * The "items" array of a feed file {"items": [...]}.
-     */
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> readItems(File feed) throws IOException {
-        Object items = child(Json.parse(Files.readString(feed.toPath())), "items");
-        List<Map<String, Object>> list = new ArrayList<>();
-        if (items instanceof List) {
-            for (Object item : (List<?>) items) {
-                if (item instanceof Map) {
-                    list.add((Map<String, Object>) item);
-                }
-            }
-        }
-        return list;
-    }
-
-    /**
-     * Numbers compare as numbers, other values as text; items without the field come last.
-     */
-    private static Comparator<Map<String, Object>> itemOrder(String sort) {
-        boolean descending = sort.startsWith("-");
-        String field = descending ? sort.substring(1) : sort;
-        Comparator<Object> values = (a, b) -> a instanceof Number && b instanceof Number
-                ? Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue())
-                : String.valueOf(a).compareTo(String.valueOf(b));
-        if (descending) {
-            values = values.reversed();
-        }
-        return Comparator.comparing((Map<String, Object> item) -> item.get(field),
-                Comparator.nullsLast(values));
-    }
-
     private int staticFile(HttpExchange exchange, String path) throws IOException {
         File file = new File(mDataDir, path).getCanonicalFile();
         if (!file.isFile() || !file.getPath().startsWith(mDataDir.getPath() + File.separator)) {
-            return send(exchange, 404, null, null);
+            return Http.send(exchange, 404, null, null);
         }
         String name = file.getName();
         String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        return send(exchange, 200, CONTENT_TYPES.getOrDefault(extension, "application/octet-stream"),
+        return Http.send(exchange, 200, CONTENT_TYPES.getOrDefault(extension, "application/octet-stream"),
                 Files.readAllBytes(file.toPath()));
-    }
-
-    private static Object child(Object node, String key) {
-        return node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-    }
-
-    private static int sendJson(HttpExchange exchange, Object json) throws IOException {
-        return send(exchange, 200, CONTENT_TYPES.get("json"), Json.write(json).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static int send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
-        if (contentType != null) {
-            exchange.getResponseHeaders().set("Content-Type", contentType);
-        }
-        if (body == null || status == 304) {
-            exchange.sendResponseHeaders(status, -1);
-        } else {
-            exchange.sendResponseHeaders(status, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
-        return status;
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> query = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int equals = pair.indexOf('=');
-                if (equals > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return query;
-    }
-
-    /**
-     * Percent-decoding of a path part; a '+' stays a '+'.
-     */
-    private static String decode(String s) {
-        return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
     }
 }

@@ -5,16 +5,11 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -50,24 +45,15 @@ final class Coupons implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        int status;
-        try {
-            status = route(exchange);
-        } catch (RuntimeException | IOException e) {
-            e.printStackTrace();
-            status = send(exchange, 500, message(String.valueOf(e)));
-        } finally {
-            exchange.close();
-        }
-        System.out.println("Backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
+        Http.handle(exchange, this::route, text -> Http.sendJson(exchange, 500, Http.error(text)));
     }
 
     private int route(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String[] path = exchange.getRequestURI().getPath().substring(PATH.length()).split("/");
-        Map<String, String> params = params(exchange);
+        Map<String, String> params = Http.params(exchange);
         if (!addonEnabled()) {
-            return send(exchange, 410, message("The couponing add-on is off."));
+            return Http.sendJson(exchange, 410, Http.error("The couponing add-on is off."));
         }
         String user = params.get("userId");
         boolean hasUser = user != null && !user.isEmpty();
@@ -76,10 +62,10 @@ final class Coupons implements HttpHandler {
                 return available(exchange, path[1], user, params);
             } else if (path.length == 3 && path[0].equals("coupon") && method.equals("GET")) {
                 Map<String, Object> coupon = findCoupon(path[1], path[2]);
-                return coupon == null ? send(exchange, 404, message("No such coupon."))
+                return coupon == null ? Http.sendJson(exchange, 404, Http.error("No such coupon."))
                         : sendCoupon(exchange, userCoupon(coupon, path[1], user));
             } else if (!hasUser) {
-                return send(exchange, 401, message("Log in to use your coupons."));
+                return Http.sendJson(exchange, 401, Http.error("Log in to use your coupons."));
             } else if (path.length == 2 && path[0].equals("saved") && method.equals("GET")) {
                 return sendList(exchange, userList(mSaved.get(user), path[1], user), -1);
             } else if (path.length == 3 && path[0].equals("saved") && method.equals("POST")) {
@@ -94,7 +80,7 @@ final class Coupons implements HttpHandler {
                 return sendList(exchange, userList(lastRedeems, path[1], user), -1);
             }
         }
-        return send(exchange, 404, message("No such request."));
+        return Http.sendJson(exchange, 404, Http.error("No such request."));
     }
 
     /**
@@ -105,12 +91,12 @@ final class Coupons implements HttpHandler {
     private int available(HttpExchange exchange, String feed, String user, Map<String, String> params) throws IOException {
         File file = new File(mDataDir, "sections/" + feed);
         if (!feed.matches("[A-Za-z0-9_.-]+\\.json") || !file.isFile()) {
-            return send(exchange, 404, message("No such feed."));
+            return Http.sendJson(exchange, 404, Http.error("No such feed."));
         }
         String section = params.containsKey("sectionId") ? params.get("sectionId") : sectionOfFeed(feed);
         List<String> categories = params.containsKey("categories") ? Arrays.asList(params.get("categories").split(",")) : null;
         List<Map<String, Object>> coupons = new ArrayList<>();
-        for (Map<String, Object> item : readItems(file)) {
+        for (Map<String, Object> item : Http.readItems(file)) {
             Map<String, Object> coupon = userCoupon(item, section, user);
             if (!isOver(coupon) && usesLeft(coupon) && (categories == null || inCategories(coupon, categories))) {
                 coupons.add(coupon);
@@ -118,14 +104,9 @@ final class Coupons implements HttpHandler {
         }
         String sort = params.get("sort");
         if (sort != null && !sort.isEmpty()) {
-            coupons.sort(order(sort));
+            coupons.sort(Http.itemOrder(sort));
         }
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
+        int page = Http.positive(params.getOrDefault("page", "1"), 1);
         int from = Math.min(coupons.size(), (page - 1) * Backend.PAGE_SIZE);
         int to = Math.min(coupons.size(), from + Backend.PAGE_SIZE);
         return sendList(exchange, new ArrayList<Object>(coupons.subList(from, to)), to < coupons.size() ? page + 1 : -1);
@@ -134,7 +115,7 @@ final class Coupons implements HttpHandler {
     private int save(HttpExchange exchange, String section, String id, String user, boolean save) throws IOException {
         Map<String, Object> coupon = findCoupon(section, id);
         if (coupon == null) {
-            return send(exchange, 404, message("No such coupon."));
+            return Http.sendJson(exchange, 404, Http.error("No such coupon."));
         }
         Map<String, Long> saved = mSaved.computeIfAbsent(user, k -> new LinkedHashMap<>());
         if (save) {
@@ -152,12 +133,12 @@ final class Coupons implements HttpHandler {
     private int redeem(HttpExchange exchange, String section, String id, String user) throws IOException {
         Map<String, Object> coupon = findCoupon(section, id);
         if (coupon == null) {
-            return send(exchange, 404, message("No such coupon."));
+            return Http.sendJson(exchange, 404, Http.error("No such coupon."));
         }
         Map<String, Object> state = userCoupon(coupon, section, user);
         Date start = date(state.get("validity_start"));
         if (isOver(state) || (start != null && start.after(new Date())) || !usesLeft(state)) {
-            return send(exchange, 409, message("This coupon can't be redeemed."));
+            return Http.sendJson(exchange, 409, Http.error("This coupon can't be redeemed."));
         }
         userRedeems(user).computeIfAbsent(key(section, coupon), k -> new ArrayList<>()).add(System.currentTimeMillis());
         return sendCoupon(exchange, userCoupon(coupon, section, user));
@@ -236,25 +217,14 @@ final class Coupons implements HttpHandler {
         return false;
     }
 
-    private static Comparator<Map<String, Object>> order(String sort) {
-        boolean descending = sort.startsWith("-");
-        String field = descending ? sort.substring(1) : sort;
-        Comparator<Object> values = (a, b) -> a instanceof Number && b instanceof Number
-                ? Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue())
-                : String.valueOf(a).compareTo(String.valueOf(b));
-        if (descending) {
-            values = values.reversed();
-        }
-        return Comparator.comparing((Map<String, Object> item) -> item.get(field), Comparator.nullsLast(values));
-    }
-
     //==============================================================================================
     // Data
     //==============================================================================================
 
     private boolean addonEnabled() throws IOException {
         File file = new File(mDataDir, "couponing.json");
-        return !file.isFile() || !Boolean.FALSE.equals(child(Json.parse(Files.readString(file.toPath())), "addonEnabled"));
+        return !file.isFile()
+                || !Boolean.FALSE.equals(Http.child(Json.parse(Files.readString(file.toPath())), "addonEnabled"));
     }
 
     /**
@@ -263,7 +233,7 @@ final class Coupons implements HttpHandler {
      */
     private Map<String, Object> findCoupon(String section, String id) throws IOException {
         for (File feed : sectionFeeds(section)) {
-            for (Map<String, Object> item : readItems(feed)) {
+            for (Map<String, Object> item : Http.readItems(feed)) {
                 if (id.equals(String.valueOf(item.get("id")))) {
                     return item;
                 }
@@ -274,16 +244,16 @@ final class Coupons implements HttpHandler {
 
     private List<File> sectionFeeds(String section) throws IOException {
         List<File> feeds = new ArrayList<>();
-        Object node = child(child(child(settings(), "gbsettings"), "sections"), section);
+        Object node = Http.child(Http.child(Http.child(settings(), "gbsettings"), "sections"), section);
         List<Object> sources = new ArrayList<>();
-        sources.add(child(node, "contentSource"));
-        if (child(node, "subsections") instanceof List) {
-            for (Object subsection : (List<?>) child(node, "subsections")) {
-                sources.add(child(subsection, "contentSource"));
+        sources.add(Http.child(node, "contentSource"));
+        if (Http.child(node, "subsections") instanceof List) {
+            for (Object subsection : (List<?>) Http.child(node, "subsections")) {
+                sources.add(Http.child(subsection, "contentSource"));
             }
         }
         for (Object source : sources) {
-            String feed = feedName(child(source, "requestString"));
+            String feed = feedName(Http.child(source, "requestString"));
             File file = feed != null ? new File(mDataDir, "sections/" + feed) : null;
             if (file != null && file.isFile() && !feeds.contains(file)) {
                 feeds.add(file);
@@ -296,7 +266,7 @@ final class Coupons implements HttpHandler {
      * The first section of settings.json among whose feeds the feed is, the feed's name otherwise.
      */
     private String sectionOfFeed(String feed) throws IOException {
-        Object sections = child(child(settings(), "gbsettings"), "sections");
+        Object sections = Http.child(Http.child(settings(), "gbsettings"), "sections");
         if (sections instanceof Map) {
             for (Object section : ((Map<?, ?>) sections).keySet()) {
                 if (sectionFeeds(String.valueOf(section)).contains(new File(mDataDir, "sections/" + feed))) {
@@ -323,26 +293,8 @@ final class Coupons implements HttpHandler {
         return file.isFile() ? Json.parse(Files.readString(file.toPath())) : null;
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> readItems(File feed) throws IOException {
-        List<Map<String, Object>> items = new ArrayList<>();
-        Object array = child(Json.parse(Files.readString(feed.toPath())), "items");
-        if (array instanceof List) {
-            for (Object item : (List<?>) array) {
-                if (item instanceof Map) {
-                    items.add((Map<String, Object>) item);
-                }
-            }
-        }
-        return items;
-    }
-
     private static String key(String section, Map<String, Object> coupon) {
         return section + "/" + coupon.get("id");
-    }
-
-    private static Object child(Object node, String key) {
-        return node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
     }
 
     private static long number(Object value) {
@@ -370,59 +322,16 @@ final class Coupons implements HttpHandler {
     // HTTP
     //==============================================================================================
 
-    /**
-     * The parameters of the query and, for a POST, of the form in its body.
-     */
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        String body = null;
-        if (exchange.getRequestMethod().equals("POST")) {
-            try (InputStream in = exchange.getRequestBody()) {
-                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        }
-        for (String part : new String[]{query, body}) {
-            if (part == null || part.isEmpty()) {
-                continue;
-            }
-            for (String pair : part.split("&")) {
-                int equals = pair.indexOf('=');
-                if (equals > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return params;
-    }
-
     private static int sendCoupon(HttpExchange exchange, Map<String, Object> coupon) throws IOException {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("coupon", coupon);
-        return send(exchange, 200, answer);
+        return Http.sendJson(exchange, 200, answer);
     }
 
     private static int sendList(HttpExchange exchange, List<Object> coupons, int nextPage) throws IOException {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("coupons", coupons);
         answer.put("nextPage", nextPage);
-        return send(exchange, 200, answer);
-    }
-
-    private static Map<String, Object> message(String text) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("error", text);
-        return answer;
-    }
-
-    private static int send(HttpExchange exchange, int status, Object json) throws IOException {
-        byte[] body = Json.write(json).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-        return status;
+        return Http.sendJson(exchange, 200, answer);
     }
 }

@@ -5,10 +5,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,29 +42,20 @@ final class Loyalty implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        int status;
-        try {
-            status = route(exchange);
-        } catch (RuntimeException | IOException e) {
-            e.printStackTrace();
-            status = send(exchange, 500, message(String.valueOf(e)));
-        } finally {
-            exchange.close();
-        }
-        System.out.println("Backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
+        Http.handle(exchange, this::route, text -> Http.sendJson(exchange, 500, message(text)));
     }
 
     private int route(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String[] path = exchange.getRequestURI().getPath().substring(PATH.length()).split("/");
-        Map<String, String> params = params(exchange);
+        Map<String, String> params = Http.params(exchange);
         Map<String, Object> data = readData();
         if (!Boolean.TRUE.equals(data.getOrDefault("addonEnabled", Boolean.TRUE))) {
-            return send(exchange, 410, message("The loyalty add-on is off."));
+            return Http.sendJson(exchange, 410, message("The loyalty add-on is off."));
         }
         String user = params.get("userId");
         if (user == null || user.isEmpty()) {
-            return send(exchange, 401, message("Log in to use your loyalty card."));
+            return Http.sendJson(exchange, 401, message("Log in to use your loyalty card."));
         }
         synchronized (this) {
             if (path.length == 1 && path[0].equals("punchcard") && method.equals("GET")) {
@@ -78,16 +65,16 @@ final class Loyalty implements HttpHandler {
             } else if (path.length == 1 && path[0].equals(GIFTS) && method.equals("GET")) {
                 List<Object> gifts = new ArrayList<>(userGifts(user));
                 Collections.reverse(gifts);
-                return send(exchange, 200, object(GIFTS, gifts));
+                return Http.sendJson(exchange, 200, Http.object(GIFTS, gifts));
             } else if (path.length == 2 && path[0].equals(GIFTS) && method.equals("GET")) {
                 Map<String, Object> gift = findGift(user, path[1]);
-                return gift != null ? send(exchange, 200, object("gift", gift))
-                        : send(exchange, 404, message("This gift does not exist."));
+                return gift != null ? Http.sendJson(exchange, 200, Http.object("gift", gift))
+                        : Http.sendJson(exchange, 404, message("This gift does not exist."));
             } else if (path.length == 3 && path[0].equals(GIFTS) && path[2].equals("redeem") && method.equals("POST")) {
                 return redeem(exchange, user, path[1]);
             }
         }
-        return send(exchange, method.equals("GET") || method.equals("POST") ? 404 : 405, null);
+        return Http.sendJson(exchange, method.equals("GET") || method.equals("POST") ? 404 : 405, null);
     }
 
     /**
@@ -96,9 +83,9 @@ final class Loyalty implements HttpHandler {
     private int punchCard(HttpExchange exchange, Map<String, Object> data, String user) throws IOException {
         Map<String, Object> card = card(data);
         if (card == null) {
-            return send(exchange, 404, message("No punch card is available."));
+            return Http.sendJson(exchange, 404, message("No punch card is available."));
         }
-        return send(exchange, 200, cardAnswer(card, mPunches.getOrDefault(punchKey(card, user), 0)));
+        return Http.sendJson(exchange, 200, cardAnswer(card, mPunches.getOrDefault(punchKey(card, user), 0)));
     }
 
     /**
@@ -110,11 +97,11 @@ final class Loyalty implements HttpHandler {
     private int punch(HttpExchange exchange, Map<String, Object> data, String user, Map<String, String> params) throws IOException {
         Map<String, Object> card = card(data);
         if (card == null) {
-            return send(exchange, 404, message("No punch card is available."));
+            return Http.sendJson(exchange, 404, message("No punch card is available."));
         }
         String type = String.valueOf(card.get("validation_type"));
         if (!type.equalsIgnoreCase(params.get("validationType"))) {
-            return send(exchange, 409, message("This punch card has changed. Reload it and try again."));
+            return Http.sendJson(exchange, 409, message("This punch card has changed. Reload it and try again."));
         }
         String code = params.get("code");
         boolean proven;
@@ -129,10 +116,10 @@ final class Loyalty implements HttpHandler {
                 proven = true;
                 break;
             default:
-                return send(exchange, 403, message("This card is punched automatically."));
+                return Http.sendJson(exchange, 403, message("This card is punched automatically."));
         }
         if (!proven) {
-            return send(exchange, 403, message("This code is not valid."));
+            return Http.sendJson(exchange, 403, message("This code is not valid."));
         }
         String key = punchKey(card, user);
         int punches = mPunches.getOrDefault(key, 0) + 1;
@@ -148,7 +135,7 @@ final class Loyalty implements HttpHandler {
             punches = 0;
         }
         mPunches.put(key, punches);
-        return send(exchange, 200, answer);
+        return Http.sendJson(exchange, 200, answer);
     }
 
     /**
@@ -157,13 +144,13 @@ final class Loyalty implements HttpHandler {
     private int redeem(HttpExchange exchange, String user, String giftId) throws IOException {
         Map<String, Object> gift = findGift(user, giftId);
         if (gift == null) {
-            return send(exchange, 404, message("This gift does not exist."));
+            return Http.sendJson(exchange, 404, message("This gift does not exist."));
         }
         if (gift.get("redeemed_on") != null) {
-            return send(exchange, 409, message("This gift has already been redeemed."));
+            return Http.sendJson(exchange, 409, message("This gift has already been redeemed."));
         }
         gift.put("redeemed_on", now());
-        return send(exchange, 200, object("gift", gift));
+        return Http.sendJson(exchange, 200, Http.object("gift", gift));
     }
 
     private Map<String, Object> cardAnswer(Map<String, Object> card, int punches) {
@@ -228,54 +215,7 @@ final class Loyalty implements HttpHandler {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 
-    private static Map<String, Object> object(String key, Object value) {
-        Map<String, Object> object = new LinkedHashMap<>();
-        object.put(key, value);
-        return object;
-    }
-
     private static Map<String, Object> message(String text) {
-        return object("message", text);
-    }
-
-    /**
-     * The query parameters, and for a POST those of its form-encoded body.
-     */
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<>();
-        parse(exchange.getRequestURI().getRawQuery(), params);
-        if (exchange.getRequestMethod().equals("POST")) {
-            try (InputStream in = exchange.getRequestBody()) {
-                parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
-            }
-        }
-        return params;
-    }
-
-    private static void parse(String form, Map<String, String> params) {
-        if (form == null) {
-            return;
-        }
-        for (String pair : form.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-            }
-        }
-    }
-
-    private static int send(HttpExchange exchange, int status, Object json) throws IOException {
-        if (json == null) {
-            exchange.sendResponseHeaders(status, -1);
-            return status;
-        }
-        byte[] body = Json.write(json).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-        return status;
+        return Http.object("message", text);
     }
 }

@@ -5,8 +5,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,7 +12,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -50,28 +47,17 @@ final class Submit implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        int status;
-        try {
-            synchronized (this) {
-                status = route(exchange);
-            }
-        } catch (RuntimeException | IOException e) {
-            e.printStackTrace();
-            status = send(exchange, 500, error(String.valueOf(e)));
-        } finally {
-            exchange.close();
-        }
-        System.out.println("Backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
+        Http.handle(exchange, this::route, text -> Http.sendJson(exchange, 500, Http.error(text)));
     }
 
-    private int route(HttpExchange exchange) throws IOException {
+    private synchronized int route(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getRawPath().substring(PATH.length()).split("/");
         if (path.length != 1 || path[0].isEmpty()) {
-            return send(exchange, 404, error("No such submit request."));
+            return Http.sendJson(exchange, 404, Http.error("No such submit request."));
         } else if (!exchange.getRequestMethod().equals("POST")) {
-            return send(exchange, 405, error("Submissions are posted."));
+            return Http.sendJson(exchange, 405, Http.error("Submissions are posted."));
         }
-        return submit(exchange, URLDecoder.decode(path[0], StandardCharsets.UTF_8), params(exchange));
+        return submit(exchange, URLDecoder.decode(path[0], StandardCharsets.UTF_8), Http.params(exchange));
     }
 
     /**
@@ -80,23 +66,23 @@ final class Submit implements HttpHandler {
      */
     private int submit(HttpExchange exchange, String sectionId, Map<String, String> params) throws IOException {
         if (!sectionExists(sectionId)) {
-            return send(exchange, 404, error("No such section."));
+            return Http.sendJson(exchange, 404, Http.error("No such section."));
         }
         String author = params.get("author");
         String content = params.get("content");
         if (isEmpty(author)) {
-            return send(exchange, 400, error("Your e-mail address is needed."));
+            return Http.sendJson(exchange, 400, Http.error("Your e-mail address is needed."));
         }
         byte[] photo = null;
         if (!isEmpty(params.get("photo"))) {
             try {
                 photo = Base64.getDecoder().decode(params.get("photo"));
             } catch (IllegalArgumentException e) {
-                return send(exchange, 400, error("The photo must be in base64."));
+                return Http.sendJson(exchange, 400, Http.error("The photo must be in base64."));
             }
         }
         if (isEmpty(content) && photo == null) {
-            return send(exchange, 400, error("There is nothing to send: write a text or add a photo."));
+            return Http.sendJson(exchange, 400, Http.error("There is nothing to send: write a text or add a photo."));
         }
         Submission submission = new Submission();
         submission.id = mSubmissions.size() + 1;
@@ -113,7 +99,7 @@ final class Submit implements HttpHandler {
 
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("submission", json(submission));
-        return send(exchange, 200, answer);
+        return Http.sendJson(exchange, 200, answer);
     }
 
     private static Map<String, Object> json(Submission submission) {
@@ -133,55 +119,11 @@ final class Submit implements HttpHandler {
         if (!file.isFile()) {
             return false;
         }
-        Object sections = child(child(Json.parse(Files.readString(file.toPath())), "gbsettings"), "sections");
+        Object sections = Http.child(Http.child(Json.parse(Files.readString(file.toPath())), "gbsettings"), "sections");
         return sections instanceof Map && ((Map<?, ?>) sections).containsKey(sectionId);
     }
 
     private static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    private static Object child(Object node, String key) {
-        return node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-    }
-
-    private static Map<String, Object> error(String message) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("error", message);
-        return answer;
-    }
-
-    /**
-     * The parameters of the query and of the form in the body.
-     */
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<>();
-        String body;
-        try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        for (String part : new String[]{exchange.getRequestURI().getRawQuery(), body}) {
-            if (part == null || part.isEmpty()) {
-                continue;
-            }
-            for (String pair : part.split("&")) {
-                int equals = pair.indexOf('=');
-                if (equals > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return params;
-    }
-
-    private static int send(HttpExchange exchange, int status, Object json) throws IOException {
-        byte[] body = Json.write(json).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-        return status;
     }
 }

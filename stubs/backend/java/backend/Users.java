@@ -5,11 +5,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
@@ -71,13 +66,8 @@ final class Users implements HttpHandler {
     Users(File dataDir) throws IOException {
         File seed = new File(dataDir, "sections/users.json");
         if (seed.isFile()) {
-            Object items = child(Json.parse(Files.readString(seed.toPath())), "items");
-            if (items instanceof List) {
-                for (Object item : (List<?>) items) {
-                    if (item instanceof Map) {
-                        addSeed((Map<?, ?>) item);
-                    }
-                }
+            for (Map<String, Object> item : Http.readItems(seed)) {
+                addSeed(item);
             }
         }
     }
@@ -119,29 +109,18 @@ final class Users implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        int status;
-        try {
-            synchronized (this) {
-                status = route(exchange);
-            }
-        } catch (RuntimeException | IOException e) {
-            e.printStackTrace();
-            status = send(exchange, 500, error(String.valueOf(e)));
-        } finally {
-            exchange.close();
-        }
-        System.out.println("Backend: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
+        Http.handle(exchange, this::route, text -> Http.sendJson(exchange, 500, Http.error(text)));
     }
 
-    private int route(HttpExchange exchange) throws IOException {
+    private synchronized int route(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String rawPath = exchange.getRequestURI().getRawPath();
         if (!rawPath.startsWith(PATH)) {
-            return send(exchange, 404, error("No such user API request."));
+            return Http.sendJson(exchange, 404, Http.error("No such user API request."));
         }
         String[] path = rawPath.substring(PATH.length()).split("/");
         String action = path[0];
-        Map<String, String> params = params(exchange);
+        Map<String, String> params = Http.params(exchange);
         boolean post = method.equals("POST");
         boolean get = method.equals("GET");
         if (get && action.equals("photo") && path.length == 2) {
@@ -150,31 +129,32 @@ final class Users implements HttpHandler {
             return search(exchange, path, params);
         } else if (get && action.equals("isAvailable")) {
             if (findAccount(params.get("login")) != null) {
-                Map<String, Object> answer = error("This e-mail address is already used.");
+                Map<String, Object> answer = Http.error("This e-mail address is already used.");
                 answer.put("available", false);
-                return send(exchange, 409, answer);
+                return Http.sendJson(exchange, 409, answer);
             }
-            return send(exchange, 200, object("available", true));
+            return Http.sendJson(exchange, 200, Http.object("available", true));
         } else if (post && action.equals("login")) {
             Account account = findAccount(params.get("login"));
             if (account == null || account.password == null || !account.password.equals(params.get("password"))) {
-                return send(exchange, 401, error("Wrong login or password."));
+                return Http.sendJson(exchange, 401, Http.error("Wrong login or password."));
             }
-            return send(exchange, 200, openSession(account));
+            return Http.sendJson(exchange, 200, openSession(account));
         } else if (post && action.equals("create")) {
             return create(exchange, params);
         } else if (post && action.equals("socialLogin")) {
-            return send(exchange, 502, error("Social sign-in can't be checked here: the provider can't be reached."));
+            return Http.sendJson(exchange, 502,
+                    Http.error("Social sign-in can't be checked here: the provider can't be reached."));
         } else if (post && action.equals("forgotPassword")) {
             return forgotPassword(exchange, params.get("email"));
         } else if ((get && action.equals("session")) || (post && SESSION_ACTIONS.contains(action))) {
             Account account = mSessions.get(params.get("token"));
             if (account == null) {
-                return send(exchange, 401, error("Your session has ended: please log in again."));
+                return Http.sendJson(exchange, 401, Http.error("Your session has ended: please log in again."));
             }
             return sessionAction(exchange, action, account, params);
         }
-        return send(exchange, 404, error("No such user API request."));
+        return Http.sendJson(exchange, 404, Http.error("No such user API request."));
     }
 
     private int sessionAction(HttpExchange exchange, String action, Account account, Map<String, String> params)
@@ -182,39 +162,39 @@ final class Users implements HttpHandler {
         switch (action) {
             case "logout":
                 mSessions.remove(params.get("token"));
-                return send(exchange, 200, new LinkedHashMap<>());
+                return Http.sendJson(exchange, 200, new LinkedHashMap<>());
             case "delete":
                 mAccounts.remove(account);
                 mSessions.values().removeIf(a -> a == account);
                 mPhotos.keySet().removeIf(name -> name.startsWith(account.id + "-"));
-                return send(exchange, 200, new LinkedHashMap<>());
+                return Http.sendJson(exchange, 200, new LinkedHashMap<>());
             case "saveProfile": {
                 String login = params.get("login");
                 if (login != null) {
                     Account other = findAccount(login);
                     if (other != null && other != account) {
-                        return send(exchange, 409, error("This login is already used."));
+                        return Http.sendJson(exchange, 409, Http.error("This login is already used."));
                     }
                     account.login = login;
                 }
                 if (params.containsKey("allowUsers")) {
                     account.allowUsers = "1".equals(params.get("allowUsers"));
                 }
-                return send(exchange, 200, object("user", privateUser(account)));
+                return Http.sendJson(exchange, 200, Http.object("user", privateUser(account)));
             }
             case "updatePassword": {
                 String newPassword = params.get("newPassword");
                 if (account.password != null && !account.password.equals(params.get("oldPassword"))) {
-                    return send(exchange, 403, error("The current password is wrong."));
+                    return Http.sendJson(exchange, 403, Http.error("The current password is wrong."));
                 }
                 if (newPassword == null || newPassword.isEmpty()) {
-                    return send(exchange, 400, error("The new password is missing."));
+                    return Http.sendJson(exchange, 400, Http.error("The new password is missing."));
                 }
                 account.password = newPassword;
-                return send(exchange, 200, object("user", privateUser(account)));
+                return Http.sendJson(exchange, 200, Http.object("user", privateUser(account)));
             }
             default:
-                return send(exchange, 200, object("user", privateUser(account)));
+                return Http.sendJson(exchange, 200, Http.object("user", privateUser(account)));
         }
     }
 
@@ -227,21 +207,21 @@ final class Users implements HttpHandler {
         String login = params.get("login");
         String password = params.get("password");
         if (isEmpty(name) || isEmpty(login) || isEmpty(password)) {
-            return send(exchange, 400, error("Name, login and password are needed."));
+            return Http.sendJson(exchange, 400, Http.error("Name, login and password are needed."));
         }
         if (findAccount(login) != null) {
-            return send(exchange, 409, error("This e-mail address is already used."));
+            return Http.sendJson(exchange, 409, Http.error("This e-mail address is already used."));
         }
         Map<?, ?> fields = params.get("fields") != null ? parseObject(params.get("fields")) : new HashMap<>();
         if (fields == null) {
-            return send(exchange, 400, error("The profile fields must be a JSON object."));
+            return Http.sendJson(exchange, 400, Http.error("The profile fields must be a JSON object."));
         }
         byte[] photo = null;
         if (params.get("photo") != null) {
             try {
                 photo = Base64.getDecoder().decode(params.get("photo"));
             } catch (IllegalArgumentException e) {
-                return send(exchange, 400, error("The photo must be in base64."));
+                return Http.sendJson(exchange, 400, Http.error("The photo must be in base64."));
             }
         }
         Account account = new Account();
@@ -262,7 +242,7 @@ final class Users implements HttpHandler {
             account.pictureUrl = PATH + "photo/" + file;
         }
         mAccounts.add(account);
-        return send(exchange, 200, openSession(account));
+        return Http.sendJson(exchange, 200, openSession(account));
     }
 
     /**
@@ -276,7 +256,7 @@ final class Users implements HttpHandler {
             }
         }
         if (account == null) {
-            return send(exchange, 404, error("No account has this e-mail address."));
+            return Http.sendJson(exchange, 404, Http.error("No account has this e-mail address."));
         }
         StringBuilder password = new StringBuilder();
         for (int i = 0; i < 8; i++) {
@@ -284,7 +264,8 @@ final class Users implements HttpHandler {
         }
         account.password = password.toString();
         System.out.println("Backend: mail to " + account.email + ": your new password is " + account.password);
-        return send(exchange, 200, object("message", "A new password has been sent to " + account.email + "."));
+        return Http.sendJson(exchange, 200,
+                Http.object("message", "A new password has been sent to " + account.email + "."));
     }
 
     /**
@@ -295,14 +276,14 @@ final class Users implements HttpHandler {
      */
     private int search(HttpExchange exchange, String[] path, Map<String, String> params) throws IOException {
         String webzine = path[1];
-        double[] from = path.length > 2 ? geoloc(decode(path[2])) : null;
-        int page = path.length > 3 ? positive(path[3], 1) : 1;
-        int perPage = path.length > 4 ? positive(path[4], 24) : 24;
+        double[] from = path.length > 2 ? geoloc(Http.decode(path[2])) : null;
+        int page = path.length > 3 ? Http.positive(path[3], 1) : 1;
+        int perPage = path.length > 4 ? Http.positive(path[4], 24) : 24;
         Map<?, ?> filters = null;
         if (!isEmpty(params.get("filters"))) {
             filters = parseObject(params.get("filters"));
             if (filters == null) {
-                return send(exchange, 400, error("The filters must be a JSON object."));
+                return Http.sendJson(exchange, 400, Http.error("The filters must be a JSON object."));
             }
         }
         String[] keywords = isEmpty(params.get("keywords")) ? new String[0]
@@ -330,7 +311,7 @@ final class Users implements HttpHandler {
         answer.put("items", items);
         answer.put("nextPage", end < found.size()
                 ? PATH + "searchUsers/" + webzine + "/[GEOLOC]/" + (page + 1) + "/" + perPage + "/" : null);
-        return send(exchange, 200, answer);
+        return Http.sendJson(exchange, 200, answer);
     }
 
     private static boolean matchesKeywords(Account account, String[] keywords) {
@@ -409,14 +390,9 @@ final class Users implements HttpHandler {
     private int photo(HttpExchange exchange, String file) throws IOException {
         byte[] bytes = mPhotos.get(file);
         if (bytes == null) {
-            return send(exchange, 404, null);
+            return Http.sendJson(exchange, 404, null);
         }
-        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-        return 200;
+        return Http.send(exchange, 200, "image/jpeg", bytes);
     }
 
     private Map<String, Object> openSession(Account account) {
@@ -506,14 +482,6 @@ final class Users implements HttpHandler {
         }
     }
 
-    private static int positive(String text, int defaultValue) {
-        try {
-            return Math.max(1, Integer.parseInt(text));
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
-
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
@@ -524,61 +492,5 @@ final class Users implements HttpHandler {
 
     private static Double number(Object value) {
         return value instanceof Number ? ((Number) value).doubleValue() : null;
-    }
-
-    private static Object child(Object node, String key) {
-        return node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-    }
-
-    private static Map<String, Object> object(String key, Object value) {
-        Map<String, Object> object = new LinkedHashMap<>();
-        object.put(key, value);
-        return object;
-    }
-
-    private static Map<String, Object> error(String message) {
-        return object("error", message);
-    }
-
-    private static String decode(String s) {
-        return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<>();
-        parse(exchange.getRequestURI().getRawQuery(), params);
-        if (exchange.getRequestMethod().equals("POST")) {
-            try (InputStream in = exchange.getRequestBody()) {
-                parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
-            }
-        }
-        return params;
-    }
-
-    private static void parse(String form, Map<String, String> params) {
-        if (form == null) {
-            return;
-        }
-        for (String pair : form.split("&")) {
-            int equals = pair.indexOf('=');
-            if (equals > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, equals), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
-            }
-        }
-    }
-
-    private static int send(HttpExchange exchange, int status, Object json) throws IOException {
-        if (json == null) {
-            exchange.sendResponseHeaders(status, -1);
-            return status;
-        }
-        byte[] body = Json.write(json).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-        return status;
     }
 }
