@@ -23,7 +23,7 @@ import java.util.Map;
  * The user API that the app's GBApiUserManager and DataManager.searchUsers call, under
  * /userapi/app/: accounts kept in memory for the run (seeded from the users of
  * data/sections/users.json), log-in with the password checked, sessions by token, sign-up,
- * login and password changes, password reset, account deletion, the users' photos, and the
+ * login, profile and password changes, password reset, account deletion, the users' photos, and the
  * search of users by keywords, profile-field filters and distance, page by page. Social sign-in
  * can't be checked here, as the providers can't be reached: it is refused.
  */
@@ -179,6 +179,21 @@ final class Users implements HttpHandler {
                 }
                 if (params.containsKey("allowUsers")) {
                     account.allowUsers = "1".equals(params.get("allowUsers"));
+                }
+                if (params.containsKey("fields")) {
+                    Map<?, ?> fields = parseObject(params.get("fields"));
+                    if (fields == null) {
+                        return Http.sendJson(exchange, 400, Http.error("The profile fields must be a JSON object."));
+                    }
+                    for (Map.Entry<?, ?> field : fields.entrySet()) {
+                        account.fields.put(String.valueOf(field.getKey()), field.getValue());
+                    }
+                }
+                if (params.containsKey("bio")) {
+                    account.bio = string(params.get("bio"));
+                }
+                if (params.containsKey("location")) {
+                    account.location = string(params.get("location"));
                 }
                 return Http.sendJson(exchange, 200, Http.object("user", privateUser(account)));
             }

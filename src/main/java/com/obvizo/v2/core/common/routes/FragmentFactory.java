@@ -11,6 +11,7 @@ import com.obvizo.v2.core.users.login.fragments.UserLoginFragment;
 import com.obvizo.v2.core.users.login.fragments.UserLoginLongFragment;
 import com.obvizo.v2.core.users.login.fragments.UserLoginShortFragment;
 import com.obvizo.v2.core.users.login.fragments.UserLoginSocialFragment;
+import com.obvizo.v2.core.users.profile.fragments.ProfileListClassicFragment;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -54,6 +55,10 @@ public class FragmentFactory {
             case USER_LIST_CLASSIC:
             case USER_LIST_GRID:
                 return new UsersListPagerFragment(sectionId, subsectionIndex, template);
+
+            // Restricted: the caller shows the login instead when nobody is signed in.
+            case PROFILE_CLASSIC:
+                return new ProfileListClassicFragment(sectionId);
 
             // The main fragment picks the punch card layout of the template itself.
             case LOYALTY_LIST_ROUNDED:

@@ -45,12 +45,12 @@ import java.util.concurrent.Executors;
  * The user accounts of the app, on the user API of the app's server
  * (CommonConstants.BASE_URL + "/userapi/app/ACTION/WEBZINE_ID"): log in, sign up (with the
  * profile fields of the sign-up's second step or without), social sign-in, log out, delete the
- * account, save the login and contact setting, change or reset the password. The session (the
- * token the server gave, and its user in GBAppApiUser) is kept in the app's preferences, so the
- * user stays logged in across restarts; a session older than the settings' session time is
- * checked with the server again when the app starts. Requests run on a background thread; the
- * listeners are called on the main thread, and a failed request shows the server's message (or
- * a general one) in a toast.
+ * account, save the login and contact setting or the profile, change or reset the password. The
+ * session (the token the server gave, and its user in GBAppApiUser) is kept in the app's
+ * preferences, so the user stays logged in across restarts; a session older than the settings'
+ * session time is checked with the server again when the app starts. Requests run on a
+ * background thread; the listeners are called on the main thread, and a failed request shows the
+ * server's message (or a general one) in a toast.
  */
 public class GBApiUserManager {
     private static final String TAG = GBApiUserManager.class.getSimpleName();
@@ -317,6 +317,22 @@ public class GBApiUserManager {
         putIfValid(params, "login", login);
         putIfValid(params, "allowUsers", allowUsers);
         call("saveProfile", true, params, null, userUpdateHandler(login, listener));
+    }
+
+    /**
+     * Saves the user's profile: the profile field values ({field id: {"type", "value", "name"}}),
+     * the bio and the location; a null one is left as it is, an empty one is cleared.
+     */
+    public void doSaveProfile(Context context, JSONObject fields, String bio, String location, GBApiUserListener listener) {
+        Map<String, String> params = tokenParams(mToken);
+        params.put("fields", fields.toString());
+        if (bio != null) {
+            params.put("bio", bio);
+        }
+        if (location != null) {
+            params.put("location", location);
+        }
+        call("saveProfile", true, params, null, userUpdateHandler(null, listener));
     }
 
     /**

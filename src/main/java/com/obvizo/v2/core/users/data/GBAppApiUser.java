@@ -14,10 +14,10 @@ import org.json.JSONObject;
 
 /**
  * The current user of the app, as the user API last described it (see GBApiUserManager): login,
- * e-mail, name, picture, location, contact and password flags, and whether the account may open
- * the restricted sections. The user of a session is kept in the app's preferences, so it is
- * there again after a restart; the user of a social sign-up that is not finished is kept in
- * memory only.
+ * e-mail, name, picture, location, bio, profile field values, contact and password flags, and
+ * whether the account may open the restricted sections. The user of a session is kept in the
+ * app's preferences, so it is there again after a restart; the user of a social sign-up that is
+ * not finished is kept in memory only.
  */
 public class GBAppApiUser {
     private static final String TAG = GBAppApiUser.class.getSimpleName();
@@ -32,6 +32,9 @@ public class GBAppApiUser {
     private String mDisplayName;
     private String mProfilePictureUrl;
     private String mLocalization;
+    private String mBio;
+    // The profile field values by field id: {"<field id>": {"type", "value", "name"}}
+    private JSONObject mFields;
     private boolean mAllowUser;
     private boolean mHasPassword;
     private boolean mAuthorized;
@@ -96,6 +99,21 @@ public class GBAppApiUser {
     }
 
     /**
+     * What the user wrote about themself (free text).
+     */
+    public String getBio() {
+        return mBio;
+    }
+
+    /**
+     * The user's value of the profile field of that id, null when the user has not filled it.
+     */
+    public String getFieldValue(String fieldId) {
+        JSONObject field = mFields.optJSONObject(fieldId);
+        return field != null ? optString(field, "value") : null;
+    }
+
+    /**
      * Other users may contact this user (chat).
      */
     public boolean getAllowUser() {
@@ -111,7 +129,8 @@ public class GBAppApiUser {
 
     /**
      * Becomes the user the server described: {"id", "login", "email", "name", "pictureUrl",
-     * "location", "allowUsers", "hasPassword", "authorized"}; kept on the device when persist.
+     * "location", "bio", "allowUsers", "hasPassword", "authorized", "fields"}; kept on the device
+     * when persist.
      */
     void set(JSONObject user, boolean persist) {
         read(user);
@@ -140,6 +159,9 @@ public class GBAppApiUser {
         String picture = optString(user, "pictureUrl");
         mProfilePictureUrl = picture != null ? DataManager.instance().getItemsAbsoluteUrl(picture) : null;
         mLocalization = optString(user, "location");
+        mBio = optString(user, "bio");
+        JSONObject fields = user.optJSONObject("fields");
+        mFields = fields != null ? fields : new JSONObject();
         mAllowUser = user.optBoolean("allowUsers", false);
         mHasPassword = user.optBoolean("hasPassword", false);
         // An answer that says nothing about it describes an account that may open everything.
