@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.obvizo.btsnews.R;
-import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
@@ -22,7 +21,6 @@ import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimation;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.data.links.GBLinksManager;
-import com.obvizo.v2.core.data.stats.StatsManager;
 
 /**
  * In-app browser: the page of the "url" extra in a WebView, under the navbar of the "sectionId"
@@ -106,11 +104,7 @@ public class CustomBrowserActivity extends Activity {
     @Override
     public void onStart() {
         // Counts this screen as visible, so that the stats go on while the browser is shown.
-        GBApplication.incrementCounter();
-        if (!StatsManager.getInstance().getIfStatManagerIsTracking()) {
-            StatsManager.getInstance().startTracking();
-        }
-        StatsManager.getInstance().startTrackingExternStats(this);
+        GBBaseActivity.countStartedScreen(this);
         super.onStart();
     }
 
@@ -128,11 +122,7 @@ public class CustomBrowserActivity extends Activity {
 
     @Override
     public void onStop() {
-        GBApplication.decrementCounter();
-        if (GBApplication.getCounterStateForBackground() == 0) {
-            StatsManager.getInstance().stopTracking();
-        }
-        StatsManager.getInstance().stopTrackingExternStats(this);
+        GBBaseActivity.countStoppedScreen(this);
         super.onStop();
     }
 

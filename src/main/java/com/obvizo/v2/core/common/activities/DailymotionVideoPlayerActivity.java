@@ -9,11 +9,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.obvizo.btsnews.R;
-import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.CustomWebChromeClient;
 import com.obvizo.v2.core.common.utils.CustomWebViewClient;
 import com.obvizo.v2.core.common.utils.GBLog;
-import com.obvizo.v2.core.data.stats.StatsManager;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,11 +70,7 @@ public class DailymotionVideoPlayerActivity extends Activity {
 
     @Override
     public void onStart() {
-        GBApplication.incrementCounter();
-        if (!StatsManager.getInstance().getIfStatManagerIsTracking()) {
-            StatsManager.getInstance().startTracking();
-        }
-        StatsManager.getInstance().startTrackingExternStats(this);
+        GBBaseActivity.countStartedScreen(this);
         super.onStart();
     }
 
@@ -95,11 +89,7 @@ public class DailymotionVideoPlayerActivity extends Activity {
 
     @Override
     public void onStop() {
-        GBApplication.decrementCounter();
-        if (GBApplication.getCounterStateForBackground() == 0) {
-            StatsManager.getInstance().stopTracking();
-        }
-        StatsManager.getInstance().stopTrackingExternStats(this);
+        GBBaseActivity.countStoppedScreen(this);
         super.onStop();
     }
 

@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.activities;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -44,22 +45,38 @@ public class GBBaseActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        GBApplication.incrementCounter();
-        if (!StatsManager.getInstance().getIfStatManagerIsTracking()) {
-            StatsManager.getInstance().startTracking();
-        }
-        StatsManager.getInstance().startTrackingExternStats(this);
+        countStartedScreen(this);
     }
 
     @Override
     protected void onStop() {
+        countStoppedScreen(this);
+        super.onStop();
+    }
+
+    /**
+     * Counts the activity among the visible screens and starts the stats tracking if it was not
+     * running. Also used by the screens that are not GBBaseActivity, from their onStart.
+     */
+    public static void countStartedScreen(Activity activity) {
+        GBApplication.incrementCounter();
+        if (!StatsManager.getInstance().getIfStatManagerIsTracking()) {
+            StatsManager.getInstance().startTracking();
+        }
+        StatsManager.getInstance().startTrackingExternStats(activity);
+    }
+
+    /**
+     * Takes the activity out of the visible screens, from onStop; stops the tracking when it was
+     * the last one.
+     */
+    public static void countStoppedScreen(Activity activity) {
         GBApplication.decrementCounter();
         // No visible screen is left: the app went to the background.
         if (GBApplication.getCounterStateForBackground() == 0) {
             StatsManager.getInstance().stopTracking();
         }
-        StatsManager.getInstance().stopTrackingExternStats(this);
-        super.onStop();
+        StatsManager.getInstance().stopTrackingExternStats(activity);
     }
 
     @Override

@@ -11,10 +11,8 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.obvizo.btsnews.R;
-import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.languages.Languages;
-import com.obvizo.v2.core.data.stats.StatsManager;
 
 /**
  * Plays full screen the video of a web page (the "player_url" extra, given by the page through
@@ -53,11 +51,7 @@ public class HTML5VideoFullScreenActivity extends Activity implements MediaPlaye
 
     @Override
     public void onStart() {
-        GBApplication.incrementCounter();
-        if (!StatsManager.getInstance().getIfStatManagerIsTracking()) {
-            StatsManager.getInstance().startTracking();
-        }
-        StatsManager.getInstance().startTrackingExternStats(this);
+        GBBaseActivity.countStartedScreen(this);
         super.onStart();
     }
 
@@ -69,11 +63,7 @@ public class HTML5VideoFullScreenActivity extends Activity implements MediaPlaye
 
     @Override
     public void onStop() {
-        GBApplication.decrementCounter();
-        if (GBApplication.getCounterStateForBackground() == 0) {
-            StatsManager.getInstance().stopTracking();
-        }
-        StatsManager.getInstance().stopTrackingExternStats(this);
+        GBBaseActivity.countStoppedScreen(this);
         super.onStop();
     }
 

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.roots.indicators;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
@@ -130,6 +131,20 @@ public abstract class GBBaseBrowsingElementIndicator<V extends View, D extends G
         if (mStaticViewHolder != null) {
             refreshCell(mStaticViewHolder, null, mStaticViewParameters, 0, 0);
         }
+    }
+
+    /**
+     * Rows are recycled: shows the row, or collapses it to no height when the element can't be
+     * shown now. Returns shown.
+     */
+    protected static boolean showOrCollapseRow(View view, boolean shown) {
+        view.setVisibility(shown ? View.VISIBLE : View.GONE);
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams != null) {
+            layoutParams.height = shown ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
+            view.setLayoutParams(layoutParams);
+        }
+        return shown;
     }
 
     public void setOnElementIndicatorClickListener(OnElementIndicatorClickListener onElementIndicatorClickListener) {

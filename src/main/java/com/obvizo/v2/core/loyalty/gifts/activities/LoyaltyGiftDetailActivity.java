@@ -3,11 +3,8 @@ package com.obvizo.v2.core.loyalty.gifts.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 
-import com.obvizo.btsnews.R;
-import com.obvizo.v2.core.common.utils.Utils;
-import com.obvizo.v2.core.common.utils.ui.NavigationAnimation;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils.NavigationAnimationType;
 import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment;
@@ -17,7 +14,7 @@ import com.obvizo.v2.core.loyalty.gifts.fragments.LoyaltyGiftDetailsFragment.Loy
  * Hosts the detail of one gift of the user (LoyaltyGiftDetailsFragment). A gift just won with a
  * full punch card slides up over the card; a gift opened from a list is pushed from the right.
  */
-public class LoyaltyGiftDetailActivity extends FragmentActivity {
+public class LoyaltyGiftDetailActivity extends LoyaltyFragmentActivity {
     private static final String TAG = LoyaltyGiftDetailActivity.class.getSimpleName();
 
     private static final String EXTRA_GIFT_ID = LoyaltyGiftDetailActivity.class.getName() + ".EXTRA_GIFT_ID";
@@ -28,28 +25,19 @@ public class LoyaltyGiftDetailActivity extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.loyalty_fragment_activity);
-
-        String sectionId = getIntent().getStringExtra("sectionId");
         mOpenedType = (LoyaltyGiftDetailOpenedType) getIntent().getSerializableExtra(EXTRA_OPENED_TYPE);
-        // A fragment already in the container means the activity was recreated: it is kept.
-        if (getSupportFragmentManager().findFragmentById(R.id.layoutLoyaltyFragmentContainer) == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.layoutLoyaltyFragmentContainer, LoyaltyGiftDetailsFragment.newInstance(sectionId,
-                            getIntent().getStringExtra(EXTRA_GIFT_ID),
-                            getIntent().getBooleanExtra(EXTRA_HISTORICAL, false), mOpenedType))
-                    .commit();
-        }
-
-        Utils.startActivityOnlyIfLoggedIn(this, sectionId);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void finish() {
-        super.finish();
-        NavigationAnimation animation = NavigationAnimationUtils.getBackAnimation(getAnimationType(mOpenedType));
-        overridePendingTransition(animation.getEnterAnimation(), animation.getExitAnimation());
+    protected Fragment createFragment() {
+        return LoyaltyGiftDetailsFragment.newInstance(mSectionId, getIntent().getStringExtra(EXTRA_GIFT_ID),
+                getIntent().getBooleanExtra(EXTRA_HISTORICAL, false), mOpenedType);
+    }
+
+    @Override
+    protected NavigationAnimationType getNavigationAnimationType() {
+        return getAnimationType(mOpenedType);
     }
 
     /**

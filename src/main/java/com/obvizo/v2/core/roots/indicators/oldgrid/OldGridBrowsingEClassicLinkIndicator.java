@@ -3,7 +3,6 @@ package com.obvizo.v2.core.roots.indicators.oldgrid;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvizo.btsnews.R;
@@ -53,21 +52,8 @@ public class OldGridBrowsingEClassicLinkIndicator extends GBBaseBrowsingElementI
         super.refreshCell(holder, recyclerAdapter, parameters, position, column);
         OldGridMenuEItemView view = holder.getView();
 
-        // Cells are recycled, so a hidden link collapses to height 0 and a shown one gets its
-        // height back.
-        ViewGroup.LayoutParams viewLayoutparams = view.getLayoutParams();
-        if (!getObjectData().isValidToDisplay()) {
-            view.setVisibility(View.GONE);
-            if (viewLayoutparams != null) {
-                viewLayoutparams.height = 0;
-                view.setLayoutParams(viewLayoutparams);
-            }
+        if (!showOrCollapseRow(view, getObjectData().isValidToDisplay())) {
             return;
-        }
-        view.setVisibility(View.VISIBLE);
-        if (viewLayoutparams != null) {
-            viewLayoutparams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            view.setLayoutParams(viewLayoutparams);
         }
 
         boolean overridable = getObjectData().isOverridable();

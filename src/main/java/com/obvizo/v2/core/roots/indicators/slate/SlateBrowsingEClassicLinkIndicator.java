@@ -2,7 +2,6 @@ package com.obvizo.v2.core.roots.indicators.slate;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
@@ -42,15 +41,7 @@ public class SlateBrowsingEClassicLinkIndicator extends GBBaseBrowsingElementInd
         SlateMenuEClassicLinkView view = holder.getView();
         GBBaseBrowsingElementClassicLink link = getObjectData();
 
-        // Rows are recycled: a hidden row takes no height, a shown one gets its height back.
-        boolean shown = link.isValidToDisplay();
-        view.setVisibility(shown ? View.VISIBLE : View.GONE);
-        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        if (layoutParams != null) {
-            layoutParams.height = shown ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
-            view.setLayoutParams(layoutParams);
-        }
-        if (!shown) {
+        if (!showOrCollapseRow(view, link.isValidToDisplay())) {
             return;
         }
 

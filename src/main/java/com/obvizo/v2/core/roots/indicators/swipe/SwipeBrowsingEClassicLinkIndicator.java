@@ -46,43 +46,14 @@ public class SwipeBrowsingEClassicLinkIndicator extends GBBaseBrowsingElementInd
         super.refreshCell(holder, recyclerAdapter, parameters, position, payload);
         SwipeMenuEClassicLinkView view = holder.getView();
 
-        // Cells are recycled, so a hidden link collapses to height 0 and a shown one gets its
-        // height back.
-        ViewGroup.LayoutParams viewLayoutparams = view.getLayoutParams();
-        if (!getObjectData().isValidToDisplay()) {
-            view.setVisibility(View.GONE);
-            if (viewLayoutparams != null) {
-                viewLayoutparams.height = 0;
-                view.setLayoutParams(viewLayoutparams);
-            }
+        if (!showOrCollapseRow(view, getObjectData().isValidToDisplay())) {
             return;
         }
-        view.setVisibility(View.VISIBLE);
-        if (viewLayoutparams != null) {
-            viewLayoutparams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            view.setLayoutParams(viewLayoutparams);
-        }
 
-        int horizontalGravity;
-        int marginLeft;
-        int locationBackgroundColor;
-        switch (getObjectData().getBrowsingElementLocation()) {
-            case HEADER:
-                horizontalGravity = parameters.mHeaderHorizontalAlignGravity;
-                marginLeft = parameters.mHeaderMarginLeft;
-                locationBackgroundColor = parameters.mHeaderBackgroundcolor;
-                break;
-            case FOOTER:
-                horizontalGravity = parameters.mFooterHorizontalAlignGravity;
-                marginLeft = parameters.mFooterMarginLeft;
-                locationBackgroundColor = parameters.mFooterBackgroundcolor;
-                break;
-            default:
-                horizontalGravity = parameters.mBodyHorizontalAlignGravity;
-                marginLeft = parameters.mBodyMarginLeft;
-                locationBackgroundColor = Color.TRANSPARENT;
-                break;
-        }
+        GBBaseBrowsingElementItem.BrowsingElementLocation location = getObjectData().getBrowsingElementLocation();
+        int horizontalGravity = parameters.getHorizontalAlignGravity(location);
+        int marginLeft = parameters.getMarginLeft(location);
+        int locationBackgroundColor = parameters.getLocationBackgroundColor(location);
         int padding = view.getResources().getDimensionPixelSize(R.dimen.browsing_default_element_padding);
         // The left margin applies to left-aligned rows only.
         view.getViewInfosContainer().setGravity(horizontalGravity | Gravity.CENTER_VERTICAL);

@@ -1,7 +1,6 @@
 package com.obvizo.v2.core.roots.indicators.swipe;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
@@ -40,25 +39,10 @@ public class SwipeBrowsingECopyrightIndicator extends GBBaseBrowsingElementIndic
                             SwipeBaseElementUIParams parameters, int position, int payload) {
         super.refreshCell(holder, recyclerAdapter, parameters, position, payload);
 
-        int horizontalGravity;
-        int marginLeft;
-        switch (getObjectData().getBrowsingElementLocation()) {
-            case HEADER:
-                horizontalGravity = parameters.mHeaderHorizontalAlignGravity;
-                marginLeft = parameters.mHeaderMarginLeft;
-                holder.getView().setBackgroundColor(parameters.mHeaderBackgroundcolor);
-                break;
-            case FOOTER:
-                horizontalGravity = parameters.mFooterHorizontalAlignGravity;
-                marginLeft = parameters.mFooterMarginLeft;
-                holder.getView().setBackgroundColor(parameters.mFooterBackgroundcolor);
-                break;
-            default:
-                horizontalGravity = parameters.mBodyHorizontalAlignGravity;
-                marginLeft = parameters.mBodyMarginLeft;
-                holder.getView().setBackgroundColor(Color.TRANSPARENT);
-                break;
-        }
+        GBBaseBrowsingElementItem.BrowsingElementLocation location = getObjectData().getBrowsingElementLocation();
+        int horizontalGravity = parameters.getHorizontalAlignGravity(location);
+        int marginLeft = parameters.getMarginLeft(location);
+        holder.getView().setBackgroundColor(parameters.getLocationBackgroundColor(location));
         int padding = holder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_default_element_padding);
         holder.getView().setPadding(horizontalGravity == Gravity.LEFT ? marginLeft : padding, padding, padding, padding);
 

@@ -43,15 +43,7 @@ public class TabBarBrowsingEFullscreenLinkIndicator extends GBBaseBrowsingElemen
         TabBarFullscreenElementView view = holder.getView();
         TabBarBrowsingElementClassicLink link = getObjectData();
 
-        // Rows are recycled: a hidden row takes no height, a shown one gets its height back.
-        boolean shown = link.isValidToDisplay();
-        view.setVisibility(shown ? View.VISIBLE : View.GONE);
-        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        if (layoutParams != null) {
-            layoutParams.height = shown ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
-            view.setLayoutParams(layoutParams);
-        }
-        if (!shown) {
+        if (!showOrCollapseRow(view, link.isValidToDisplay())) {
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.roots.views.swipe;
 
+import android.graphics.Color;
 import android.view.Gravity;
 
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
@@ -67,5 +68,47 @@ public class SwipeBaseElementUIParams extends GBBaseBrowsingElementIndicator.Abs
         mSelectedBackgroundimage = BrowsingSettings.getGBSettingsRootBrowsingSelectedbackgroundimage(mode);
 
         return this;
+    }
+
+    /**
+     * The horizontal alignment of the rows at the location: header, footer, else body.
+     */
+    public int getHorizontalAlignGravity(GBBaseBrowsingElementItem.BrowsingElementLocation location) {
+        switch (location) {
+            case HEADER:
+                return mHeaderHorizontalAlignGravity;
+            case FOOTER:
+                return mFooterHorizontalAlignGravity;
+            default:
+                return mBodyHorizontalAlignGravity;
+        }
+    }
+
+    /**
+     * The left margin of the left-aligned rows at the location.
+     */
+    public int getMarginLeft(GBBaseBrowsingElementItem.BrowsingElementLocation location) {
+        switch (location) {
+            case HEADER:
+                return mHeaderMarginLeft;
+            case FOOTER:
+                return mFooterMarginLeft;
+            default:
+                return mBodyMarginLeft;
+        }
+    }
+
+    /**
+     * The background of the header or the footer; the body has none of its own.
+     */
+    public int getLocationBackgroundColor(GBBaseBrowsingElementItem.BrowsingElementLocation location) {
+        switch (location) {
+            case HEADER:
+                return mHeaderBackgroundcolor;
+            case FOOTER:
+                return mFooterBackgroundcolor;
+            default:
+                return Color.TRANSPARENT;
+        }
     }
 }
