@@ -1,23 +1,40 @@
 package com.obvizo.v2.core.data.sharing;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.Context;
+import android.os.Bundle;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.obvizo.btsnews.R;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 
+import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * STAND-IN for the app's Facebook link (sign-in and install tracking). No Facebook SDK that fits
- * this build (support library 27) can be had, and the provider can't be reached from here, so
- * this plain class in the app's own package takes its place: it reads the app's Facebook app id
- * (string resource facebook_app_id), reports Facebook sign-in available only when one is
- * configured (none is, so the login screens hide the button), and signs nobody in: a sign-in
- * asked for fails at once, and no activation is sent.
+ * The app's link to Facebook, on the Facebook SDK: sign-in with the user's public profile, and
+ * the report of the app's activation (install tracking). The SDK takes its app id from the
+ * manifest's meta-data com.facebook.sdk.ApplicationId, which is R.string.facebook_app_id.
  */
 public class FacebookManager {
     private static final String TAG = FacebookManager.class.getSimpleName();
+
+    // The read permissions and the "me" fields that the profile needs.
+    private static final List<String> READ_PERMISSIONS = Arrays.asList("public_profile", "email", "user_location");
+    private static final String PROFILE_FIELDS = "name,email,picture.type(large),location";
 
     /**
      * Result of doLogin, on the main thread.
@@ -31,28 +48,21 @@ public class FacebookManager {
     }
 
     /**
-     * The Facebook user of a sign-in: ids and the public profile.
+     * The Facebook user of a sign-in: the access token and the public profile.
      */
     public static class GBUserFacebookProfile {
-        private final String mId;
         private final String mAccessToken;
         private final String mName;
         private final String mEmail;
         private final String mPictureUrl;
         private final String mLocation;
 
-        public GBUserFacebookProfile(String id, String accessToken, String name, String email, String pictureUrl,
-                                     String location) {
-            mId = id;
+        GBUserFacebookProfile(String accessToken, String name, String email, String pictureUrl, String location) {
             mAccessToken = accessToken;
             mName = name;
             mEmail = email;
             mPictureUrl = pictureUrl;
             mLocation = location;
-        }
-
-        public String getId() {
-            return mId;
         }
 
         public String getAccessToken() {
@@ -76,21 +86,9 @@ public class FacebookManager {
         }
     }
 
-    /**
-     * Takes the activity results meant for the Facebook screens.
-     */
-    public static class CallbackManager {
-        /**
-         * True when the result was a Facebook one: never, as no Facebook screen is ever opened.
-         */
-        public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-            return false;
-        }
-    }
-
     private static FacebookManager sInstance;
 
-    private final CallbackManager mCallbackManager = new CallbackManager();
+    private final CallbackManager mCallbackManager = CallbackManager.Factory.create();
 
     public static synchronized FacebookManager getInstance() {
         if (sInstance == null) {
@@ -103,31 +101,79 @@ public class FacebookManager {
     }
 
     /**
-     * The app has a Facebook app id.
+     * True when the app has a Facebook app id and the SDK runs with it; the SDK is initialised
+     * here the first time the app has one.
      */
     public static boolean hasValidCredentialsAndAuthEnabled() {
-        return Utils.isStringValid(GBApplication.getAppContext().getString(R.string.facebook_app_id));
+        Context context = GBApplication.getAppContext();
+        if (!FacebookSdk.isInitialized() && Utils.isStringValid(context.getString(R.string.facebook_app_id))) {
+            FacebookSdk.sdkInitialize(context);
+        }
+        return FacebookSdk.isInitialized() && Utils.isStringValid(FacebookSdk.getApplicationId());
     }
 
+    /**
+     * Takes the activity results of the SDK's screens (the login one).
+     */
     public CallbackManager getCallbackManager() {
         return mCallbackManager;
     }
 
     /**
-     * Fails at once: Facebook sign-in can't be done without the SDK.
+     * Opens the SDK's login screen; once the user has signed in, reads her profile.
      */
-    public void doLogin(Activity activity, OnFacebookLoginCallback callback) {
-        GBLog.w(TAG, "Facebook sign-in asked for, but no Facebook SDK is in this build");
-        callback.onFailed("Facebook sign-in is not available");
+    public void doLogin(Activity activity, final OnFacebookLoginCallback callback) {
+        LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                requestProfile(result.getAccessToken(), callback);
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onCancelled();
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                GBLog.w(TAG, "Facebook login failed: " + error.getMessage());
+                callback.onFailed(error.getMessage());
+            }
+        });
+        LoginManager.getInstance().logInWithReadPermissions(activity, READ_PERMISSIONS);
+    }
+
+    private static void requestProfile(final AccessToken token, final OnFacebookLoginCallback callback) {
+        GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
+            @Override
+            public void onCompleted(JSONObject me, GraphResponse response) {
+                if (response.getError() != null || me == null) {
+                    String message = response.getError() != null ? response.getError().getErrorMessage() : null;
+                    GBLog.w(TAG, "Facebook profile not read: " + message);
+                    callback.onFailed(message);
+                    return;
+                }
+                JSONObject picture = me.optJSONObject("picture");
+                JSONObject pictureData = picture != null ? picture.optJSONObject("data") : null;
+                JSONObject location = me.optJSONObject("location");
+                callback.onSuccessLogin(new GBUserFacebookProfile(token.getToken(), me.optString("name", null),
+                        me.optString("email", null), pictureData != null ? pictureData.optString("url", null) : null,
+                        location != null ? location.optString("name", null) : null));
+            }
+        });
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", PROFILE_FIELDS);
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     /**
-     * Would report the app's activation to Facebook (install tracking); without the SDK nothing
-     * is sent.
+     * Reports the app's activation to Facebook through the SDK's app events, when the app has a
+     * Facebook app id.
      */
     public void activateInstallTracker(Activity activity) {
         if (hasValidCredentialsAndAuthEnabled()) {
-            GBLog.d(TAG, "Activation of " + activity.getClass().getSimpleName() + " not sent: no Facebook SDK");
+            AppEventsLogger.activateApp(activity.getApplication());
         }
     }
 }
