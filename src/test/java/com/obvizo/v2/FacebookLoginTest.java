@@ -41,6 +41,8 @@ public class FacebookLoginTest extends UserScreensTestBase {
         assertEquals(View.GONE, login.findViewById(R.id.login_facebook_button).getVisibility());
         mApp.pressBack();
 
+        // The provider can't be reached: the SDK's background work (its settings fetch) is not run.
+        FacebookSdk.setExecutor(task -> { });
         FacebookSdk.setApplicationId("1234567890");
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         login = click(R.id.login_login_button);
