@@ -47,7 +47,7 @@ public final class Backend {
                 "png", "image/png", "jpg", "image/jpeg", "jpeg", "image/jpeg", "gif", "image/gif",
                 "webp", "image/webp", "svg", "image/svg+xml",
                 "ttf", "font/ttf", "otf", "font/otf", "woff", "font/woff", "woff2", "font/woff2",
-                "mp3", "audio/mpeg", "mp4", "video/mp4", "m3u8", "application/vnd.apple.mpegurl"};
+                "mp3", "audio/mpeg", "wav", "audio/wav", "mp4", "video/mp4", "m3u8", "application/vnd.apple.mpegurl"};
         for (int i = 0; i < types.length; i += 2) {
             CONTENT_TYPES.put(types[i], types[i + 1]);
         }
@@ -78,9 +78,19 @@ public final class Backend {
         mServer.setExecutor(mExecutor);
         mServer.createContext("/", this::handle);
         mServer.createContext(Submit.PATH, new Submit(mDataDir));
+        mServer.createContext(Forms.PATH, new Forms(mDataDir));
+        mServer.createContext(Chat.PATH, new Chat(mDataDir));
         mServer.createContext("/apiv3/couponing/", new Coupons(mDataDir));
         mServer.createContext("/userapi/", new Users(mDataDir));
         mServer.createContext("/apiv3/loyalty/", new Loyalty(mDataDir));
+        mServer.createContext(Newsletter.PATH, new Newsletter());
+        Ads ads = new Ads(mDataDir);
+        mServer.createContext(Ads.SETTINGS_PATH, ads);
+        mServer.createContext(Ads.CLICK_PATH, ads);
+        Articles articles = new Articles(mDataDir);
+        mServer.createContext(Articles.COMMENTS_PATH, articles);
+        mServer.createContext(Articles.SEARCH_PATH, articles);
+        mServer.createContext(Live.PATH, new Live(mDataDir));
         mServer.start();
     }
 

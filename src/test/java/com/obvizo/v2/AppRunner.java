@@ -8,8 +8,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.obvizo.v2.core.data.content.DataManager;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +62,7 @@ public final class AppRunner {
         long deadline = System.currentTimeMillis() + TIMEOUT_MS;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || downloading();
             shadowOf(Looper.getMainLooper()).idle();
             // Robolectric hands the started intents back newest first: they start oldest first.
             List<Intent> started = new ArrayList<>();
@@ -145,6 +149,24 @@ public final class AppRunner {
             controller.pause().stop();
         }
         mResumed.set(index, resumed);
+    }
+
+    /** Whether the DataManager's threads still have downloads running or waiting. */
+    private static boolean downloading() {
+        try {
+            Field instance = DataManager.class.getDeclaredField("sInstance");
+            Field executor = DataManager.class.getDeclaredField("mExecutor");
+            instance.setAccessible(true);
+            executor.setAccessible(true);
+            Object manager = instance.get(null);
+            if (manager == null) {
+                return false;
+            }
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(manager);
+            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void sleep() {

@@ -20,8 +20,8 @@ public class AppStartTest extends AppTestBase {
         Activity front = startApp(null);
 
         assertEquals(SwipeRootBrowsingActivity.class, front.getClass());
-        assertTrue(texts(front).toString(), texts(front).contains("Coupons"));
-        assertTrue(texts(front).contains("10% off the tour t-shirt"));
+        assertTrue(texts(front).toString(), texts(front).contains("News"));
+        assertTrue(texts(front).contains("Tour dates announced for the summer"));
     }
 
     @Test

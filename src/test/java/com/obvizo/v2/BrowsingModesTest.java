@@ -43,7 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h800dp") // tall enough for every menu to show its seven sections at once
 public class BrowsingModesTest extends AppTestBase {
 
-    /** The titles of the root targets, in order. */
+    /** The root targets of this test's menus, and their titles, in order. */
+    private static final List<String> TARGETS = Arrays.asList("news", "members", "loyalty", "loyalty_punches",
+            "coupons", "users", "profile");
     private static final List<String> SECTIONS = Arrays.asList("News", "Members", "Loyalty card", "Punch card",
             "Coupons", "Members list", "My profile");
 
@@ -223,6 +225,9 @@ public class BrowsingModesTest extends AppTestBase {
     private ObjectNode settingsOf(String mode) throws IOException {
         ObjectNode settings = settings();
         root(settings).put("type", mode);
+        ArrayNode targets = root(settings).putArray("targets");
+        TARGETS.forEach(targets::add);
+        root(settings).putObject("firstSection").put("sectionId", "coupons");
         return settings;
     }
 

@@ -577,9 +577,9 @@ public class AboutListImage extends SimpleNavbarFragment implements AboutScrollV
 
         indexhtml = indexhtml.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(color));
 
-        String separatorstyle = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+        SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
 
-        separatorstyle = UiUtils.borderTypeForCss(separatorstyle);
+        String separatorstyle = UiUtils.borderTypeForCss(separatorType);
 
         indexhtml = indexhtml.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), separatorstyle);
 

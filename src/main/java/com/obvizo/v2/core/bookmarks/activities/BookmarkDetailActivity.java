@@ -213,7 +213,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements
 
 		background = (ImageView) findViewById(R.id.main_background);
 		background
-				.setImageDrawable(DataManager
+				.setImageDrawable(backgroundDrawable = DataManager
 						.instance()
 						.getSettingsDrawable(
 								Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId)));
@@ -397,7 +397,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements
 
 		case MAPS:
 			GBMaps maps = (GBMaps) item;
-			contentTemplateType = maps.getContentTemplate() != null ? getArticleContentTemplateType(maps.getContentTemplate()) : SettingsConstants.ContentTemplateType.UNKNOWN;
+			contentTemplateType = "GBMapsContentTemplateTypeHTML".equals(maps.getContentTemplate()) ? SettingsConstants.ContentTemplateType.HTML : SettingsConstants.ContentTemplateType.UNKNOWN;
 
 			switch (contentTemplateType) {
 			case HTML:
@@ -1065,8 +1065,6 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements
 
 	public void restoreBackground() {
 		GBLog.i(TAG, "restoreBackground");
-		// backgroundDrawable is never assigned here, so this sets a null image and leaves the
-		// background layer below it showing.
 		background.setImageDrawable(backgroundDrawable);
 	}
 

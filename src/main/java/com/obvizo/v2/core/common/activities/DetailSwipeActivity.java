@@ -16,6 +16,8 @@ import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.users.login.fragments.UserLoginFragment;
 import com.obvizo.v2.core.users.login.fragments.UserNotAuthorizedClassicFragment;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Base of the detail screens that swipe through items: the subclass inflates its layout into
  * mRootContainer, sets mPager and gives it mPagerAdapter, whose pages come from newFragment and
@@ -31,6 +33,8 @@ public abstract class DetailSwipeActivity extends GBBaseActivity implements User
     protected CommonNavbar mNavbar;
     protected ViewPager mPager;
     protected FragmentStatePagerAdapter mPagerAdapter;
+    // The pages alive in the pager, by position.
+    protected SparseArray<WeakReference<Fragment>> mFragList = new SparseArray<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,15 +107,14 @@ public abstract class DetailSwipeActivity extends GBBaseActivity implements User
      * Pages built by newFragment; keeps the live ones so that getItem gives back the page on screen.
      */
     private class DetailPagerAdapter extends FragmentStatePagerAdapter {
-        private final SparseArray<Fragment> mLiveFragments = new SparseArray<>();
-
         DetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
         public Fragment getItem(int position) {
-            Fragment live = mLiveFragments.get(position);
+            WeakReference<Fragment> ref = mFragList.get(position);
+            Fragment live = ref != null ? ref.get() : null;
             return live != null ? live : newFragment(position);
         }
 
@@ -123,13 +126,13 @@ public abstract class DetailSwipeActivity extends GBBaseActivity implements User
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            mLiveFragments.put(position, fragment);
+            mFragList.put(position, new WeakReference<>(fragment));
             return fragment;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            mLiveFragments.remove(position);
+            mFragList.remove(position);
             super.destroyItem(container, position, object);
         }
     }

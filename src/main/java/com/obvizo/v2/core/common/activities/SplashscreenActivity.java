@@ -17,6 +17,7 @@ import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.ads.AdsSplashManager;
 
 /**
  * The launcher, also opened by push notifications. Shows the splash image while the settings are
@@ -55,7 +56,13 @@ public class SplashscreenActivity extends Activity implements IDataManager.Setti
         }
         // The static cache of Settings is read again from the settings now stored.
         Settings.invalidateSettings();
-        openContent();
+        // The splash ad, if the settings give one, comes before the content.
+        AdsSplashManager.showSplash(this, new Runnable() {
+            @Override
+            public void run() {
+                openContent();
+            }
+        });
     }
 
     @Override

@@ -35,18 +35,22 @@ import com.obvizo.v2.core.users.search.views.SearchFilter;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.SettingsConstants.CategoryTemplate;
+import com.obvizo.v2.data.ads.AdsBannerManager;
+import com.obvizo.v2.data.ads.AdsManagerListener;
+import com.obvizo.v2.data.ads.GBNativeAd;
 
 /**
  * Base fragment that builds its own navbar, left buttons, category widgets and background.
  * Subclasses put their content in getContentView().
  */
-public abstract class SimpleNavbarFragment extends Fragment {
+public abstract class SimpleNavbarFragment extends Fragment implements AdsManagerListener {
 
     private static final String TAG = SimpleNavbarFragment.class.getSimpleName();
 
     public SettingsConstants.CategoryTemplate mCategoryTemplate;
     public ImageView mFirstCell;
     protected ViewGroup mAdView;
+    private AdsBannerManager mBannerManager;
 
     public SearchFilter mSearchFilter;
     public CircleBand mCircleBand;
@@ -359,6 +363,31 @@ public abstract class SimpleNavbarFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The section's banner, under its content.
+        if (mAdView != null) {
+            if (mBannerManager == null) {
+                mBannerManager = new AdsBannerManager(getActivity(), this, false, mSectionId);
+            } else {
+                mBannerManager.refreshBanner(getActivity());
+            }
+        }
+    }
+
+    @Override
+    public void onAdExists(View adView) {
+        mAdView.removeAllViews();
+        mAdView.addView(adView);
+        mAdView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onAdExists(GBNativeAd nativeAd) {
+        // A native ad goes among the items of a list, not in the banner area.
+    }
+
+    @Override
+    public void onAdFailed() {
+        mAdView.setVisibility(View.GONE);
     }
 
     /**

@@ -3,7 +3,10 @@ package com.obvizo.v2.core.common.music;
 import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.media.MediaBrowserCompat;
@@ -12,12 +15,20 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import com.obvizo.v2.core.common.music.utils.IceCastMetadata;
+import com.obvizo.v2.core.common.music.utils.MetadataBroadcastReceiver;
+import com.obvizo.v2.core.common.music.utils.MetadataList;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBSound;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +41,11 @@ import java.util.List;
  * (media id, title, duration in ms) and playback state tell the screens what plays. Skips that
  * come from elsewhere (media buttons, end of a track) are announced with the local broadcast
  * ACTION_CMD, so the screens can show the new track.
+ * A live radio plays through playFromUri (the stream's URL, with the section in the extras, whose
+ * id is then the media id): while it plays, the stream's Icecast metadata are read on their own
+ * connection and the track history is broadcast as MetadataBroadcastReceiver.METADATA_ACTION
+ * (again on the custom action ACTION_REQUEST_METADATA); a stream that can't be reached gives
+ * ERROR_ACTION.
  */
 public class MusicService extends MediaBrowserServiceCompat implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
@@ -40,6 +56,9 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     private static final String ACTION_CMD = "ACTION_CMD";
     private static final String CMD_NEXT = "CMD_NEXT";
     private static final String CMD_PREV = "CMD_PREV";
+    private static final String ACTION_REQUEST_METADATA = "ACTION_REQUEST_METADATA";
+    /** Tracks of a live stream's history that are kept. */
+    private static final int LIVE_HISTORY_SIZE = 20;
     // Where and under which name GBDownloadManager keeps an item's file.
     private static final String DOWNLOADS_DIRECTORY = "downloads";
 
@@ -58,6 +77,12 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     private boolean mPrepared;
     /** False when a pause came while the track was still preparing. */
     private boolean mPlayWhenPrepared;
+    /** Section of the live stream loaded in mPlayer, null when a track of a playlist is. */
+    private String mLiveSectionId;
+    private MediaMetadataCompat mLiveMetadata;
+    private MetadataList mLiveHistory = new MetadataList(LIVE_HISTORY_SIZE);
+    private IcecastReader mIcecastReader;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate() {
@@ -71,6 +96,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 
     @Override
     public void onDestroy() {
+        stopLive();
         releasePlayer();
         mSession.release();
         super.onDestroy();
@@ -100,6 +126,13 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     private final MediaSessionCompat.Callback mSessionCallback = new MediaSessionCompat.Callback() {
         @Override
         public void onCustomAction(String action, Bundle extras) {
+            if (ACTION_REQUEST_METADATA.equals(action)) {
+                if (mLiveSectionId != null && extras != null && mLiveSectionId.equals(extras.getString("BUNDLE_SECTION_ID"))
+                        && !mLiveHistory.isEmpty()) {
+                    broadcastLiveHistory();
+                }
+                return;
+            }
             if (!ACTION_SEND_PLAYLIST.equals(action)) {
                 return;
             }
@@ -119,7 +152,19 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         }
 
         @Override
+        public void onPlayFromUri(Uri uri, Bundle extras) {
+            playLive(uri.toString(), extras);
+        }
+
+        @Override
         public void onPlay() {
+            if (mLiveSectionId != null && mPlayer != null) {
+                mPlayWhenPrepared = true;
+                if (mPrepared) {
+                    startPlayer();
+                }
+                return;
+            }
             if (mCurrentItem != null) {
                 playMediaId(mCurrentItem.getId());
             }
@@ -179,14 +224,49 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     }
 
     private void playTrack(int index) {
+        stopLive();
         releasePlayer();
         mCurrentItem = mPlaylist.get(index);
+        mSession.setMetadata(buildMetadata(mCurrentItem, 0));
+        String source = getSource(mCurrentItem);
+        GBLog.d(TAG, "Playing " + mCurrentItem.getId() + " from " + source);
+        preparePlayer(source);
+    }
+
+    /**
+     * Plays the live stream at url; its media id is the section's id. The stream's metadata are
+     * read from the start, for the track history.
+     */
+    private void playLive(String url, Bundle extras) {
+        stopLive();
+        releasePlayer();
+        mCurrentItem = null;
+        mLiveSectionId = extras != null ? extras.getString("BUNDLE_SECTION_ID") : null;
+        if (mLiveSectionId == null) {
+            mLiveSectionId = url;
+        }
+        mLiveHistory = new MetadataList(LIVE_HISTORY_SIZE);
+        MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder()
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mLiveSectionId)
+                .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 0);
+        if (extras != null) {
+            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, extras.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
+                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, extras.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
+        }
+        mLiveMetadata = builder.build();
+        mSession.setMetadata(mLiveMetadata);
+        GBLog.d(TAG, "Playing the live of " + mLiveSectionId + " from " + url);
+        mIcecastReader = new IcecastReader(url, mLiveSectionId);
+        mIcecastReader.start();
+        preparePlayer(url);
+    }
+
+    private void preparePlayer(String source) {
         mPlayWhenPrepared = true;
         // Started as well as bound, so playback goes on when the screens unbind.
         startService(new Intent(getApplicationContext(), MusicService.class));
         mSession.setActive(true);
         setState(PlaybackStateCompat.STATE_BUFFERING, 0);
-        mSession.setMetadata(buildMetadata(mCurrentItem, 0));
 
         mPlayer = new MediaPlayer();
         mPlayer.setAudioAttributes(new AudioAttributes.Builder()
@@ -197,8 +277,6 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         mPlayer.setOnPreparedListener(this);
         mPlayer.setOnCompletionListener(this);
         mPlayer.setOnErrorListener(this);
-        String source = getSource(mCurrentItem);
-        GBLog.d(TAG, "Playing " + mCurrentItem.getId() + " from " + source);
         try {
             mPlayer.setDataSource(source);
             mPlayer.prepareAsync();
@@ -232,7 +310,9 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     public void onPrepared(MediaPlayer player) {
         mPrepared = true;
         // Streams of unknown length answer -1.
-        mSession.setMetadata(buildMetadata(mCurrentItem, Math.max(0, player.getDuration())));
+        if (mLiveSectionId == null) {
+            mSession.setMetadata(buildMetadata(mCurrentItem, Math.max(0, player.getDuration())));
+        }
         if (mPlayWhenPrepared) {
             startPlayer();
         } else {
@@ -242,14 +322,17 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 
     @Override
     public void onCompletion(MediaPlayer player) {
-        if (!skip(1, CMD_NEXT)) {
+        if (mLiveSectionId != null || !skip(1, CMD_NEXT)) {
             stopPlayback(PlaybackStateCompat.STATE_STOPPED, null);
         }
     }
 
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
-        GBLog.e(TAG, "MediaPlayer error " + what + " (" + extra + ") on " + mCurrentItem.getId());
+        GBLog.e(TAG, "MediaPlayer error " + what + " (" + extra + ") on " + (mLiveSectionId != null ? mLiveSectionId : mCurrentItem.getId()));
+        if (mLiveSectionId != null) {
+            broadcastLiveError(mLiveSectionId, "MediaPlayer error " + what + " (" + extra + ")", true);
+        }
         stopPlayback(PlaybackStateCompat.STATE_ERROR, "MediaPlayer error " + what + " (" + extra + ")");
         return true;
     }
@@ -263,6 +346,10 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
      * Releases the player and ends the started state; the playlist stays for the next play.
      */
     private void stopPlayback(int state, String error) {
+        if (mIcecastReader != null) {
+            mIcecastReader.cancel();
+            mIcecastReader = null;
+        }
         releasePlayer();
         mState = state;
         PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder()
@@ -274,6 +361,155 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         mSession.setPlaybackState(builder.build());
         mSession.setActive(false);
         stopSelf();
+    }
+
+    /**
+     * Stops reading the live stream's metadata; the section stays the loaded one until another
+     * stream or a track is played.
+     */
+    private void stopLive() {
+        if (mIcecastReader != null) {
+            mIcecastReader.cancel();
+            mIcecastReader = null;
+        }
+        mLiveSectionId = null;
+    }
+
+    /**
+     * Adds a track the stream announced to the history, unless it is the one already on air, and
+     * tells the screens.
+     */
+    private void onLiveTrack(String sectionId, IceCastMetadata track) {
+        if (!sectionId.equals(mLiveSectionId)) {
+            return;
+        }
+        if (!mLiveHistory.isEmpty() && mLiveHistory.get(mLiveHistory.size() - 1).isSameTrack(track)) {
+            return;
+        }
+        mLiveHistory.add(track);
+        mLiveMetadata = new MediaMetadataCompat.Builder(mLiveMetadata)
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.getTitle())
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, track.getArtist())
+                .build();
+        mSession.setMetadata(mLiveMetadata);
+        broadcastLiveHistory();
+    }
+
+    private void broadcastLiveHistory() {
+        Intent intent = new Intent(MetadataBroadcastReceiver.METADATA_ACTION);
+        intent.setPackage(getPackageName());
+        intent.putExtra(MetadataBroadcastReceiver.EXTRA_SECTION_ID, mLiveSectionId);
+        intent.putParcelableArrayListExtra(MetadataBroadcastReceiver.EXTRA_METADATA, new ArrayList<IceCastMetadata>(mLiveHistory));
+        sendBroadcast(intent);
+    }
+
+    private void broadcastLiveError(String sectionId, String error, boolean connectionError) {
+        Intent intent = new Intent(MetadataBroadcastReceiver.ERROR_ACTION);
+        intent.setPackage(getPackageName());
+        intent.putExtra(MetadataBroadcastReceiver.EXTRA_SECTION_ID, sectionId);
+        intent.putExtra(MetadataBroadcastReceiver.EXTRA_ERROR, error);
+        intent.putExtra(MetadataBroadcastReceiver.EXTRA_CONNECTION_ERROR, connectionError);
+        sendBroadcast(intent);
+    }
+
+    /**
+     * Reads a stream as an Icecast client that asks for metadata ("Icy-MetaData: 1"): the server
+     * answers with icy-metaint, the number of audio bytes between two metadata blocks; each block
+     * starts with one byte giving its length in 16-byte units (0: no change). Each track is handed
+     * to onLiveTrack on the main thread.
+     */
+    private class IcecastReader extends Thread {
+        private final String mUrl;
+        private final String mSectionId;
+        private volatile boolean mCancelled;
+        private volatile HttpURLConnection mConnection;
+
+        IcecastReader(String url, String sectionId) {
+            super("IcecastReader");
+            mUrl = url;
+            mSectionId = sectionId;
+        }
+
+        void cancel() {
+            mCancelled = true;
+            HttpURLConnection connection = mConnection;
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+
+        @Override
+        public void run() {
+            try {
+                mConnection = (HttpURLConnection) new URL(mUrl).openConnection();
+                mConnection.setRequestProperty("Icy-MetaData", "1");
+                mConnection.setConnectTimeout(10000);
+                mConnection.setReadTimeout(30000);
+                int metaInt = mConnection.getHeaderFieldInt("icy-metaint", -1);
+                if (metaInt <= 0) {
+                    postError("The stream sends no metadata", false);
+                    return;
+                }
+                InputStream in = new BufferedInputStream(mConnection.getInputStream());
+                String lastBlock = null;
+                while (!mCancelled) {
+                    readFully(in, new byte[metaInt]);
+                    int length = in.read();
+                    if (length < 0) {
+                        break;
+                    }
+                    if (length == 0) {
+                        continue;
+                    }
+                    byte[] block = new byte[length * 16];
+                    readFully(in, block);
+                    // Servers may repeat the block of the track on air: only a new one is handed on.
+                    String text = new String(block, "UTF-8").replace("\0", "").trim();
+                    if (text.equals(lastBlock)) {
+                        continue;
+                    }
+                    lastBlock = text;
+                    final IceCastMetadata track = IceCastMetadata.parse(text);
+                    if (track != null && !mCancelled) {
+                        mMainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onLiveTrack(mSectionId, track);
+                            }
+                        });
+                    }
+                }
+            } catch (IOException e) {
+                if (!mCancelled) {
+                    GBLog.w(TAG, "Live metadata of " + mUrl + ": " + e);
+                    postError(e.toString(), true);
+                }
+            } finally {
+                if (mConnection != null) {
+                    mConnection.disconnect();
+                }
+            }
+        }
+
+        private void readFully(InputStream in, byte[] buffer) throws IOException {
+            int read = 0;
+            while (read < buffer.length) {
+                int n = in.read(buffer, read, buffer.length - read);
+                if (n < 0) {
+                    throw new IOException("The stream ended");
+                }
+                read += n;
+            }
+        }
+
+        private void postError(final String error, final boolean connectionError) {
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    broadcastLiveError(mSectionId, error, connectionError);
+                }
+            });
+        }
     }
 
     private void releasePlayer() {

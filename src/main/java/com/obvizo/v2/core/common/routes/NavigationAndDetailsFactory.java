@@ -3,19 +3,32 @@ package com.obvizo.v2.core.common.routes;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarAndroidActivity;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarSwipeActivity;
+import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarUpActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.NotFoundActivity;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
+import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
+import com.obvizo.v2.core.photos.detail.activities.PhotoDetailActivity;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.OldGridRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.SlateRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.SwipeRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.TabBarRootBrowsingActivity;
+import com.obvizo.v2.core.sounds.detail.activities.SoundCloudDetailActivity;
+import com.obvizo.v2.core.sounds.detail.activities.SoundPodcastDetailClassicActivity;
 import com.obvizo.v2.core.users.profile.activities.ProfilPublicDetailActivity;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailClassicActivity;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarAndroidActivity;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarSwipeActivity;
+import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarUpActivity;
 import com.obvizo.v2.data.Settings;
 
 import java.util.ArrayList;
@@ -114,7 +127,16 @@ public class NavigationAndDetailsFactory {
             case PHOTO:
                 intent = createPhotoDetailIntent(sectionId, items, position, context);
                 break;
-            // The detail screens of videos, sounds and tweets come with the issues of their areas.
+            case VIDEO:
+                intent = createVideoDetailIntent(sectionId, items, position, context);
+                break;
+            case SOUND:
+                intent = createDetailIntent(context, SoundPodcastDetailClassicActivity.class, sectionId, items, position);
+                break;
+            case SOUNDCLOUD:
+                intent = createDetailIntent(context, SoundCloudDetailActivity.class, sectionId, items, position);
+                break;
+            // The detail screen of tweets comes with the issue of its area.
             default:
                 intent = createNotFoundIntent(context, sectionId);
                 break;
@@ -132,39 +154,76 @@ public class NavigationAndDetailsFactory {
     }
 
     /**
-     * Event detail (core/events, by Settings.getGbsettingsSectionDetailTemplate) comes with the
-     * events issue; until then the not-found page is shown.
+     * The event detail screen, swiping through the given events; it picks each event's page
+     * template itself.
      */
     public static Intent createEventDetailIntent(String sectionId, List<? extends GBItem> events, int position,
                                                  Context context) {
-        return createNotFoundIntent(context, sectionId);
+        return createDetailIntent(context, EventDetailActivity.class, sectionId, events, position);
     }
 
     /**
-     * Place detail (core/maps) comes with the maps issue; until then the not-found page is shown.
+     * The place detail screen (MAP_DETAIL_CLASSIC, the only place detail template), swiping
+     * through the given places; it picks each place's page template itself.
      */
     public static Intent createMapDetailIntent(String sectionId, List<? extends GBItem> places, int position,
                                                Context context) {
-        return createNotFoundIntent(context, sectionId);
+        return createDetailIntent(context, MapsDetailClassicActivity.class, sectionId, places, position);
     }
 
     /**
-     * Article detail (core/articles, one activity per detail template of
-     * Settings.getGbsettingsSectionDetailTemplate) comes with the articles issue; until then the
-     * not-found page is shown.
+     * The article detail screen of the section's detail template (the classic one by default).
      */
     public static Intent createArticleDetailIntent(String sectionId, List<? extends GBItem> articles, int position,
                                                    Context context) {
-        return createNotFoundIntent(context, sectionId);
+        Class<?> detailClass;
+        switch (Settings.getGbsettingsSectionDetailTemplate(sectionId)) {
+            case ARTICLE_DETAIL_TOOLBARUP:
+                detailClass = ArticleDetailToolbarUpActivity.class;
+                break;
+            case ARTICLE_DETAIL_TOOLBAR_SWIPE:
+                detailClass = ArticleDetailToolbarSwipeActivity.class;
+                break;
+            case ARTICLE_DETAIL_TOOLBAR_ANDROID:
+                detailClass = ArticleDetailToolbarAndroidActivity.class;
+                break;
+            default:
+                detailClass = ArticleDetailClassicActivity.class;
+                break;
+        }
+        return createDetailIntent(context, detailClass, sectionId, articles, position);
     }
 
     /**
-     * Photo detail (core/photos) comes with the photos issue; until then the not-found page is
-     * shown.
+     * The photo detail screen, swiping through the given photos.
      */
     public static Intent createPhotoDetailIntent(String sectionId, List<? extends GBItem> photos, int position,
                                                  Context context) {
-        return createNotFoundIntent(context, sectionId);
+        return createDetailIntent(context, PhotoDetailActivity.class, sectionId, photos, position);
+    }
+
+    /**
+     * The video detail screen of the section's detail template (the classic one when the template
+     * is another), swiping through the given videos.
+     */
+    public static Intent createVideoDetailIntent(String sectionId, List<? extends GBItem> videos, int position,
+                                                 Context context) {
+        Class<?> detailClass;
+        switch (Settings.getGbsettingsSectionDetailTemplate(sectionId)) {
+            case VIDEO_DETAIL_TOOLBARUP:
+                detailClass = VideoDetailToolbarUpActivity.class;
+                break;
+            case VIDEO_DETAIL_TOOLBAR_SWIPE:
+                detailClass = VideoDetailToolbarSwipeActivity.class;
+                break;
+            case VIDEO_DETAIL_TOOLBAR_ANDROID:
+                detailClass = VideoDetailToolbarAndroidActivity.class;
+                break;
+            default:
+                detailClass = VideoDetailClassicActivity.class;
+                break;
+        }
+        return createDetailIntent(context, detailClass, sectionId, videos, position);
     }
 
     /**

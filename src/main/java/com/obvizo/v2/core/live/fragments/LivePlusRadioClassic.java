@@ -162,11 +162,12 @@ public class LivePlusRadioClassic extends LiveClassic implements
         final String scheduling = props.getProperty("schedulingEnabled", "false");
         final String descriptionHtml = props.getProperty("liveOffDescriptionHtmlEnabled", "false");
         // The two flags use different truthy spellings: scheduling must be "true", while the HTML
-        // flag must be "1". Either one being set turns scheduling on.
+        // flag must be "1".
         final boolean schedulingEnabled = scheduling.contentEquals("true");
         final boolean descriptionHtmlEnabled = descriptionHtml.contentEquals("1");
 
-        mSchedulingEnabled = schedulingEnabled || descriptionHtmlEnabled;
+        mSchedulingEnabled = schedulingEnabled;
+        mLiveOffDescriptionEnabled = descriptionHtmlEnabled;
 
         // Must run last, after every field is assigned, so the Bundle holds the final values for
         // recreation through the no-argument constructor.

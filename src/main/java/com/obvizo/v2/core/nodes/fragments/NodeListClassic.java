@@ -64,6 +64,13 @@ public class NodeListClassic extends SimpleNavbarFragment implements SwipeRefres
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// recoverBundle reads the saved state in place of the arguments after a re-creation
+		outState.putBoolean("isColorMode", mIsColorMode);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view =  super.onCreateView(inflater, container, savedInstanceState);
 

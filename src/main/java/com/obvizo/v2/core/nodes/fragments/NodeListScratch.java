@@ -335,7 +335,7 @@ public class NodeListScratch extends SimpleNavbarFragment {
 	private void startCustomBrowser(String url) {
 		Intent intentBrowser = new Intent(getActivity(),
 				CustomBrowserActivity.class);
-		intentBrowser.putExtra("section_id", 0);
+		intentBrowser.putExtra("sectionId", mSectionId);
 		intentBrowser.putExtra("url", url);
 		startActivity(intentBrowser);
 		getActivity().overridePendingTransition(

@@ -47,6 +47,13 @@ public class NodeListUneGrid extends SimpleNavbarFragment implements NodeListUne
 		recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
 		super.onCreate(savedInstanceState);
 	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// recoverBundle reads the saved state in place of the arguments after a re-creation
+		outState.putBoolean("isColorMode", mIsColorMode);
+	}
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -51,6 +51,13 @@ public class NodeListVisuels extends SimpleNavbarFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// recoverBundle reads the saved state in place of the arguments after a re-creation
+		outState.putBoolean("isColorMode", mIsColorMode);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = super.onCreateView(inflater, container,

@@ -465,10 +465,8 @@ public class SearchDetailActivity extends DetailSwipeActivity implements ViewPag
                 return new SoundPodcastDetailFragment(sectionId, (GBSound) selectedItem, currentTextSize, -1);
             case MAPS:
                 GBMaps maps = (GBMaps) selectedItem;
-                // Maps are resolved with the article parser, which never returns HTML, so this
-                // switch always reaches the default branch.
-                SettingsConstants.ContentTemplateType mapsContentTemplateType = maps.getContentTemplate() != null ?
-                        getArticleContentTemplateType(maps.getContentTemplate()) : SettingsConstants.ContentTemplateType.UNKNOWN;
+                SettingsConstants.ContentTemplateType mapsContentTemplateType = "GBMapsContentTemplateTypeHTML".equals(maps.getContentTemplate()) ?
+                        SettingsConstants.ContentTemplateType.HTML : SettingsConstants.ContentTemplateType.UNKNOWN;
                 switch (mapsContentTemplateType) {
                     case HTML:
                         return new MapsDetailGridFragment(sectionId, maps, false);

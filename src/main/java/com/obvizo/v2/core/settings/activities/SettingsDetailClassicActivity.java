@@ -127,7 +127,7 @@ public class SettingsDetailClassicActivity extends GBNavbarActivity {
 	
 			final int fontColor = Settings.getGbsettingsSectionsTextfontColor(mSectionId);
 			textView.setTextColor(fontColor);
-			final String fontUrl = Settings.getGbsettingsSectionsTextfontFonttype(mSectionId);
+			final String fontUrl = Settings.getGbsettingsSectionsTextfontUrl(mSectionId);
 			final Typeface font = DataManager.instance().getTypeface(fontUrl);
 			textView.setTypeface(font);
 			final float fontSize = Settings.getGbsettingsSectionsTextfontSize(mSectionId);
@@ -226,7 +226,7 @@ public class SettingsDetailClassicActivity extends GBNavbarActivity {
         html = html.replaceAll(Pattern.quote("[TEXTFONT]"), textFontCss);
         
         int bgColor = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId);
-        int bgAlpha = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
+        float bgAlpha = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
         // Opacity is folded into the background colour before CSS conversion.
         bgColor = UiUtils.addOpacity(bgColor, bgAlpha);
         html = html.replaceAll(Pattern.quote("[BACKGROUNDCOLOR]"), UiUtils.colorForCss(bgColor));

@@ -32,6 +32,7 @@ import com.obvizo.v2.core.searchv4.data.RecentSearchManager;
 import com.obvizo.v2.core.settings.activities.SettingsDetailClassicActivity;
 import com.obvizo.v2.core.settings.views.SettingsListClassicCell;
 import com.obvizo.v2.core.settings.views.SettingsListClassicCellContainer;
+import com.obvizo.v2.core.users.push.fragments.ProfilePushSettingsFragment;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -388,15 +389,13 @@ public class SettingsListClassic extends SimpleNavbarFragment {
     public void onResume() {
         super.onResume();
         if (!GBApplication.isSandboxApp()) {
-            // The push box reflects whether a device token has been stored: any non-empty token
-            // shows it checked, a missing token falls back to the empty string and shows it
-            // unchecked. This is re-read on every resume so the box follows changes made
+            // The push box shows whether the pushes are allowed (the setting that its cell
+            // switches). This is re-read on every resume so the box follows changes made
             // elsewhere.
-            String deviceToken = this.getActivity().getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE).getString("deviceToken", "");      
             // The push box only exists when the push section was built, which is skipped in
             // sandbox apps, so it can still be null here.
             if(mPushCheckBox != null)
-                mPushCheckBox.setChecked(!deviceToken.contentEquals(""));
+                mPushCheckBox.setChecked(ProfilePushSettingsFragment.isPushAllowed(getActivity()));
         }
         // Both distance boxes are created together or not at all, depending on whether a maps or
         // user list module is present.

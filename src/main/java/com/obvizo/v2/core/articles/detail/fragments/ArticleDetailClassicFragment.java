@@ -277,7 +277,7 @@ public class ArticleDetailClassicFragment extends Fragment implements Observable
      */
     private void loadWV(int paddingTop) {
         screenDensity = (screenDensity == 0f)?1f:screenDensity;
-        htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (int)(paddingTop / (int)screenDensity) + "px");
+        htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (int)(paddingTop / screenDensity) + "px");
         GBLog.d(TAG, "htmlContent = " + htmlContent);
         mWebView.loadDataWithBaseURL(GBLinksManager.getAppBaseURL(), htmlContent, "text/html", "UTF-8", null);
     }
@@ -393,8 +393,7 @@ public class ArticleDetailClassicFragment extends Fragment implements Observable
         // Add separators
         int separatorColor = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
         html = html.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorColor));
-        String separatorTypeCss = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
-        separatorTypeCss = UiUtils.borderTypeForCss(separatorTypeCss);
+        String separatorTypeCss = UiUtils.borderTypeForCss(Settings.getGbsettingsSectionsSeparatortype(mSectionId));
         html = html.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), separatorTypeCss);
 
         if (Settings.getGbsettingsSectionsDetailTitleandinfosalign(mSectionId).equals("center")){

@@ -259,7 +259,7 @@ public class CommentPostActivity extends GBNavbarActivity implements TextWatcher
                 if(!Utils.isStringNonNull(userEmail))
                     userEmail = mAuthorEmail.getText().toString();
 
-                if(Settings.getGbsettingsSectionsServiceName(mSectionId).contentEquals("mcms")) {
+                if("mcms".equals(Settings.getGbsettingsSectionsServiceName(mSectionId))) {
                     userEmail = URLEncoder.encode(userEmail, "UTF-8");
                 }
 
@@ -275,7 +275,7 @@ public class CommentPostActivity extends GBNavbarActivity implements TextWatcher
                         .putString("comment_username", mAuthorUsername.getText().toString()).commit();
 
                 String userEmail = URLEncoder.encode(mAuthorEmail.getText().toString(), "UTF-8");
-                if(Settings.getGbsettingsSectionsServiceName(mSectionId).contentEquals("mcms")) {
+                if("mcms".equals(Settings.getGbsettingsSectionsServiceName(mSectionId))) {
                     userEmail = URLEncoder.encode(userEmail, "UTF-8");
                 }
 

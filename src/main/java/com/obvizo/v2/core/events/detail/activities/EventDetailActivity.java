@@ -123,8 +123,6 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
         // arrives, so the fragments are built knowing mHasAdView.
         this.mAdView = (ViewGroup)findViewById(R.id.ad_view);
 
-        // Runs before any adapter is set, so mPager.getCurrentItem() inside still returns 0 while
-        // pos may differ.
         setCurrentSelection( mSelectedIndex );
 
         // Read after setCurrentSelection, but before any ad callback, so newFragment always sees
@@ -172,7 +170,7 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
                 break;
             case SHARE:
                 if (view.isEnabled()) {
-                    IntentUtils.share(this, currentItem.getTitle(), currentItem.getUrl(), currentItem.getId(), mSectionId);
+                    IntentUtils.share(this, currentItem.getTitle(), currentItem.getUrl(), mSectionId, currentItem.getId());
                 }
                 break;
             case ADD:
@@ -216,10 +214,8 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
         mSelectedIndex = pos;
 
         StatsManager.getInstance().trackPageView("EventDetail");
-        // Stats use the pager's current item, while the toolbar below uses pos; on the first call
-        // from onCreate they can refer to different events.
-        StatsManager.getInstance().checkListAndAddItemForStats(mEvents.get(mPager.getCurrentItem()),
-                    mEvents.get(mPager.getCurrentItem()).getThumbnail(), mSectionId);
+        StatsManager.getInstance().checkListAndAddItemForStats(mEvents.get(pos),
+                    mEvents.get(pos).getThumbnail(), mSectionId);
 
             final GBEvent currentItem = mEvents.get(pos);
 

@@ -178,7 +178,7 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment
     }
 
 
-    private EventListPagerAdapter.MapsListListener mMapsListListener = new EventListPagerAdapter.MapsListListener()
+    private EventListMapPagerFragment.MapsListListener mMapsListListener = new EventListMapPagerFragment.MapsListListener()
     {
         @Override public void refreshMapPlaces(ArrayList<GBEvent> events, int subsectionIndex)
         {

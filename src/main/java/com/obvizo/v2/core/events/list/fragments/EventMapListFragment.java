@@ -52,9 +52,9 @@ public class EventMapListFragment extends SupportMapFragment implements IDataMan
      * four; they are reset to these values before each refresh.
      */
     private float latMin = 160f;
-    private float lgMin = 160f;
+    private float lgMin = 180f;
     private float latMax = -160f;
-    private float lgMax = -160f;
+    private float lgMax = -180f;
     private GoogleMap mMap;
     private String mSectionId = "";
     /**
@@ -151,6 +151,16 @@ public class EventMapListFragment extends SupportMapFragment implements IDataMan
         lgMin = Math.min(lg, lgMin);
     }
 
+    private boolean hasMarkerForEvent(String eventId)
+    {
+        for (GBMapMarkerKeeper keeper : mCurrentMarkers.values())
+        {
+            if (eventId.equals(keeper.getPlaceId()))
+                return true;
+        }
+        return false;
+    }
+
     /**
      * Clean previous pins (and markers) and sets the new ones
      */
@@ -163,9 +173,9 @@ public class EventMapListFragment extends SupportMapFragment implements IDataMan
             mCurrentMarkers.clear();
 
             latMin = 160f;
-            lgMin = 160f;
+            lgMin = 180f;
             latMax = -160f;
-            lgMax = -160f;
+            lgMax = -180f;
 
             if (mapListItems != null && mapListItems.size() != 0)
             {
@@ -187,7 +197,7 @@ public class EventMapListFragment extends SupportMapFragment implements IDataMan
                         final LatLng gps = new LatLng(latitude, longitude);
 
                         //We're adding a new one !
-                        if (mCurrentMarkers.get(eventItem.getId()) == null)
+                        if (!hasMarkerForEvent(eventItem.getId()))
                         {
 
                             // Marker is placed without any icon for the moment. It will be added later if possible

@@ -167,7 +167,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity implements Ab
 		
 		switch (commonToolbarItem.getType()) {
 		case SHARE:
-			IntentUtils.share(this, map.getTitle(), map.getUrl(), map.getId(), mSectionId);
+			IntentUtils.share(this, map.getTitle(), map.getUrl(), mSectionId, map.getId());
 			break;
 		case COMMENT:
 			if (Settings.getGbsettingsSectionsDisqusenabled(mSectionId)) {

@@ -55,13 +55,13 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
 	private static String TAG = "MapListFragment";
 
 	/**
-	 * The bounds start inverted (min 160, max -160) so the first point evaluated sets both min and
-	 * max; resetMapBounds must restore exactly these values.
+	 * The bounds start inverted (min 160/180, max -160/-180) so the first point evaluated sets both
+	 * min and max; resetMapBounds must restore exactly these values.
 	 */
 	private float latMin = 160;
-	private float lgMin = 160;
+	private float lgMin = 180;
 	private float latMax = -160;
-	private float lgMax = -160;
+	private float lgMax = -180;
 	private String mSectionId = "";
 	private int mSubsectionIndex = -1;
 	private float screenDensity = 1;
@@ -87,9 +87,8 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
 			new MapUtils.LoadGeojsonAsyncTask(mSectionId, this, getActivity()).execute();
 		}
 		
-		// The size counts kilobytes, since sizeOf returns getByteCount()/1024, so 4*1024*1024
-		// allows about 4 GB and in practice limits nothing.
-		mIconsCache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
+		// The size counts kilobytes, since sizeOf returns getByteCount()/1024: 4 MB of icons.
+		mIconsCache = new LruCache<String, Bitmap>(4 * 1024) {
 		    @Override
 		    protected int sizeOf(String key, Bitmap bitmap) {
 		        return bitmap.getByteCount() / 1024;
@@ -154,9 +153,9 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
 	 */
 	private void resetMapBounds() {
 		latMin = 160;
-		lgMin = 160;
+		lgMin = 180;
 		latMax = -160;
-		lgMax = -160;
+		lgMax = -180;
 	}
 
 	public void refreshMapPoints(List<GBItem> items, int subsectionIndex) {

@@ -158,13 +158,12 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
 		private GoogleMap mMap;
 
 		/**
-		 * Start inverted so the first point sets both min and max; longitude also starts at ±90,
-		 * so points beyond that range still widen it correctly via max/min.
+		 * Start inverted so the first point sets both min and max.
 		 */
 		private float latMin = 90f;
-		private float lgMin = 90f;
+		private float lgMin = 180f;
 		private float latMax = -90f;
-		private float lgMax = -90f;
+		private float lgMax = -180f;
 
 		@Override
 		public void onResume()

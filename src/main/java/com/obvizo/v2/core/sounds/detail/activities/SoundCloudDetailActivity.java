@@ -60,7 +60,6 @@ public class SoundCloudDetailActivity extends DetailSwipeActivity implements Ads
 	private ViewGroup mAdView;
 	private AdsBannerManager bannerManager;
 
-	protected String mSectionId;
 	protected int mSelectedIndex;
 	
 	private int currentPosition;

@@ -66,7 +66,7 @@ public class SoundPodcastDetailToolbarAndroid extends AbstractToolbar {
 		itemsContainer = (ViewGroup) this.findViewById(R.id.toolbar_items_swipe);
 		
 		int mBackgroundColor = Settings.getGbsettingsSectionDetailToolbarBackgroundcolor(sectionId);
-		int mOpacity = Settings.getGbsettingsSectionDetailToolbarOpacity(sectionId);
+		float mOpacity = Settings.getGbsettingsSectionDetailToolbarOpacity(sectionId);
 		// The background color comes from the section settings with the section opacity applied on
 		// top, and it goes to getDefaultDrawable along with the image URL.
 		int addOpacity = UiUtils.addOpacity(mBackgroundColor, mOpacity);

@@ -42,6 +42,13 @@ public class ProfilePushSettingsFragment extends SimpleNavbarFragment {
         return getPreferences(context).getBoolean(KEY_ALLOW_PUSH, true);
     }
 
+    /**
+     * Allows or stops the pushes (the settings screen's push switch).
+     */
+    public static void setPushAllowed(Context context, boolean allowed) {
+        getPreferences(context).edit().putBoolean(KEY_ALLOW_PUSH, allowed).apply();
+    }
+
     private static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES,
                 Context.MODE_PRIVATE);

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.obvizo.btsnews.R;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.bookmarks.activities.BookmarkDetailActivity;
 import com.obvizo.v2.core.common.activities.DailymotionVideoPlayerActivity;
 import com.obvizo.v2.core.common.activities.VideoPlayerActivity;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
@@ -38,6 +39,7 @@ import com.obvizo.v2.core.data.models.content.GBItemPhoto;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 
@@ -132,8 +134,10 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
             
             SharedPreferences prefs = getActivity().getSharedPreferences("GB_TEXT_FONT_SIZE", Context.MODE_PRIVATE);
             mTextFontSize = prefs.getInt("textSize", -1);
-            if (mTextFontSize == -1)
+            if (mTextFontSize == -1 && getActivity() instanceof VideoDetailActivity)
                 mTextFontSize = ((VideoDetailActivity)getActivity()).getmArticleTextSize() ;
+            else if (mTextFontSize == -1 && getActivity() instanceof BookmarkDetailActivity)
+                mTextFontSize = ((BookmarkDetailActivity)getActivity()).getmArticleTextSize() ;
         }
     }
     
@@ -277,7 +281,7 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
         
         //Allow mixed content from Lollipop on
         if (Utils.hasLollipop_API21())
-            mWebView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         
         super.onStart();
     }
@@ -293,7 +297,7 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
         
         if (htmlContent != null) {
             screenDensity = screenDensity == 0 ? 1 : screenDensity;
-            htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (marginTop / (int)screenDensity) + "px");
+            htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (int) (marginTop / screenDensity) + "px");
             mWebView.loadDataWithBaseURL(GBLinksManager.getAppBaseURL(), htmlContent, "text/html", "UTF-8", null);
         }
         
@@ -468,7 +472,7 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
 
         int separatorColor = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
         htmlDetail = htmlDetail.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorColor));
-        int separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+        SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
         String borderStyle = UiUtils.borderTypeForCss(separatorType);
         htmlDetail = htmlDetail.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), borderStyle);
         
@@ -550,8 +554,10 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
     @Override
     public void onScroll(int l, int t) {
         
-        if (getActivity() != null)
+        if (getActivity() instanceof VideoDetailActivity)
             ((VideoDetailActivity)getActivity()).onScroll(l, t);
+        else if (getActivity() instanceof BookmarkDetailActivity)
+            ((BookmarkDetailActivity)getActivity()).onScroll(l, t);
     }
 
 

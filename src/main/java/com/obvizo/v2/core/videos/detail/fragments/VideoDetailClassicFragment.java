@@ -249,9 +249,9 @@ public class VideoDetailClassicFragment extends Fragment implements ObservableWe
             // loadWV runs with an unset density.
             screenDensity = (screenDensity == 0) ? 1 : screenDensity;
             // Only the first "padding-top:<n>px" is rewritten, and the value is divided by the
-            // integer part of the density to give CSS pixels. With marginTop 150 and density 3.0
-            // it becomes padding-top:50px. With density 1.5 the cast gives 1, so 150 stays 150px.
-            htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + marginTop / (int) screenDensity + "px");
+            // density to give CSS pixels. With marginTop 150 and density 1.5 it becomes
+            // padding-top:100px.
+            htmlContent = htmlContent.replaceFirst("padding-top:\\d+px", "padding-top:" + (int) (marginTop / screenDensity) + "px");
             mWebView.loadDataWithBaseURL(GBLinksManager.getAppBaseURL(), htmlContent, "text/html", "UTF-8", null);
         }
     }

@@ -16,7 +16,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
-import com.obvizo.v2.core.widgets.WidgetsSettingsConstants.HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants.HorizontalAlign;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
 
 import java.util.ArrayList;

@@ -141,7 +141,7 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements Vi
 
 	@Override
 	public void initStandardMode() {
-		setupUnderNavbar(viewCellContainer, GBApplication.getAppResources().getDimensionPixelSize(R.dimen.widget_common_visual_cell_height), true);
+		setupUnderNavbar(viewCellContainer, GBApplication.getAppResources().getDimensionPixelSize(R.dimen.widget_common_visual_cell_height), false);
 	}
 
 	public void setDateText(String day, String month, String todayBullet, boolean allDay) {

@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.widgets.content.newsletter.indicators;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
@@ -192,7 +193,7 @@ public class GBWidgetNewsletterClassicIndicator extends WidgetBaseIndicator {
         StringBuilder builder = new StringBuilder();
         builder.append(GBLinksManager.getAppBaseURL())
                 .append("/apiv3/newsletter/savemail/?email=")
-                .append(email);
+                .append(Uri.encode(email));
 
         return builder.toString();
     }

@@ -46,9 +46,9 @@ public class WidgetLoaderPhotosListEdgeToEdge extends WidgetLoaderContent {
                         .setSpanWidth(1.0f)
                         .setShouldBeginUnderNavbar(isUnderNavbarEnabled(i))
                         .setShowBorderTop(i == 0 && !isHeader)
-                        .setShowBorderBottom(i == mNbItems - 1)
+                        .setShowBorderBottom(i == items.size() - 1)
                         .setShoulApplyMarginTop(i == 0 && !isHeader)
-                        .setShoulApplyMarginBottom(i == mNbItems - 1)
+                        .setShoulApplyMarginBottom(i == items.size() - 1)
                         .setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -45,9 +45,9 @@ public class WidgetLoaderPhotosListGrid extends WidgetLoaderContent {
                         .setId(photo.getId())
                         .setSpanWidth(0.5f)
                         .setShowBorderTop(!isHeader && Utils.calculateRawPositionOfItem(i, 2) == 0)
-                        .setShowBorderBottom(isItemPositionInLastRaw(i, mNbItems, 2))
+                        .setShowBorderBottom(isItemPositionInLastRaw(i, items.size(), 2))
                         .setShoulApplyMarginTop(!isHeader && Utils.calculateRawPositionOfItem(i, 2) == 0)
-                        .setShoulApplyMarginBottom(isItemPositionInLastRaw(i, mNbItems, 2))
+                        .setShoulApplyMarginBottom(isItemPositionInLastRaw(i, items.size(), 2))
                         .setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
