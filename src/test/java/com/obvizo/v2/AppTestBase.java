@@ -52,6 +52,7 @@ public abstract class AppTestBase {
             "com.obvizo.v2.core.couponing.data.GBCouponingApiManager",
             "com.obvizo.v2.core.loyalty.data.LoyaltyManager",
             "com.obvizo.v2.core.data.stats.StatsManager",
+            "com.obvizo.v2.data.ads.admob.AdmobInterstitialTempManager",
             "com.obvizo.v2.core.data.downloads.GBDownloadManager",
             "com.obvizo.v2.core.searchv4.data.RecentSearchManager",
             "com.obvizo.v2.core.chat.data.GBChatApiManager",

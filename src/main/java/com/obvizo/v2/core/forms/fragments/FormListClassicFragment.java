@@ -214,6 +214,7 @@ public class FormListClassicFragment extends SimpleNavbarFragment {
         editText.setTextSize(font.getSize());
         editText.setTypeface(DataManager.instance().getTypeface(font.getUrlFont()));
         editText.setHint(hint);
+        editText.setHintTextColor(Settings.getGbsettingsSectionsFieldsubtitlefont(mSectionId).getColor());
         editText.setText(value);
         int padding = getResources().getDimensionPixelSize(R.dimen.pages_form_field_padding);
         editText.setPadding(padding, padding, padding, padding);

@@ -2,7 +2,10 @@ package com.obvizo.v2.core.roots.activities;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SlidingPaneLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,6 +39,16 @@ public abstract class BaseSwipeRootBrowsingActivity<TypeMenu extends AbsRootMenu
 		mMenuContainer.addView(getRootMenuView());
 		mDrawerLayout.closeDrawer(getMenuContainer());
 		mDrawerLayout.addDrawerListener(this);	
+		// A content that follows the menu's slide (the single map) is told that the menu is closed
+		// when it shows under a closed menu.
+		getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+				if (f.getId() == mContent.getId() && f instanceof SlidingPaneLayout.PanelSlideListener && !mDrawerLayout.isDrawerOpen(getMenuContainer())) {
+					((SlidingPaneLayout.PanelSlideListener) f).onPanelClosed(v);
+				}
+			}
+		}, false);
 		
 		if(BrowsingSettings.getGBSettingsRootBrowsingContentopacity(getBrowsingModeType())){
 			// Integer.MIN_VALUE is 0x80000000: black at about 50% alpha, dimming the content
@@ -79,15 +92,27 @@ public abstract class BaseSwipeRootBrowsingActivity<TypeMenu extends AbsRootMenu
 	@Override
 	public void onDrawerOpened(View drawerView) {
 		showMenu();
+		if (getPanelListener() != null) getPanelListener().onPanelOpened(drawerView);
 	}
 
 	@Override
 	public void onDrawerClosed(View drawerView) {
 		hideMenu();
+		if (getPanelListener() != null) getPanelListener().onPanelClosed(drawerView);
 	}
 
 	@Override
-	public void onDrawerSlide(View drawerView, float slideOffset) {}
+	public void onDrawerSlide(View drawerView, float slideOffset) {
+		if (getPanelListener() != null) getPanelListener().onPanelSlide(drawerView, slideOffset);
+	}
+
+	/**
+	 * The content fragment when it follows the menu's slide, else null.
+	 */
+	private SlidingPaneLayout.PanelSlideListener getPanelListener() {
+		Fragment content = getSupportFragmentManager().findFragmentById(mContent.getId());
+		return content instanceof SlidingPaneLayout.PanelSlideListener ? (SlidingPaneLayout.PanelSlideListener) content : null;
+	}
 
 	@Override
 	public void onDrawerStateChanged(int newState) {}

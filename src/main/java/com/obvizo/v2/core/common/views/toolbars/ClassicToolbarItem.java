@@ -17,7 +17,8 @@ public class ClassicToolbarItem extends CommonToolbarItem {
     }
 
     public void initUI(String sectionId, Context context, Bitmap icon, AbstractToolbar.CommonToolbarListener listener, ItemType type) {
-        setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
+        // As wide as the row, as the font size pair is: the weights then share the row equally.
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
         initItem(sectionId, icon, listener, type, NumericBadge.NumToolbarType.SIMPLE);
     }
 }

@@ -42,12 +42,12 @@ public class EventDetailCoverFragment extends EventDetailBaseFragment {
             gradient.setVisibility(View.VISIBLE);
         }
 
-        // The title and dates move over the picture.
+        // The title and dates move over the picture, in the section's fonts for texts over pictures.
         GBTextView coverTitle = (GBTextView) root.findViewById(R.id.event_detail_cover_title);
         GBTextView coverDates = (GBTextView) root.findViewById(R.id.event_detail_cover_dates);
-        coverTitle.setGBSettingsFont(Settings.getGbsettingsSectionDetailTitlefont(mSectionId));
+        coverTitle.setGBSettingsFont(Settings.getGbsettingsSectionsBannertitlefont(mSectionId));
         coverTitle.setText(mTitle.getText());
-        coverDates.setGBSettingsFont(Settings.getGbsettingsSectionDetailDatefont(mSectionId));
+        coverDates.setGBSettingsFont(Settings.getGbsettingsSectionsBannersubtitlefont(mSectionId));
         coverDates.setText(mDates.getText());
         root.findViewById(R.id.event_detail_cover_texts).setVisibility(View.VISIBLE);
         mTitle.setVisibility(View.GONE);

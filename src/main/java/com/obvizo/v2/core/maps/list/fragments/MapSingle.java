@@ -108,6 +108,9 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
 		border.setId(hashCode());
 
 		MapFragment map = new MapFragment();
+		Bundle args = new Bundle();
+		args.putString("sectionId", mSectionId);
+		map.setArguments(args);
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		transaction.add(border.getId(), map, "map" + hashCode());
 
@@ -153,9 +156,10 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
 		return true;
 	}
 
-	public class MapFragment extends SupportMapFragment
+	public static class MapFragment extends SupportMapFragment
 	{
 		private GoogleMap mMap;
+		private String mSectionId;
 
 		/**
 		 * Start inverted so the first point sets both min and max.
@@ -168,6 +172,7 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
 		@Override
 		public void onResume()
 		{
+			mSectionId = getArguments().getString("sectionId");
 			getMapAsync(new OnMapReadyCallback() {
 				@Override
 				public void onMapReady(GoogleMap googleMap) {

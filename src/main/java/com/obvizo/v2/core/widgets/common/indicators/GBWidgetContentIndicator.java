@@ -1,7 +1,6 @@
 package com.obvizo.v2.core.widgets.common.indicators;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -50,10 +49,7 @@ public class GBWidgetContentIndicator extends WidgetBaseIndicator {
             case VISUAL:
                 return new WListNavigationVisualCell(context);
             default:
-                // A banner card fills the banner's height
-                WBannerNavigationSlideshowCell cell = new WBannerNavigationSlideshowCell(context);
-                cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                return cell;
+                return new WBannerNavigationSlideshowCell(context);
         }
     }
 

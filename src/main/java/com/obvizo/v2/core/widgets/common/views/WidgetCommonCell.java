@@ -41,7 +41,6 @@ public abstract class WidgetCommonCell extends FrameLayout {
     }
 
     private void init(Context context) {
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mWidgetContent = new FrameLayout(context);
         addView(mWidgetContent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mContent = new FrameLayout(context);

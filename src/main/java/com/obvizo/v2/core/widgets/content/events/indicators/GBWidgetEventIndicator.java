@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.widgets.content.events.indicators;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,9 +33,16 @@ public class GBWidgetEventIndicator extends WidgetBaseIndicator {
         mUne = une;
     }
 
+    /**
+     * In a banner (a horizontal list) the cell takes the banner's whole width and height.
+     */
     @Override
     public View getViewCell(Context context, ViewGroup parent) {
-        return mUne ? new WEventListUneCell(context) : new WEventListClassicCell(context);
+        View cell = mUne ? new WEventListUneCell(context) : new WEventListClassicCell(context);
+        if (parent instanceof RecyclerView && ((RecyclerView) parent).getLayoutManager().canScrollHorizontally()) {
+            cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return cell;
     }
 
     @Override
