@@ -20,11 +20,11 @@ import android.widget.ImageView;
 import com.facebook.ads.NativeAd;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.btsnews.R;
+import com.obvizo.v2.core.articles.list.fragments.ArticleListSlideshowFragment;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.notifications.services.PushMessagingService;
-import com.obvizo.v2.core.articles.list.fragments.ArticleListSlideshowFragment;
 import com.obvizo.v2.data.ads.GBNativeAd;
 
 import org.junit.Test;
@@ -54,20 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AdsTest extends UserScreensTestBase {
 
-    /** The ads settings: house ads under ads_house (and on the splash), AdMob under ads_partner. */
-    private void saveAdsSettings(boolean splash) throws Exception {
-        ObjectNode settings = settings();
-        ObjectNode ads = ((ObjectNode) settings.path("gbsettings")).putObject("ads");
-        ObjectNode strategy = ads.putObject("strategy");
-        strategy.put("ads_house", "internal");
-        strategy.put("ads_partner", "admob");
-        if (splash) {
-            strategy.put("splash", "internal");
-        }
-        ObjectNode external = ads.putObject("external");
-        external.putObject("internal").put("campaignId", "house");
-        external.putObject("admob").put("bannerId", "partner-banner-1");
-        saveSettings(settings);
+    /** The ads settings that the stand-in serves: gbsettings.ads. */
+    private static ObjectNode ads(ObjectNode settings) {
+        return (ObjectNode) settings.path("gbsettings").path("ads");
     }
 
     /** The visible banner areas (ad_view) of the front screen. */
@@ -127,7 +116,6 @@ public class AdsTest extends UserScreensTestBase {
 
     @Test
     public void showsAHouseBannerUnderASectionThatOpensItsLink() throws Exception {
-        saveAdsSettings(false);
         startApp("btsnews://section/ads_house");
 
         List<ViewGroup> banners = banners();
@@ -144,8 +132,7 @@ public class AdsTest extends UserScreensTestBase {
     }
 
     @Test
-    public void aSectionOfAThirdPartyNetworkRunsWithoutAd() throws Exception {
-        saveAdsSettings(false);
+    public void aSectionOfAThirdPartyNetworkRunsWithoutAd() {
         Activity section = startApp("btsnews://section/ads_partner");
 
         assertTrue(texts(section).toString(), texts(section).contains("Tour dates announced for the summer"));
@@ -154,7 +141,9 @@ public class AdsTest extends UserScreensTestBase {
 
     @Test
     public void showsTheSplashAdThenTheContent() throws Exception {
-        saveAdsSettings(true);
+        ObjectNode settings = settings();
+        ((ObjectNode) ads(settings).path("strategy")).put("splash", "internal");
+        saveSettings(settings);
         Activity splash = startApp(null);
 
         assertEquals(SplashscreenActivity.class, splash.getClass());
@@ -165,8 +154,7 @@ public class AdsTest extends UserScreensTestBase {
     }
 
     @Test
-    public void showsTheHomeWidgetsAds() throws Exception {
-        saveAdsSettings(false);
+    public void showsTheHomeWidgetsAds() {
         startApp("btsnews://section/ads_home");
 
         List<ImageView> rectangle = images(300);
@@ -263,7 +251,6 @@ public class AdsTest extends UserScreensTestBase {
 
     @Test
     public void noHouseBannerWhenTheSectionsAdsAreOffOrItsCampaignDoesNotRunHere() throws Exception {
-        saveAdsSettings(false);
         ObjectNode settings = settings();
         ((ObjectNode) settings.path("gbsettings").path("sections").path("ads_house")).put("adsDisabled", 1);
         saveSettings(settings);
@@ -272,7 +259,7 @@ public class AdsTest extends UserScreensTestBase {
 
         // The "web" campaign runs on another platform: the server gives no creative for it.
         ((ObjectNode) settings.path("gbsettings").path("sections").path("ads_house")).put("adsDisabled", 0);
-        ((ObjectNode) settings.path("gbsettings").path("ads").path("external").path("internal")).put("campaignId", "web");
+        ((ObjectNode) ads(settings).path("external").path("internal")).put("campaignId", "web");
         settings.put("timestamp", settings.path("timestamp").asLong() + 1);
         saveSettings(settings);
         startApp("btsnews://section/ads_house");

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,13 +32,18 @@ import backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {MediaSessionStandIn.ShadowSessionControls.class, MediaSessionStandIn.ShadowSessionController.class,
+        MediaSessionStandIn.ShadowSession.class})
 public class Launch {
 
     private Backend mBackend;
+    // Bound for the sound screens, as Android binds the music service (the host lacks it).
+    private Object mMusicService;
 
     @Before
     public void startBackend() throws Exception {
         mBackend = Backend.start(18080, new File("stubs/backend/data"));
+        mMusicService = MediaSessionStandIn.bindMusicService();
     }
 
     @After

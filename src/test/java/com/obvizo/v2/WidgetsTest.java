@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
  */
 public class WidgetsTest extends UserScreensTestBase {
 
-    /** The section "widgets" entry of that id in the settings served. */
+    /** The entry of that id among the sections of the settings served (a section or a widget). */
     private static ObjectNode widget(ObjectNode settings, String id) {
         return (ObjectNode) settings.path("gbsettings").path("sections").path(id);
     }

@@ -29,11 +29,6 @@ public abstract class WidgetBaseIndicator extends GBRecyclerViewIndicator<View, 
     }
 
     @Override
-    public GBWidgetItem getObjectData() {
-        return super.getObjectData();
-    }
-
-    @Override
     public float getViewWidth() {
         return widgetItem.getSpanWidth();
     }

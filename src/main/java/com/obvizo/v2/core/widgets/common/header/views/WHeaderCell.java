@@ -1,7 +1,6 @@
 package com.obvizo.v2.core.widgets.common.header.views;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,16 +23,6 @@ public class WHeaderCell extends WidgetCommonCell {
 
     public WHeaderCell(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.widget_header_cell, mContent, true);
-    }
-
-    public WHeaderCell(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        LayoutInflater.from(context).inflate(R.layout.widget_header_cell, mContent, true);
-    }
-
-    public WHeaderCell(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.widget_header_cell, mContent, true);
     }
 
