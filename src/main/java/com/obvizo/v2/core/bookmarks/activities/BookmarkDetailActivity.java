@@ -765,7 +765,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements
 
 		case SHARE:
 			IntentUtils.share(this, currItem.getTitle(), currItem.getUrl(),
-					currItem.getId(), secId);
+					secId, currItem.getId());
 
 			break;
 		}

@@ -602,7 +602,7 @@ public class SearchDetailActivity extends DetailSwipeActivity implements ViewPag
         GBItem.GBItemType type = selectedItem.getItemType();
         switch (toolbarItem.getType()) {
             case SHARE:
-                IntentUtils.share(this, selectedItem.getTitle(), selectedItem.getUrl(), selectedItem.getId(), sectionId);
+                IntentUtils.share(this, selectedItem.getTitle(), selectedItem.getUrl(), sectionId, selectedItem.getId());
                 break;
             case COMMENT:
                 switch (type) {

@@ -162,7 +162,7 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
         GBArticle article = mArticles.get(mPager.getCurrentItem());
         switch (item.getType()) {
             case SHARE:
-                IntentUtils.share(this, article.getTitle(), article.getUrl(), article.getId(), mSectionId);
+                IntentUtils.share(this, article.getTitle(), article.getUrl(), mSectionId, article.getId());
                 break;
             case COMMENT:
                 if (Settings.getGbsettingsSectionsDisqusenabled(mSectionId)) {

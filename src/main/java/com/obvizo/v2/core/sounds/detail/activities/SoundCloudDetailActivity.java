@@ -344,7 +344,7 @@ public class SoundCloudDetailActivity extends DetailSwipeActivity implements Ads
 
 	private void shareSong() {
 		GBSoundCloud sound = mSounds.get(mPager.getCurrentItem());
-		IntentUtils.share(this, sound.getTitle(), sound.getUrl(), sound.getId(), mSectionId);
+		IntentUtils.share(this, sound.getTitle(), sound.getUrl(), mSectionId, sound.getId());
 	}
 	
 	private void setupPlayer() {

@@ -259,7 +259,7 @@ public abstract class SoundPodcastDetailActivity extends DetailSwipeActivity imp
 
             case SHARE:
                 if (item.isEnabled()) {
-                    IntentUtils.share(this, gbSound.getTitle(), gbSound.getUrl(), gbSound.getId(), mSectionId);
+                    IntentUtils.share(this, gbSound.getTitle(), gbSound.getUrl(), mSectionId, gbSound.getId());
                 }
                 break;
 
