@@ -2,6 +2,7 @@ package com.obvizo.v2;
 
 import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user accounts as a user meets them: the login screen, the sign-up, the session kept from
@@ -64,6 +66,36 @@ public class UsersTest extends UserScreensTestBase {
         assertEquals(SwipeRootBrowsingActivity.class, front.getClass());
         assertTrue(GBAppApiUser.instance().isValid());
         assertEquals("Alice Martin", GBAppApiUser.instance().getDisplayName());
+    }
+
+    @Test
+    public void opensARestrictedSectionOnceLoggedInThroughItsLoginPage() {
+        Activity root = startApp("btsnews://section/profile");
+        assertTrue(texts(root).toString(), texts(root).contains("Sign in to read the members' news"));
+        click(R.id.login_login_button);
+        fill(R.id.login_username_edit, "alice");
+        fill(R.id.login_password_edit, "password");
+        Activity front = click(R.id.login_login_or_register_button);
+
+        assertEquals(root, front);
+        List<String> texts = texts(front);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("My profile", "alice@news.example.com")));
+        assertFalse(texts.contains("Sign in to read the members' news"));
+    }
+
+    @Test
+    public void coversARestrictedItemWithItsLoginPageUntilLoggedIn() {
+        Activity item = startApp("btsnews://item/members/201");
+        assertTrue(texts(item).toString(), texts(item).contains("Sign in to read the members' news"));
+        click(R.id.login_login_button);
+        fill(R.id.login_username_edit, "alice");
+        fill(R.id.login_password_edit, "password");
+        Activity front = click(R.id.login_login_or_register_button);
+
+        assertEquals(item, front);
+        assertFalse(texts(front).contains("Sign in to read the members' news"));
+        String page = shadowOf(views(front.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("Photos from last week's rehearsal, for members."));
     }
 
     @Test

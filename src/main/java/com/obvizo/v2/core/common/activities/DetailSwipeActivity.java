@@ -22,7 +22,8 @@ import java.lang.ref.WeakReference;
  * Base of the detail screens that swipe through items: the subclass inflates its layout into
  * mRootContainer, sets mPager and gives it mPagerAdapter, whose pages come from newFragment and
  * nbFragments. mPagerAdapter.getItem returns the page on screen at that position when there is
- * one. manageOverlayFragments covers the screen with the login of a restricted section.
+ * one. manageOverlayFragments covers the screen with the login of a restricted section, checked
+ * each time the screen comes in front.
  */
 public abstract class DetailSwipeActivity extends GBBaseActivity implements UserLoginFragment.GBUserApiLoginListener,
         UserNotAuthorizedClassicFragment.NotAuthorizedLogoutListener {
@@ -42,6 +43,12 @@ public abstract class DetailSwipeActivity extends GBBaseActivity implements User
         setContentView(R.layout.detail_swipe_activity);
         mRootContainer = (ViewGroup) findViewById(R.id.detail_swipe_root_container);
         mPagerAdapter = new DetailPagerAdapter(getSupportFragmentManager());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        manageOverlayFragments(mSectionId);
     }
 
     /**
@@ -77,6 +84,8 @@ public abstract class DetailSwipeActivity extends GBBaseActivity implements User
      */
     protected void manageOverlayFragments(String sectionId) {
         FragmentManager fm = getSupportFragmentManager();
+        // A call just before (this class's onResume, then a subclass's for its item) is done first.
+        fm.executePendingTransactions();
         Fragment current = fm.findFragmentById(R.id.detail_swipe_overlay_container);
         Fragment overlay = createRestrictedSectionFragment(sectionId, this, this);
 

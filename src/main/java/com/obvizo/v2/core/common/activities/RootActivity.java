@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.obvizo.v2.core.common.routes.FragmentFactory;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.links.GBLinksManager;
+import com.obvizo.v2.core.users.data.GBAppApiUser;
 import com.obvizo.v2.core.users.login.fragments.UserLoginFragment;
 import com.obvizo.v2.core.users.login.fragments.UserNotAuthorizedClassicFragment;
 import com.obvizo.v2.data.Settings;
@@ -41,6 +42,8 @@ public abstract class RootActivity extends GBBaseActivity implements UserLoginFr
 
     private String mCurrentSectionId;
     private int mCurrentSubsectionIndex = -1;
+    // Whether the current section stands behind its login (or not-authorized) page.
+    private boolean mSectionRestricted;
 
     /**
      * Opens the section with no particular subsection.
@@ -63,6 +66,7 @@ public abstract class RootActivity extends GBBaseActivity implements UserLoginFr
         mCurrentSubsectionIndex = categoryIndex;
 
         Fragment fragment = createRestrictedSectionFragment(sectionId, this, this);
+        mSectionRestricted = fragment != null;
         if (fragment == null) {
             fragment = FragmentFactory.createSectionFragment(sectionId, categoryIndex);
         }
@@ -96,6 +100,16 @@ public abstract class RootActivity extends GBBaseActivity implements UserLoginFr
             fm.popBackStack();
         } else {
             finish();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Back from a login screen that does not tell this one (LOG IN, SIGN UP): the section
+        // opens once the user is valid.
+        if (mSectionRestricted && GBAppApiUser.instance().isValid()) {
+            loginSuccessful();
         }
     }
 
