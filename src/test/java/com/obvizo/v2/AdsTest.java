@@ -23,8 +23,10 @@ import com.obvizo.btsnews.R;
 import com.obvizo.v2.core.articles.list.fragments.ArticleListSlideshowFragment;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.notifications.services.PushMessagingService;
+import com.obvizo.v2.data.ads.AdsBannerManager;
 import com.obvizo.v2.data.ads.GBNativeAd;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -137,6 +140,23 @@ public class AdsTest extends UserScreensTestBase {
 
         assertTrue(texts(section).toString(), texts(section).contains("Tour dates announced for the summer"));
         assertTrue(banners().isEmpty());
+    }
+
+    @Test
+    public void aWebNetworkBannerLoadsThePageOfItsPool() throws Exception {
+        Activity section = startApp("btsnews://section/ads_web");
+        Object fragment = find(((FragmentActivity) section).getSupportFragmentManager(), SimpleNavbarFragment.class);
+        Field manager = SimpleNavbarFragment.class.getDeclaredField("mBannerManager");
+        Field banner = AdsBannerManager.class.getDeclaredField("mCheetahView");
+        manager.setAccessible(true);
+        banner.setAccessible(true);
+        WebView web = (WebView) ((ViewGroup) banner.get(manager.get(fragment))).getChildAt(0);
+        assertEquals("http://banner.mobpartner.mobi?poolid=4021", shadowOf(web).getLastLoadedUrl());
+
+        // The network's page loaded, the banner shows under the section.
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        mApp.runUntilIdle();
+        assertEquals(1, views(banners().get(0), WebView.class).size());
     }
 
     @Test
