@@ -68,33 +68,32 @@ public class UsersTest extends UserScreensTestBase {
         assertEquals("Alice Martin", GBAppApiUser.instance().getDisplayName());
     }
 
-    @Test
-    public void opensARestrictedSectionOnceLoggedInThroughItsLoginPage() {
-        Activity root = startApp("btsnews://section/profile");
-        assertTrue(texts(root).toString(), texts(root).contains("Sign in to read the members' news"));
+    /**
+     * Starts on the url, which shows its login page, and logs in there through LOG IN; gives the
+     * screen, which is in front again without the login page.
+     */
+    private Activity logInThroughTheLoginPageOf(String url) {
+        Activity screen = startApp(url);
+        assertTrue(texts(screen).toString(), texts(screen).contains("Sign in to read the members' news"));
         click(R.id.login_login_button);
         fill(R.id.login_username_edit, "alice");
         fill(R.id.login_password_edit, "password");
-        Activity front = click(R.id.login_login_or_register_button);
+        assertEquals(screen, click(R.id.login_login_or_register_button));
+        assertFalse(texts(screen).contains("Sign in to read the members' news"));
+        return screen;
+    }
 
-        assertEquals(root, front);
-        List<String> texts = texts(front);
+    @Test
+    public void opensARestrictedSectionOnceLoggedInThroughItsLoginPage() {
+        Activity root = logInThroughTheLoginPageOf("btsnews://section/profile");
+        List<String> texts = texts(root);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("My profile", "alice@news.example.com")));
-        assertFalse(texts.contains("Sign in to read the members' news"));
     }
 
     @Test
     public void coversARestrictedItemWithItsLoginPageUntilLoggedIn() {
-        Activity item = startApp("btsnews://item/members/201");
-        assertTrue(texts(item).toString(), texts(item).contains("Sign in to read the members' news"));
-        click(R.id.login_login_button);
-        fill(R.id.login_username_edit, "alice");
-        fill(R.id.login_password_edit, "password");
-        Activity front = click(R.id.login_login_or_register_button);
-
-        assertEquals(item, front);
-        assertFalse(texts(front).contains("Sign in to read the members' news"));
-        String page = shadowOf(views(front.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadDataWithBaseURL().data;
+        Activity item = logInThroughTheLoginPageOf("btsnews://item/members/201");
+        String page = shadowOf(views(item.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("Photos from last week's rehearsal, for members."));
     }
 
