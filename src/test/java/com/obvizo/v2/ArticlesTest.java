@@ -298,6 +298,8 @@ public class ArticlesTest extends UserScreensTestBase {
     public void listsTheFavouritesOfEveryKindAndShowsThem() throws Exception {
         keepFavourites();
         Activity list = startApp("btsnews://section/bookmarks");
+        // The list stands under the section's navbar, with its title.
+        assertTrue(texts(list).contains("Favorites"));
         assertEquals(mFavouriteTitles, titles(fragment(list, BookmarkListClassicFragment.class).getmItemsList()));
 
         Activity detail = clickText(mFavouriteTitles.get(0));

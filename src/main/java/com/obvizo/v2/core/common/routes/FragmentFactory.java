@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import com.obvizo.v2.core.about.fragments.AboutListClassic;
 import com.obvizo.v2.core.about.fragments.AboutListImage;
 import com.obvizo.v2.core.articles.list.fragments.ArticleListPagerFragment;
-import com.obvizo.v2.core.bookmarks.fragments.BookmarkListClassicFragment;
+import com.obvizo.v2.core.bookmarks.fragments.BookmarkListPagerFragment;
 import com.obvizo.v2.core.chat.list.fragments.ChatListClassicFragment;
 import com.obvizo.v2.core.common.fragments.NotFoundFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -70,10 +70,6 @@ public class FragmentFactory {
     public static Fragment createSectionFragment(String sectionId, int subsectionIndex) {
         SettingsConstants.TemplateType template = Settings.getGbsettingsSectionsTemplate(sectionId);
 
-        // Only the templates whose fragments are in core/common, core/data, core/roots, core/users,
-        // core/loyalty and core/couponing are mapped for now; the issues of the other areas
-        // (articles, videos, photos, sounds, events, maps, nodes, html, about, live, forms, chat,
-        // settings, submit, bookmarks…) add their cases here.
         // The search section has no list template of its own.
         if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.SEARCH) {
             return new SearchSectionFragment(sectionId);
@@ -129,7 +125,7 @@ public class FragmentFactory {
 
             // The favourites kept on the device.
             case BOOKMARK_LIST_CLASSIC:
-                return new BookmarkListClassicFragment(sectionId);
+                return new BookmarkListPagerFragment(sectionId);
 
             // Videos by subsection; the photo lists and the sound list use the same pager, with
             // their own cells.
