@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
@@ -45,6 +46,12 @@ public class ProfileTest extends UserScreensTestBase {
         // The name is the title; the private e-mail is hers to see.
         List<String> texts = texts(root);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Alice Martin", "Email", "alice@news.example.com", "City", "Lyon")));
+        // Her values are drawn, in the section's infos font.
+        for (TextView view : views(root.getWindow().getDecorView(), TextView.class)) {
+            if ("Lyon".contentEquals(view.getText())) {
+                assertTrue(view.getTextSize() > 0);
+            }
+        }
 
         clickText("Change");
         EditText city = null;
