@@ -81,14 +81,6 @@ public class EventsTest extends UserScreensTestBase {
         return null;
     }
 
-    private static List<String> titles(GoogleMap map) {
-        List<String> titles = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            titles.add(marker.getTitle());
-        }
-        return titles;
-    }
-
     /** Clicks the toolbar button of that type on the event page. */
     private void clickToolbar(CommonToolbarItem.ItemType type) {
         for (CommonToolbarItem item : views(mApp.front().getWindow().getDecorView(), CommonToolbarItem.class)) {

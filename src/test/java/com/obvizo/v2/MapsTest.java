@@ -86,14 +86,6 @@ public class MapsTest extends UserScreensTestBase {
         return null;
     }
 
-    private static List<String> titles(GoogleMap map) {
-        List<String> titles = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            titles.add(marker.getTitle());
-        }
-        return titles;
-    }
-
     private static Marker marker(GoogleMap map, String title) {
         for (Marker marker : map.getMarkers()) {
             if (title.equals(marker.getTitle())) {
