@@ -25,8 +25,11 @@ import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.WeakHashMap;
 
 /**
  * Indicator that binds one bookmarked GBItem to a classic list cell, including a polling progress
@@ -35,7 +38,9 @@ import java.util.TimerTask;
 public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<BookmarkListClassicCell, GBItem, BookmarkListClassicCellUIParams> {
 
 	//region Variables
-	private Timer mTimer = new Timer("progress");
+	private static final Timer mTimer = new Timer("progress", true);
+	// Latest binding token of each cell; a poll chain stops once its cell has been bound again.
+	private static final Map<BookmarkListClassicCell, Object> sCellTokens = Collections.synchronizedMap(new WeakHashMap<BookmarkListClassicCell, Object>());
 	//endregion
 	// region Constructor
 	public BookmarkListClassicIndicator(GBItem article)
@@ -143,8 +148,9 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
 	}
 
 	private void manageDownloadUIWithItem(final BookmarkListClassicCell cellView, GBItem item) {
-		// Only videos and sounds can be downloaded, so other cells keep whatever download views
-		// they already have.
+		Object token = new Object();
+		sCellTokens.put(cellView, token);
+		// Only videos and sounds can be downloaded, so other cells hide the download views.
 		if (item instanceof GBVideo || item instanceof GBSound) {
 			// A reference of -1 means the item is not in the download queue.
 			final long reference = GBDownloadManager.instance().getReferenceOfItemIfInQueue(item);
@@ -152,9 +158,10 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
 			if (reference != -1) {
 				cellView.getProgressContainerView().setVisibility(View.VISIBLE);
 				cellView.getOverlayView().setVisibility(View.VISIBLE);
-				refreshProgressBarWithDownloadReference(reference, cellView);
+				refreshProgressBarWithDownloadReference(reference, cellView, token);
 			} else {
 				cellView.getProgressContainerView().setVisibility(View.INVISIBLE);
+				cellView.getOverlayView().setVisibility(View.INVISIBLE);
 			}
 
 			// l'élément est téléchargé ou en cours de téléchargement
@@ -163,6 +170,10 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
 			} else {
 				cellView.getDownloadIconView().setVisibility(View.INVISIBLE);
 			}
+		} else {
+			cellView.getProgressContainerView().setVisibility(View.INVISIBLE);
+			cellView.getOverlayView().setVisibility(View.INVISIBLE);
+			cellView.getDownloadIconView().setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -171,7 +182,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
 	 * polling without changing the UI. This runs on the timer thread after the first call, so view
 	 * updates go through runOnUiThread.
 	 */
-	private void refreshProgressBarWithDownloadReference(final long reference, final BookmarkListClassicCell cellView) {
+	private void refreshProgressBarWithDownloadReference(final long reference, final BookmarkListClassicCell cellView, final Object token) {
 		int progress = GBDownloadManager.instance().getDownloadProgress(reference);
 		if (progress == 100) {
 			if (cellView.getContext() instanceof Activity) {
@@ -214,7 +225,10 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
 				@Override
 				public void run() {
 					mTimer.purge();
-					refreshProgressBarWithDownloadReference(reference, cellView);
+					if (sCellTokens.get(cellView) != token) {
+						return;
+					}
+					refreshProgressBarWithDownloadReference(reference, cellView, token);
 				}
 			}, 800);
 		}
