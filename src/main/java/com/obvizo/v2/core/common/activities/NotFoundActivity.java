@@ -26,7 +26,14 @@ public class NotFoundActivity extends GBBaseActivity {
 
 		mSectionId = getIntent().getStringExtra("sectionId");
 
-		pushFragment();
+		if (savedInstanceState == null) {
+			pushFragment();
+		} else {
+			// The restored fragment keeps its section but not its buttons, which are set again.
+			SimpleNavbarFragment f = (SimpleNavbarFragment) getSupportFragmentManager().findFragmentById(mContent.getId());
+			f.showBackButton(true);
+			f.showCloseButton(isVerticalNavigation());
+		}
 	}
 
 	@Override
