@@ -317,6 +317,13 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
                             _nbMesures = 0;
                             _averageVelocity = 0;
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            v.setAlpha(1f);
+                            lParams.topMargin = 0;
+                            v.setLayoutParams(lParams);
+                            _nbMesures = 0;
+                            _averageVelocity = 0;
+                            break;
                     }
                 }
             }
