@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.activities;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -23,6 +24,9 @@ import com.obvizo.v2.data.SettingsConstants;
 public abstract class RootActivity extends GBBaseActivity implements UserLoginFragment.GBUserApiLoginListener,
         UserNotAuthorizedClassicFragment.NotAuthorizedLogoutListener {
     private static final String TAG = RootActivity.class.getSimpleName();
+    private static final String STATE_SECTION_ID = "root_current_section_id";
+    private static final String STATE_SUBSECTION_INDEX = "root_current_subsection_index";
+    private static final String STATE_SECTION_RESTRICTED = "root_section_restricted";
 
     /**
      * Told when the user picks another subsection in a category header.
@@ -44,6 +48,24 @@ public abstract class RootActivity extends GBBaseActivity implements UserLoginFr
     private int mCurrentSubsectionIndex = -1;
     // Whether the current section stands behind its login (or not-authorized) page.
     private boolean mSectionRestricted;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentSectionId = savedInstanceState.getString(STATE_SECTION_ID);
+            mCurrentSubsectionIndex = savedInstanceState.getInt(STATE_SUBSECTION_INDEX, -1);
+            mSectionRestricted = savedInstanceState.getBoolean(STATE_SECTION_RESTRICTED, false);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_SECTION_ID, mCurrentSectionId);
+        outState.putInt(STATE_SUBSECTION_INDEX, mCurrentSubsectionIndex);
+        outState.putBoolean(STATE_SECTION_RESTRICTED, mSectionRestricted);
+    }
 
     /**
      * Opens the section with no particular subsection.
