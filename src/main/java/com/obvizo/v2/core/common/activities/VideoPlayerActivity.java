@@ -491,6 +491,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
             {
                 isStreamPlayable = false;
                 errorState = false;
+                mExoPlayer.release();
                 initializeExoPlayer();
             }
         }
