@@ -289,9 +289,10 @@ public abstract class SimpleNavbarFragment extends Fragment implements AdsManage
         mUseCloseButton = show;
         if(mBackButton != null && show) {
             mBackButton.setVisibility(View.GONE);
-            // The new close button replaces the field but is not added to the navbar. The old,
+            // The new close button replaces the field and is added to the navbar. The old,
             // attached button is hidden.
             mBackButton = CommonNavbarButton.createCloseButton(getActivity(), mSectionId);
+            mNavbar.addLeftButton(mBackButton, onBackClickListener);
             showBackButton(mShowBackButton);
         }
     }
