@@ -43,8 +43,13 @@ public class ImageUtils {
                     if ("raw".equals(split[0])) {
                         return split[1];
                     }
-                    Uri downloadUri = ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                    Uri downloadUri;
+                    try {
+                        downloadUri = ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                     return getDataColumn(context, downloadUri, null, null);
                 case "com.android.providers.media.documents":
                     Uri mediaUri;
