@@ -746,7 +746,12 @@ public class UiUtils {
                 InputStream in = cr.openInputStream(path);
                 // The support-library ExifInterface can read from a stream, which is what makes a
                 // content Uri usable here.
-                android.support.media.ExifInterface ei = new android.support.media.ExifInterface(in);
+                android.support.media.ExifInterface ei;
+                try {
+                    ei = new android.support.media.ExifInterface(in);
+                } finally {
+                    if (in != null) in.close();
+                }
 
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
