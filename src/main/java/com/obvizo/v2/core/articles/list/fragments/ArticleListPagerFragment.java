@@ -10,6 +10,7 @@ import com.obvizo.btsnews.R;
 import com.obvizo.v2.core.articles.list.adapters.ArticlesListPagerAdapter;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.data.ads.admob.AdmobInterstitialTempManager;
 
@@ -50,6 +51,10 @@ public class ArticleListPagerFragment extends SimpleNavbarPagerFragment {
         // super.onCreateView must run first.
         inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
         this.setPager((ViewPager) layout.findViewById(R.id.multicat_pager));
+        // A restored fragment takes its template from the settings, as FragmentFactory does.
+        if (mTemplateType == null) {
+            mTemplateType = Settings.getGbsettingsSectionsTemplate(mSectionId);
+        }
         ArticlesListPagerAdapter pagerAdapter = new ArticlesListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType);
         getPager().setAdapter(pagerAdapter);
 

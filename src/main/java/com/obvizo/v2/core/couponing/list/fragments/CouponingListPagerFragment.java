@@ -20,6 +20,8 @@ import com.obvizo.v2.data.SettingsConstants;
  */
 public class CouponingListPagerFragment extends SimpleNavbarPagerFragment {
 
+    private static final String STATE_TEMPLATE_TYPE = "couponing_list_pager_template_type";
+
     private SettingsConstants.TemplateType mTemplateType;
 
     public CouponingListPagerFragment() {
@@ -29,6 +31,20 @@ public class CouponingListPagerFragment extends SimpleNavbarPagerFragment {
     public CouponingListPagerFragment(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType) {
         super(sectionId, subsectionIndex);
         mTemplateType = templateType;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_TEMPLATE_TYPE)) {
+            mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
     }
 
     @Override

@@ -96,6 +96,10 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
 		
 		/** Pager *****************************/
 		setPager((ViewPager) v.findViewById(R.id.multicat_pager));
+		// A restored fragment takes its template from the settings, as FragmentFactory does.
+		if (mTemplateType == null) {
+			mTemplateType = Settings.getGbsettingsSectionsTemplate(mSectionId);
+		}
 		EventListMapPagerAdapter adapter = new EventListMapPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mMapsListListener);
 		getPager().setAdapter(adapter);
 

@@ -76,6 +76,10 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment
         mFragmentContainer = (LinearLayout) scrollContainerView.findViewById(R.id.horizontal_scroll_content);
         mDeviceWidth = getResources().getDisplayMetrics().widthPixels;
 
+        // A restored fragment takes its template from the settings, as FragmentFactory does.
+        if (mTemplateType == null) {
+            mTemplateType = Settings.getGbsettingsSectionsTemplate(mSectionId);
+        }
         adapter = new EventListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mMapsListListener);
         getPager().setAdapter(adapter);
         initPagerBehaviour();

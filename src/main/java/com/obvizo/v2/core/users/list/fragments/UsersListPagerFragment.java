@@ -110,6 +110,10 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 
         setPager((ViewPager) vw.findViewById(R.id.multicat_pager));
 
+        // A restored fragment takes its template from the settings, as FragmentFactory does.
+        if (mTemplateType == null) {
+            mTemplateType = Settings.getGbsettingsSectionsTemplate(mSectionId);
+        }
         mPagerAdapter = new UsersListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mUsersListMapListListener);
         getPager().setAdapter(mPagerAdapter);
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.obvizo.btsnews.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.videos.list.adapters.VideosListPagerAdapter;
+import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
 /**
@@ -38,6 +39,10 @@ public class VideoListPagerFragment extends SimpleNavbarPagerFragment {
         inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
         setPager((ViewPager)parent.findViewById(R.id.multicat_pager));
 
+        // A restored fragment takes its template from the settings, as FragmentFactory does.
+        if (mTemplateType == null) {
+            mTemplateType = Settings.getGbsettingsSectionsTemplate(mSectionId);
+        }
         adapter = new VideosListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType);
         getPager().setAdapter(adapter);
 
