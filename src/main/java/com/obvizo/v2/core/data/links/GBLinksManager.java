@@ -551,8 +551,12 @@ public class GBLinksManager implements IDataManager.OneItemListener {
         Matcher matcher = pattern.matcher(url);
         if (matcher.find()) {
             // replace removes every copy of the matched text. "a?x=1&gbOpenExternal=1" becomes
-            // "a?x=1", but "a?gbOpenExternal=1&x=2" becomes "a&x=2", with no "?" left.
-            return url.replace(matcher.group(1), "");
+            // "a?x=1", and "a?gbOpenExternal=1&x=2" becomes "a?x=2", keeping the "?".
+            String param = matcher.group(1);
+            if (param.startsWith("?")) {
+                url = url.replace(param + "&", "?");
+            }
+            return url.replace(param, "");
         }
         return url;
     }
