@@ -78,13 +78,18 @@ public class GBEvent extends GBItem implements Comparable<GBEvent>
 		eventUrl = jsonObject.optString("urlEvent", null);
 		sortDate = jsonObject.optString("sortDate", null);
 		pinIconUrl = jsonObject.optString("pinIconUrl", null);
-		// A missing color and the literal "transparent" both give 0 (fully transparent ARGB);
-		// Color.parseColor throws IllegalArgumentException on any other unparseable string.
+		// A missing color, the literal "transparent" and an unparseable string all give 0 (fully
+		// transparent ARGB).
 		String colorString = jsonObject.optString("pinIconColor", "transparent");
 		if (colorString.contentEquals("transparent"))
 			pinIconColor = 0;
-		else
-			pinIconColor = Color.parseColor(colorString);
+		else {
+			try {
+				pinIconColor = Color.parseColor(colorString);
+			} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+				pinIconColor = 0;
+			}
+		}
 		
 		urlShop = jsonObject.optString("urlShop", null);
 		email = jsonObject.optString("email", null);

@@ -39,12 +39,18 @@ public class GBMaps extends GBItem {
         longitude = (float) jsonObject.optDouble("longitude", 0);
         thumbnail = jsonObject.optString("thumbnail", null);
         pinIconUrl = jsonObject.optString("pinIconUrl", null);
-        // A missing color and the literal "transparent" both give 0 (fully transparent ARGB).
+        // A missing color, the literal "transparent" and an unparseable string all give 0 (fully
+        // transparent ARGB).
         String colorString = jsonObject.optString("pinIconColor", "transparent");
         if (colorString.contentEquals("transparent"))
             pinIconColor = 0;
-        else
-            pinIconColor = Color.parseColor(colorString);
+        else {
+            try {
+                pinIconColor = Color.parseColor(colorString);
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                pinIconColor = 0;
+            }
+        }
         // The literal string "null" is treated the same as an absent template.
         contentTemplate = jsonObject.optString("contentTemplate", null);
         if (contentTemplate != null && contentTemplate.contentEquals("null"))
