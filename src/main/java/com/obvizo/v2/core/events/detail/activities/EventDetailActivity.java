@@ -211,6 +211,7 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
 
         // An empty or null list leaves the toolbar and index untouched.
         if (mEvents != null && mEvents.size() != 0) {
+        pos = Math.min(pos, mEvents.size() - 1);
         mSelectedIndex = pos;
 
         StatsManager.getInstance().trackPageView("EventDetail");
