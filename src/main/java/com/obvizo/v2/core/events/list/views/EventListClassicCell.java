@@ -128,9 +128,8 @@ public class EventListClassicCell extends CommonCell2 {
 		mTitle.setText(currentEvent.getTitle());
 		mSubtitle.setText(currentEvent.getSubtitle());
 		
-		// An empty subtitle is hidden, but a later non-empty one does not make it visible again in
-		// refresh.
-		if(mSubtitle.getText().length() == 0)mSubtitle.setVisibility(View.GONE);		
+		// An empty subtitle is hidden; a later non-empty one is shown again when infos are on.
+		mSubtitle.setVisibility(!mShowInfos || mSubtitle.getText().length() == 0 ? View.GONE : View.VISIBLE);
 		// mIcon is only set when initUI enabled the thumb, so no image loads otherwise.
 		if(mIcon != null) 
 			DataManager.instance().loadItemImage(currentEvent.getThumbnail(), mIcon, defaultBitmap, false, true, false);
