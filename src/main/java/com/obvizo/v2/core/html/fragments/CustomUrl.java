@@ -467,7 +467,10 @@ public class CustomUrl extends SimpleNavbarFragment
         if (Utils.isStringValid(mt.getTo()) || Utils.isStringValid(mt.getSubject())
                 || Utils.isStringValid(mt.getBody()))
         {
-            mailto = String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), mt.getSubject(), mt.getBody());
+            mailto = String.format("mailto:%s?subject=%s&body=%s",
+                    Uri.encode(mt.getTo() == null ? "" : mt.getTo(), "@,"),
+                    Uri.encode(mt.getSubject() == null ? "" : mt.getSubject()),
+                    Uri.encode(mt.getBody() == null ? "" : mt.getBody()));
         }
         else
         {
@@ -491,7 +494,7 @@ public class CustomUrl extends SimpleNavbarFragment
         {
             body = URLDecoder.decode(body, "UTF-8");
         }
-        catch (UnsupportedEncodingException e1)
+        catch (UnsupportedEncodingException | IllegalArgumentException e1)
         {
             e1.printStackTrace();
         }

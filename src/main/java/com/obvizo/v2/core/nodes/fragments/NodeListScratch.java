@@ -292,7 +292,7 @@ public class NodeListScratch extends SimpleNavbarFragment {
 		String body = findParam(url, ".*[?&]body=([^&]+)", "");
 		try {
 			body = URLDecoder.decode(body, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
