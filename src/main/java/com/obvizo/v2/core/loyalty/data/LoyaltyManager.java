@@ -107,12 +107,15 @@ public class LoyaltyManager {
                 return;
             }
         }
+        final String user = getCurrentUser();
         request(activity, listener, type, API_URL + "punchcard", userParams(), false, new Answer() {
             @Override
             public void read(Activity activity, GBLoyaltyApiListener listener, JSONObject json) {
                 GBPunchCard card = new GBPunchCard(json);
                 keepForCurrentUser();
-                mPunchCard = card;
+                if (isCurrentUser(user)) {
+                    mPunchCard = card;
+                }
                 notifySuccess(activity, listener, type, card, false);
             }
         });
@@ -133,6 +136,7 @@ public class LoyaltyManager {
             params.put("validationType", punchCard.getGBReward().getValidationType().getTypeValue());
         }
         Activity activity = context instanceof Activity ? (Activity) context : null;
+        final String user = getCurrentUser();
         request(activity, listener, type, API_URL + "punch", params, true, new Answer() {
             @Override
             public void read(Activity activity, GBLoyaltyApiListener listener, JSONObject json) {
@@ -143,7 +147,7 @@ public class LoyaltyManager {
                     keepGiftReward(json.optJSONObject("gift"));
                     mPunchCard = null;
                     mGifts = null;
-                } else {
+                } else if (isCurrentUser(user)) {
                     mPunchCard = card;
                 }
                 notifySuccess(activity, listener, type, card, false);
@@ -192,6 +196,7 @@ public class LoyaltyManager {
                 return;
             }
         }
+        final String user = getCurrentUser();
         request(activity, listener, type, API_URL + "gifts", userParams(), false, new Answer() {
             @Override
             public void read(Activity activity, GBLoyaltyApiListener listener, JSONObject json) throws JSONException {
@@ -202,7 +207,9 @@ public class LoyaltyManager {
                     keepGiftReward(array.getJSONObject(i));
                 }
                 keepForCurrentUser();
-                mGifts = gifts;
+                if (isCurrentUser(user)) {
+                    mGifts = gifts;
+                }
                 notifyListSuccess(activity, listener, type, filterGifts(gifts, onlyToRedeem), false);
             }
         });
@@ -318,6 +325,10 @@ public class LoyaltyManager {
 
     private static String getCurrentUser() {
         return GBAppApiUser.instance().isValid() ? GBAppApiUser.instance().getLogin() : null;
+    }
+
+    private static boolean isCurrentUser(String user) {
+        return user != null && user.equals(getCurrentUser());
     }
 
     //==============================================================================================
