@@ -213,6 +213,7 @@ public class LoyaltyQRCodeReaderActivity	extends 		GBNavbarActivity
 			if(mLastTextReaded != null && !mLastTextReaded.isEmpty() ) {
 				if( validateUrlReaded(mLastTextReaded) == true ) {
 					
+					mButtonScan.setEnabled(false);
 					LoyaltyManager.instance().doPunchRequest(getBaseContext(), this, mGBPunchCard, mLastTextReaded, mSectionId);
 				} else {
 					Toast.makeText(getBaseContext(), Languages.getQRCodeIsInvalid(), Toast.LENGTH_SHORT).show();
@@ -283,6 +284,7 @@ public class LoyaltyQRCodeReaderActivity	extends 		GBNavbarActivity
 		if(requestApi == GBLoyaltyApiRequestType.DO_PUNCHCARD_PUNCH){
 			
 			GBLog.e(TAG, "Error Message: " + errorRequest);
+			mButtonScan.setEnabled(true);
 			// A server message is shown as is and the preview restarts. With no message, a generic
 			// "no punch card" toast is shown instead.
 			if(Utils.isStringNonNull(errorRequest)) {
