@@ -248,18 +248,26 @@ public class LoyaltyListMainFragment extends SimpleNavbarFragment implements GBB
 
         if (shouldDisplayPunchTab)
         {
-            Fragment punchCardListFragment = getPunchTemplateFragment();
-            // Each fragment is added and then hidden in separate transactions, so every tab starts
-            // hidden until changeSelectedTab shows the chosen one.
-            getChildFragmentManager().beginTransaction().add(mFragmentContainer.getId(), punchCardListFragment).commit();
+            Fragment punchCardListFragment = getChildFragmentManager().findFragmentByTag("loyalty_punch_tab");
+            // Each fragment is added (or reused when restored) and then hidden in separate
+            // transactions, so every tab starts hidden until changeSelectedTab shows the chosen one.
+            if (punchCardListFragment == null)
+            {
+                punchCardListFragment = getPunchTemplateFragment();
+                getChildFragmentManager().beginTransaction().add(mFragmentContainer.getId(), punchCardListFragment, "loyalty_punch_tab").commit();
+            }
             mListTabFragments.add(punchCardListFragment);
             getChildFragmentManager().beginTransaction().hide(punchCardListFragment).commit();
         }
 
         if (shouldDisplayClubCardTab)
         {
-            LoyaltyClubCardFragment clubCardFragment = LoyaltyClubCardFragment.newInstance(mSectionId);
-            getChildFragmentManager().beginTransaction().add(mFragmentContainer.getId(), clubCardFragment).commit();
+            Fragment clubCardFragment = getChildFragmentManager().findFragmentByTag("loyalty_clubcard_tab");
+            if (clubCardFragment == null)
+            {
+                clubCardFragment = LoyaltyClubCardFragment.newInstance(mSectionId);
+                getChildFragmentManager().beginTransaction().add(mFragmentContainer.getId(), clubCardFragment, "loyalty_clubcard_tab").commit();
+            }
             mListTabFragments.add(clubCardFragment);
             getChildFragmentManager().beginTransaction().hide(clubCardFragment).commit();
         }

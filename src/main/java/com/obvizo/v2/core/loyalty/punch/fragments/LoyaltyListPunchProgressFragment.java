@@ -69,7 +69,7 @@ public class LoyaltyListPunchProgressFragment extends LoyaltyListPunchBaseFragme
 	public void onCreate(Bundle savedInstanceState) {
 		// Must run before super.onCreate, because the base class reads mSectionId while
 		// registering receivers and later while building the UI.
-		recoverBundle(savedInstanceState != null ?savedInstanceState : getArguments());
+		recoverBundle(getArguments());
 		super.onCreate(savedInstanceState);
 	}
 
