@@ -57,7 +57,7 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
 	private GBGiftDetail mGiftPunchReceived;
 	/**
 	 * Set when the host activity was opened from a notification of type 4. The overlay itself
-	 * waits for the first refreshUI that has a card, because the validation type is not known
+	 * waits for the first refreshUI that has a card with a reward, because the validation type is not known
 	 * until then.
 	 */
 	boolean hasPendingnOverlaySuccessResponse = false;
@@ -80,14 +80,15 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Only acts when the current card carries a gift. For social sharing it reopens the gift
-		// detail on every resume, then reloads the card details.
+		// Only acts when the current card carries a gift. For social sharing it opens a newly
+		// received gift detail once, then reloads the card details.
 		if (currentGBPunchCard!=null && currentGBPunchCard.getGBGiftDetail() != null) {
-			if (currentGBPunchCard.getGBReward().getValidationType()== GBReward.GBRewardValidationType.SOCIAL_SHARING_VALIDATION) {
+			if (mGiftPunchReceived != null && currentGBPunchCard.getGBReward().getValidationType()== GBReward.GBRewardValidationType.SOCIAL_SHARING_VALIDATION) {
 				LoyaltyGiftDetailActivity.startActivity(getActivity(), mSectionId,
 						String.valueOf(getCurrentGBPunchCard().getGBGiftDetail().getId()),
 						false,
 						LoyaltyGiftDetailsFragment.LoyaltyGiftDetailOpenedType.GIFT_FULL_PUNCH_REWARD);
+				mGiftPunchReceived = null;
 			}
 			LoyaltyManager.instance().getPunchcardDetails(getActivity(), this,true,false);
 		}
@@ -284,8 +285,8 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
 
 	protected void refreshUI(){
 		// Shows the overlay at most once: the flag is cleared after the first refresh that has a
-		// card.
-		if (hasPendingnOverlaySuccessResponse && getCurrentGBPunchCard()!= null){
+		// card with a reward.
+		if (hasPendingnOverlaySuccessResponse && getCurrentGBPunchCard()!= null && getCurrentGBPunchCard().getGBReward() != null){
 			switch (getCurrentGBPunchCard().getGBReward().getValidationType()){
 				case QRCODE_VALIDATION:
 					LoyaltyResponseOverlayDialog.showDialog(getActivity(), Languages.getScanSuccessful(), mSectionId,this);
