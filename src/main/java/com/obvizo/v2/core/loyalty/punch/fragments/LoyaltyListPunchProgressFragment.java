@@ -163,6 +163,11 @@ public class LoyaltyListPunchProgressFragment extends LoyaltyListPunchBaseFragme
 			// responses that lack one.
 			mGiftText.setText(getCurrentGBPunchCard().getGBReward().getReward());
 			
+			mProgressCircle.setVisibility(View.VISIBLE);
+			mProgressText.setVisibility(View.VISIBLE);
+			mUntilText.setVisibility(View.VISIBLE);
+			mGiftText.setVisibility(View.VISIBLE);
+			mBtnValdiation.setVisibility(View.VISIBLE);
 			setupValidationButtonUI(mBtnValdiation);
 		} else {
 			mProgressCircle.setVisibility(View.INVISIBLE);
