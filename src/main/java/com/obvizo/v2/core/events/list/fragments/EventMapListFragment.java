@@ -96,12 +96,13 @@ public class EventMapListFragment extends SupportMapFragment implements IDataMan
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 mMap = googleMap;
-                // My-location, padding and the click listener are set only when location
-                // permission is granted; without it the map is still assigned but none of these
-                // are set up.
-                if (mMap != null && PermissionsUtils.isLocationPermissionGranted())
+                // My location is enabled only when location permission is granted.
+                if (mMap != null)
                 {
-                    mMap.setMyLocationEnabled(true);
+                    if (PermissionsUtils.isLocationPermissionGranted())
+                    {
+                        mMap.setMyLocationEnabled(true);
+                    }
                     // Top padding keeps map controls below the collapsed navigation bar.
                     mMap.setPadding(0, NavbarUtils.getCollapsedNavbarHeight(mSectionId), 0, 0);
                     mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener()

@@ -115,10 +115,11 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
 				mMap = googleMap;
-				// Padding and the info window click listener are set only when location permission
-				// is granted.
-				if (mMap != null && PermissionsUtils.isLocationPermissionGranted()) {
-					mMap.setMyLocationEnabled(true);
+				// My location is enabled only when location permission is granted.
+				if (mMap != null) {
+					if (PermissionsUtils.isLocationPermissionGranted()) {
+						mMap.setMyLocationEnabled(true);
+					}
 					int sideFabSize = getResources().getDimensionPixelOffset(R.dimen.floating_button_normal_size);
 					int sideFabPadding = getResources().getDimensionPixelOffset(R.dimen.common_padding);
 					int topMargin = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
@@ -360,6 +361,9 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
 	@Override
 	public void drawOnMap(ArrayList<NavigationDataSet> navigationDataSetList) {
 		int markersCount = 0;
+		if (mMap == null && navigationDataSetList != null && mNavigationDataSets.isEmpty()) {
+			mNavigationDataSets.addAll(navigationDataSetList);
+		}
 		if (mMap != null && navigationDataSetList != null && navigationDataSetList.size() != 0) {
 
 				for (NavigationDataSet navigationDataSet : navigationDataSetList) {
