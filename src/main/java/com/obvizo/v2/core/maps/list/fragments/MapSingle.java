@@ -103,16 +103,19 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
 
 	private void addMap(RelativeLayout border)
 	{
-		// The container gets an id derived from this fragment so the child map fragment has a
-		// target; the tag uses the same value.
-		border.setId(hashCode());
+		// The container keeps its layout id so a restored child map fragment finds its target;
+		// a map already restored into the child manager is reused.
+		border.setId(R.id.border_container);
+		if (getChildFragmentManager().findFragmentByTag("map") != null) {
+			return;
+		}
 
 		MapFragment map = new MapFragment();
 		Bundle args = new Bundle();
 		args.putString("sectionId", mSectionId);
 		map.setArguments(args);
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-		transaction.add(border.getId(), map, "map" + hashCode());
+		transaction.add(border.getId(), map, "map");
 
 		transaction.commit();
 	}
