@@ -107,11 +107,14 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
 		// reveal it.
 		mEventsListOnMap.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 		
-		mEventMapListFragment = new EventMapListFragment(mSectionId);
-		FragmentTransaction mapTransaction = getChildFragmentManager().beginTransaction();
-		// The tag includes hashCode so each pager instance has its own map tag.
-		mapTransaction.add(mEventsListOnMap.getId(), mEventMapListFragment, "map" + hashCode());
-		mapTransaction.commit();
+		mEventMapListFragment = (EventMapListFragment) getChildFragmentManager().findFragmentById(mEventsListOnMap.getId());
+		if (mEventMapListFragment == null) {
+			mEventMapListFragment = new EventMapListFragment(mSectionId);
+			FragmentTransaction mapTransaction = getChildFragmentManager().beginTransaction();
+			// The tag includes hashCode so each pager instance has its own map tag.
+			mapTransaction.add(mEventsListOnMap.getId(), mEventMapListFragment, "map" + hashCode());
+			mapTransaction.commit();
+		}
 		
 		// With the list shown but map first, the map is revealed and the toggle button hidden;
 		// with no list, the map is always shown.

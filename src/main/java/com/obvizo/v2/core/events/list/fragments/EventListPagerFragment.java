@@ -276,12 +276,15 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment
         mapContainerParams.topMargin = mNavbar.getNavBarHeight();
         mapcontainer.setLayoutParams(mapContainerParams);
 
-        mMapListFragment = new EventMapListFragment(mSectionId);
-        FragmentTransaction transac = getChildFragmentManager().beginTransaction();
-        // The tag includes this fragment's hash code so several pager fragments can each hold
-        // their own map child.
-        transac.add(mapcontainer.getId(), mMapListFragment, "map" + this.hashCode());
-        transac.commit();
+        mMapListFragment = (EventMapListFragment) getChildFragmentManager().findFragmentById(mapcontainer.getId());
+        if (mMapListFragment == null) {
+            mMapListFragment = new EventMapListFragment(mSectionId);
+            FragmentTransaction transac = getChildFragmentManager().beginTransaction();
+            // The tag includes this fragment's hash code so several pager fragments can each hold
+            // their own map child.
+            transac.add(mapcontainer.getId(), mMapListFragment, "map" + this.hashCode());
+            transac.commit();
+        }
     }
 
     @Override

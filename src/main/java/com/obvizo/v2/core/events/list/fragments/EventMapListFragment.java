@@ -73,11 +73,19 @@ public class EventMapListFragment extends SupportMapFragment implements IDataMan
     public EventMapListFragment(String sectionId)
     {
         this.mSectionId = sectionId;
+        // Kept in the arguments too, for the fragment that the system restores.
+        Bundle args = new Bundle();
+        args.putString("sectionId", sectionId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (getArguments() != null)
+        {
+            mSectionId = getArguments().getString("sectionId");
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -77,10 +77,17 @@ public class MapListFragment extends SupportMapFragment implements IDataManager.
 	
 	public MapListFragment(String sectionId) {
 		mSectionId = sectionId;
+		// Kept in the arguments too, for the fragment that the system restores.
+		Bundle args = new Bundle();
+		args.putString("sectionId", sectionId);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			mSectionId = getArguments().getString("sectionId");
+		}
 		View v = super.onCreateView(inflater, container, savedInstanceState);
 		
 		if (Utils.isStringValid(Settings.getGbsettingsSectionGeojsonurl(mSectionId)) || Utils.isStringValid(Settings.getGbsettingsSectionsKmlUrl(mSectionId))) {

@@ -90,10 +90,13 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment {
 
 		// The map takes one screen width, the distance the row slides
 		mapContainer.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT));
-		mMapListFragment = new MapListFragment(mSectionId);
-		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-		transaction.add(mapContainer.getId(), mMapListFragment, "map" + hashCode());
-		transaction.commit();
+		mMapListFragment = (MapListFragment) getChildFragmentManager().findFragmentById(mapContainer.getId());
+		if (mMapListFragment == null) {
+			mMapListFragment = new MapListFragment(mSectionId);
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+			transaction.add(mapContainer.getId(), mMapListFragment, "map" + hashCode());
+			transaction.commit();
+		}
 
 		if (Settings.getGbsettingsSectionsDisplaylist(mSectionId)) {
 			customizeMapButton();

@@ -121,15 +121,17 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         // toggleMapAndList.
         userListLayout.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        mUsersListMapFragment = new UsersListMapFragment(mSectionId);
-
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
+        mUsersListMapFragment = (UsersListMapFragment) fm.findFragmentById(userListLayout.getId());
+        if (mUsersListMapFragment == null) {
+            mUsersListMapFragment = new UsersListMapFragment(mSectionId);
+            FragmentTransaction ft = fm.beginTransaction();
 
-        // The tag includes this fragment's hash code so each pager fragment adds its own distinct
-        // map fragment.
-        ft.add(userListLayout.getId(), mUsersListMapFragment, "map" + hashCode());
-        ft.commit();
+            // The tag includes this fragment's hash code so each pager fragment adds its own
+            // distinct map fragment.
+            ft.add(userListLayout.getId(), mUsersListMapFragment, "map" + hashCode());
+            ft.commit();
+        }
 
         initPagerBehaviour();
         // Runs after the adapter and page listener are set so the first selection also refreshes
