@@ -320,8 +320,10 @@ public class NodeListScratch extends SimpleNavbarFragment {
 
 		String uriText;
 		if (Utils.isStringValid(to) || Utils.isStringValid(subject) || Utils.isStringValid(body)) {
-			uriText = String.format("mailto:%s?subject=%s&body=%s", to, subject,
-					body);
+			uriText = String.format("mailto:%s?subject=%s&body=%s",
+					to == null ? "" : Uri.encode(to, "@,"),
+					Uri.encode(subject == null ? "" : subject),
+					Uri.encode(body == null ? "" : body));
 		} else {
 			uriText = url;
 		}
