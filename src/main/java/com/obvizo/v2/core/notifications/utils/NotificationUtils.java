@@ -216,10 +216,14 @@ public class NotificationUtils {
         int notificationId = (int) (Math.random() * 100);
 
         if (NumberUtils.isNumber(exp)){
-            // Integer.parseInt throws here for a numeric exp it cannot parse, such as a decimal
-            // value or a number outside the int range, because NumberUtils.isNumber accepts more
-            // forms than parseInt does.
-            notificationId = Integer.parseInt(exp);
+            // NumberUtils.isNumber accepts more forms than parseInt does, so a numeric exp that
+            // parseInt cannot read, such as a decimal value or a number outside the int range,
+            // keeps the random id.
+            try {
+                notificationId = Integer.parseInt(exp);
+            } catch (NumberFormatException e) {
+                GBLog.d(TAG, "exp is not an int, using random notification id");
+            }
         }
 
         // Nougat ++
@@ -230,11 +234,10 @@ public class NotificationUtils {
             replyIntent.putExtra("key_notify_id", notificationId);
             replyIntent.putExtra("exp", exp);
 
-            // The fixed request code 100 with FLAG_UPDATE_CURRENT means every chat notification
-            // shares one reply PendingIntent. Its extras are overwritten by the newest message, so
-            // a reply from an older notification carries the latest notify id and exp.
+            // The request code equals the notification id, so each sender's notification keeps its
+            // own reply PendingIntent with its own notify id and exp.
             PendingIntent replyPendingIntent =
-                    PendingIntent.getBroadcast(context, 100, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getBroadcast(context, notificationId, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteInput remoteInput = new RemoteInput.Builder("inline_reply_notification")
                     .setLabel(Languages.getYourMessage())
@@ -278,6 +281,7 @@ public class NotificationUtils {
         notificationManager.notify(notificationId, notification);
 
         Intent intent = new Intent("gb_chat_notification_broadcast");
+        intent.setPackage(context.getPackageName());
         // The receivers of this broadcast get the same extras as the chat intent, including
         // sectionId even when the user was not found.
         intent.putExtras(chatIntent.getExtras());
