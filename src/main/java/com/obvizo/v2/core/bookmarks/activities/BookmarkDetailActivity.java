@@ -423,13 +423,6 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements
 
 	@Override
 	public void onPageSelected(int position) {
-		updateMiniPlayerThumbAndTitle();
-		MediaControllerCompat controller = MediaControllerCompat
-				.getMediaController(this);
-		if (controller != null) {
-			updatePlaybackState(controller.getPlaybackState());
-		}
-
 		// When a photo page has hidden the navbar and the user swipes to a non-photo page, the
 		// previously selected page, cast to a photo page, gets its tap toggle. Then the neighbours
 		// and background are restored. This has to happen before mSelectedIndex moves to the new
@@ -443,6 +436,12 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements
 		}
 
 		mSelectedIndex = position;
+		updateMiniPlayerThumbAndTitle();
+		MediaControllerCompat controller = MediaControllerCompat
+				.getMediaController(this);
+		if (controller != null) {
+			updatePlaybackState(controller.getPlaybackState());
+		}
 
 		setCurrentSelection(mSelectedIndex);
 	}

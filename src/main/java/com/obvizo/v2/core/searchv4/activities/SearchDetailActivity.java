@@ -382,8 +382,10 @@ public class SearchDetailActivity extends DetailSwipeActivity implements ViewPag
     @Override
     public void onResume() {
         super.onResume();
-        // Assumes the list is non-empty and the index is in range; an empty search list would
-        // throw here.
+        // Nothing to show when the index is outside the list, for example an empty search list.
+        if (mItemList.size() <= mSelectedIndex) {
+            return;
+        }
         manageOverlayFragments(mItemList.get(mSelectedIndex).getParentSectionId());
         // No banner is requested while a podcast page is shown, because the miniplayer takes the
         // bottom area instead.
@@ -499,11 +501,6 @@ public class SearchDetailActivity extends DetailSwipeActivity implements ViewPag
 
     @Override
     public void onPageSelected(int position) {
-        updateMiniPlayerThumbAndTitle();
-        MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(this);
-        if (mediaController != null) {
-            updatePlaybackState(mediaController.getPlaybackState());
-        }
         // Leaving a photo page while its navbar is hidden: the old photo is toggled back via
         // onClickImage so the navbar returns, then neighbours and background are refreshed. This
         // runs before mSelectedIndex moves, so it still points at the photo being left.
@@ -514,6 +511,11 @@ public class SearchDetailActivity extends DetailSwipeActivity implements ViewPag
             restoreBackground();
         }
         mSelectedIndex = position;
+        updateMiniPlayerThumbAndTitle();
+        MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(this);
+        if (mediaController != null) {
+            updatePlaybackState(mediaController.getPlaybackState());
+        }
 
         // setCurrentSelection reads mSelectedIndex rather than its argument, so the index must be
         // updated first.
