@@ -325,7 +325,9 @@ public class GBApiUserManager {
      */
     public void doSaveProfile(Context context, JSONObject fields, String bio, String location, GBApiUserListener listener) {
         Map<String, String> params = tokenParams(mToken);
-        params.put("fields", fields.toString());
+        if (fields != null) {
+            params.put("fields", fields.toString());
+        }
         if (bio != null) {
             params.put("bio", bio);
         }
