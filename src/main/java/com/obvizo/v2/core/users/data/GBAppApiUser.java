@@ -34,7 +34,7 @@ public class GBAppApiUser {
     private String mLocalization;
     private String mBio;
     // The profile field values by field id: {"<field id>": {"type", "value", "name"}}
-    private JSONObject mFields;
+    private JSONObject mFields = new JSONObject();
     private boolean mAllowUser;
     private boolean mHasPassword;
     private boolean mAuthorized;
