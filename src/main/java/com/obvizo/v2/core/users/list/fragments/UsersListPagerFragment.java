@@ -119,7 +119,9 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 
         // The map container is exactly one device width, matching the scroll distance used by
         // toggleMapAndList.
-        userListLayout.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+        params.width = mDeviceWidth;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        userListLayout.setLayoutParams(params);
 
         FragmentManager fm = getChildFragmentManager();
         mUsersListMapFragment = (UsersListMapFragment) fm.findFragmentById(userListLayout.getId());
@@ -457,9 +459,9 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 
     @Override
     public void setSelection(int index) {
-        // Indexes outside the sorting target list are ignored, so with a single or empty list
-        // nothing happens at all.
-        if (index >= 0 && mSortingsTargets.size() > index) {
+        // Negative indexes are ignored, and with several sorting targets so are indexes outside
+        // the sorting target list.
+        if (index >= 0 && (mSortingsTargets.size() <= 1 || mSortingsTargets.size() > index)) {
             // With several sorting targets, pages are sorting tabs; otherwise pages map to
             // subsections and the parent handles the selection.
             if (mSortingsTargets.size() > 1) {
