@@ -77,7 +77,8 @@ public class GBLoginActivity extends FragmentActivity implements UserLoginFragme
 		
 		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		
-		trans.add(
+		// Replaces a form restored by super.onCreate, which no longer has this screen as listener.
+		trans.replace(
 				R.id.login_fragment_container, 
 				FragmentFactory.createLoginFragment("gbLoginActivity", this, false));
 		trans.commit();
