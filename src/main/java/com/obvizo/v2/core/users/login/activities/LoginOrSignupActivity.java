@@ -84,7 +84,7 @@ public class LoginOrSignupActivity extends FragmentActivity implements GBApiUser
 		// skips straight to the profile step.
 		if(mIsSignup && GBAppApiUser.instance().isValid()) {
 			goToSecondStepFragmentForSocialLogin();
-		} else {
+		} else if(savedInstanceState == null) {
 			goToFirstStepFragment(mIsSignup, hasNextStep());
         }
 	}
