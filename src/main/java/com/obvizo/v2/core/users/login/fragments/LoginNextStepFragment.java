@@ -146,10 +146,10 @@ public class LoginNextStepFragment extends Fragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // State saved by the framework wins over the construction arguments, so a recreated
-        // fragment gets its fields back from savedInstanceState. Only the arguments bundle is
+        // Fields are always recovered from the construction arguments, also for a recreated
+        // fragment. Only the arguments bundle is
         // written by this class, so recovery depends on the framework restoring those arguments.
-        recoverBundle((savedInstanceState != null) ? savedInstanceState : getArguments());
+        recoverBundle(getArguments());
         super.onCreate(savedInstanceState);
     }
 
