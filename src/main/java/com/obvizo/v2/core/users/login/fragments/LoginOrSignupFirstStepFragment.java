@@ -116,9 +116,8 @@ public class LoginOrSignupFirstStepFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The saved state is read in preference to the arguments, but this fragment never writes
-        // "isSignUp" or "hasNextStep" into it, so both flags come back false from a non-null saved
-        // bundle even when the arguments say otherwise.
+        // The saved state is read in preference to the arguments; onSaveInstanceState writes
+        // "isSignUp" and "hasNextStep" into it, so both flags come back as they were.
         if (savedInstanceState != null) {
             recoverBundle(savedInstanceState);
         } else {
@@ -127,6 +126,13 @@ public class LoginOrSignupFirstStepFragment extends Fragment {
         // The flags are set before super.onCreate, so they are already final by the time
         // onCreateView picks between the signup and login layouts.
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isSignUp", mIsSignUp);
+        outState.putBoolean("hasNextStep", mHasNextStep);
     }
 
     /**
