@@ -50,6 +50,12 @@ public class UsersListClassicResultFragment extends UsersListBaseResultFragment 
     protected SettingsConstants.CategoryTemplate mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
 
 
+    /** Public no-argument constructor used when the system recreates the fragment; the section
+     * id is read back from the arguments in onCreate. */
+    public UsersListClassicResultFragment() {
+        super(null, -1);
+    }
+
     /** Private constructor for the fragment */
     private UsersListClassicResultFragment(String sectionId) {
         // The -1 is passed as the subsection index expected by the base fragment.
