@@ -51,6 +51,11 @@ public class UsersListGridResultFragment extends UsersListBaseResultFragment imp
     protected SettingsConstants.CategoryTemplate mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
 
 
+    /** Public no-argument constructor used by the system when it restores the fragment */
+    public UsersListGridResultFragment() {
+        super(null, -1);
+    }
+
     /** Private constructor for the fragment */
     private UsersListGridResultFragment(String sectionId) {
         super(sectionId, -1);
