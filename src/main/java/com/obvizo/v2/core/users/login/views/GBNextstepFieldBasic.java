@@ -97,12 +97,12 @@ public class GBNextstepFieldBasic extends GBProfileFieldCommon {
             case MAIL:
                 // TYPE_TEXT_VARIATION_EMAIL_ADDRESS is set without TYPE_CLASS_TEXT, so only the
                 // variation bits are applied; the same holds for NAME.
-                mInfoEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mInfoEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mInfoEditText.setMaxLines(1);
                 mInfoEditText.setSingleLine(true);
                 break;
             case NAME:
-                mInfoEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                mInfoEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 mInfoEditText.setMaxLines(1);
                 mInfoEditText.setSingleLine(true);
                 break;
