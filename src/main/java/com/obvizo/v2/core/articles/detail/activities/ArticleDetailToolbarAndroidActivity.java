@@ -100,14 +100,13 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
             public void onPageScrolled(int arg0, float arg1, int arg2) {}
         });
 
-        // This runs before the adapter is attached, so it reads the pager's item before
-        // setCurrentItem moves it to mSelectedIndex.
-        setCurrentSelection(mPager.getCurrentItem());
-
         mPager.setAdapter(mPagerAdapter);
         // The listener is already added here, so this call may fire onPageSelected when
         // mSelectedIndex is not 0.
         mPager.setCurrentItem(mSelectedIndex);
+        // Item 0 reports no page change, so it is selected here.
+        if (mPager.getCurrentItem() == 0)
+            setCurrentSelection(mPager.getCurrentItem());
         mPagerAdapter.notifyDataSetChanged();
 
         // Save the ad view in order to attach the banner in this view

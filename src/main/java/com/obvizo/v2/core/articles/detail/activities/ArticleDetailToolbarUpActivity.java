@@ -95,15 +95,14 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity
             public void onPageScrolled(int arg0, float arg1, int arg2) {}
         });
 
-        // Runs before the adapter is attached, so the toolbar reflects the first article until a
-        // page change is reported.
-        setCurrentSelection(mPager.getCurrentItem());
-
         //Set the pager adapter
         mPager.setAdapter(mPagerAdapter);
 
         //Set the current page to the remembered one
         mPager.setCurrentItem(mSelectedIndex);
+        // Item 0 reports no page change, so it is selected here.
+        if (mPager.getCurrentItem() == 0)
+            setCurrentSelection(mPager.getCurrentItem());
         // Forces the pager to rebuild its pages after the current item has been moved to the
         // remembered index.
         mPagerAdapter.notifyDataSetChanged();

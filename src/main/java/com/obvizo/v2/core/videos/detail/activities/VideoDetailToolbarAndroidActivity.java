@@ -96,14 +96,15 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		});
 		
-		// This runs before the adapter is set, so the pager reports item 0 and the toolbar shows
-		// the first video; it is refreshed when a page is selected.
-		setCurrentSelection(mPager.getCurrentItem());
-		
 		// Set the view adapter for the pager
 		mPager.setAdapter(mPagerAdapter);
 		// Selects the requested video once the adapter exists.
 		mPager.setCurrentItem(mSelectedIndex);
+		// Selecting any item other than 0 goes through onPageSelected; item 0 is already current,
+		// so the toolbar and stats are set for it here.
+		if (mPager.getCurrentItem() == 0) {
+			setCurrentSelection(mPager.getCurrentItem());
+		}
 		mPagerAdapter.notifyDataSetChanged();
 		
 		mAdView = (ViewGroup) findViewById(R.id.ad_view);

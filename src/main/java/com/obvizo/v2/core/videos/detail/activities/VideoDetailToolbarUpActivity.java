@@ -94,7 +94,9 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity
         // than its argument.
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
-        setCurrentSelection(mSelectedIndex);
+        // Any other item was already selected through onPageSelected.
+        if (mPager.getCurrentItem() == 0)
+            setCurrentSelection(mSelectedIndex);
         mPagerAdapter.notifyDataSetChanged();
         mAdView = (ViewGroup) findViewById(R.id.ad_view);
 
