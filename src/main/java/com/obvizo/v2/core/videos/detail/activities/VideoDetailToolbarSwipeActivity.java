@@ -108,12 +108,12 @@ public class VideoDetailToolbarSwipeActivity extends VideoDetailActivity
             }
         });
 
-        // This runs before the adapter is set, so getCurrentItem is still 0 and
-        // setCurrentSelection reads the first video, not mSelectedIndex. The listener below
-        // corrects it only once a page change is reported.
-        setCurrentSelection(mPager.getCurrentItem());
+        // When setCurrentItem moves away from item 0 the listener above reports the selection;
+        // otherwise no page change is reported, so the first video is selected here.
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
+        if(mPager.getCurrentItem() == 0)
+            setCurrentSelection(mPager.getCurrentItem());
         // Called after setCurrentItem so the adapter redraws its pages for the restored selection.
         mPagerAdapter.notifyDataSetChanged();
 
