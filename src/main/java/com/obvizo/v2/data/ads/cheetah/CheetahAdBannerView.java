@@ -142,6 +142,9 @@ public class CheetahAdBannerView extends FrameLayout {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 updateAdViewStateVisibility(AdVisibilityStateType.ON_ERROR);
             }
 
