@@ -44,7 +44,6 @@ public class InternalHandler extends AbstractAdHandler {
 	private long mLastTimeAdHasBeenRefreshed = -1;
 	private AdsHandlerListener mListener;
 	private static final String TAG = "InternalHandler";
-	private int index;
 
 	private static JsonNode campaignsNodeCached = null;
 	private static long campaignsNodeTimestamp = -1;
@@ -95,10 +94,9 @@ public class InternalHandler extends AbstractAdHandler {
 			}
 
 			Random ran = new Random();
-			// The index is stored in a field, not a local, so the click listeners read its value
-			// at click time. A later refresh that picks a new index changes which link an older
-			// view opens.
-			index = ran.nextInt(bannerImageUrl.size());
+			// The click listeners read the index taken here, so a later refresh that picks a new
+			// index does not change which link an older view opens.
+			final int index = ran.nextInt(bannerImageUrl.size());
 
 			ImageView imageViewBelAir = loadBitmap(bannerImageUrl.get(index), context, "homeRectangle");
 
@@ -183,7 +181,7 @@ public class InternalHandler extends AbstractAdHandler {
 			}
 
 			Random ran = new Random();
-			index = ran.nextInt(bannerImageUrl.size());
+			final int index = ran.nextInt(bannerImageUrl.size());
 
 			ImageView imageViewBelAir = loadBitmap(bannerImageUrl.get(index), context, "homeBanner");
 
@@ -248,7 +246,7 @@ public class InternalHandler extends AbstractAdHandler {
 			}
 
 			Random ran = new Random();
-			index = ran.nextInt(bannerImageUrl.size());
+			final int index = ran.nextInt(bannerImageUrl.size());
 
 			ImageView imageViewBelAir = loadBitmap(bannerImageUrl.get(index), activity, "banner");
 
@@ -316,7 +314,7 @@ public class InternalHandler extends AbstractAdHandler {
 			}
 
 			Random ran = new Random();
-			index = ran.nextInt(splashImageUrl.size());
+			final int index = ran.nextInt(splashImageUrl.size());
 
 			ImageView imageViewBelAir = loadBitmap(splashImageUrl.get(index), activity, "splash");
 
