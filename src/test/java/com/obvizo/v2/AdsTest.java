@@ -255,6 +255,31 @@ public class AdsTest extends UserScreensTestBase {
     }
 
     @Test
+    public void eachChatNotificationRepliesToItsOwnSender() throws Exception {
+        startApp(null);
+        Notification first = push(302, "exp", "302", "msg_id", "m9", "message", "Are you there?");
+        push(303, "exp", "303", "msg_id", "m10", "message", "Soundcheck at six");
+        logIn("alice");
+
+        reply(first, "On my way");
+        for (int i = 0; i < 20 && shadowOf(notificationManager()).getNotification(302) != null; i++) {
+            mApp.runUntilIdle();
+        }
+
+        assertTrue(get("/apiv3/chat/messages/302?userId=301").contains("On my way"));
+        assertFalse(get("/apiv3/chat/messages/303?userId=301").contains("On my way"));
+    }
+
+    @Test
+    public void aChatPushFromASenderIdBeyondTheIntRangeStillShows() {
+        startApp(null);
+
+        push(0, "exp", "3000000000", "msg_id", "m11", "message", "Hello from far away");
+
+        assertEquals(1, shadowOf(notificationManager()).getAllNotifications().size());
+    }
+
+    @Test
     public void pushesFollowTheHistoryAndChatSettings() throws Exception {
         ObjectNode settings = settings();
         ((ObjectNode) settings.path("gbsettings")).put("chatPushEnabled", "0");

@@ -57,6 +57,12 @@ public final class AppRunner {
         return runUntilIdle();
     }
 
+    /** Recreates the front activity from its saved state, as a rotation does, and runs the app. */
+    public Activity recreate() {
+        mStack.get(mStack.size() - 1).recreate();
+        return runUntilIdle();
+    }
+
     /** Runs the main looper, the activities started and the activities finished, until quiet. */
     public Activity runUntilIdle() {
         long deadline = System.currentTimeMillis() + TIMEOUT_MS;

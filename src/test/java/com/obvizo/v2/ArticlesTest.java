@@ -333,6 +333,15 @@ public class ArticlesTest extends UserScreensTestBase {
         assertTrue(web(page(detail)).getLastLoadDataWithBaseURL().data.contains("Concert report from Paris"));
     }
 
+    @Test
+    public void aSearchResultWhoseListIsGoneOpensEmpty() {
+        startApp("btsnews://section/search");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class)
+                .putExtra("keywords", "gone").putExtra("selectedItem", 0).putExtra("sectionIndex", "search");
+
+        assertEquals(SearchDetailActivity.class, mApp.start(intent).getClass());
+    }
+
     // ~ Rules ~
 
     @Test

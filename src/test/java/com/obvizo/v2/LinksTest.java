@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import com.obvizo.btsnews.R;
 import com.obvizo.v2.core.common.activities.CustomBrowserActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.NotFoundActivity;
+import com.obvizo.v2.core.common.fragments.NotFoundFragment;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.core.data.links.GBLinksManager;
@@ -155,6 +158,35 @@ public class LinksTest extends AppTestBase {
         views(front.getWindow().getDecorView(), CommonNavbarButton.class).get(0).performClick();
 
         assertEquals(SwipeRootBrowsingActivity.class, mApp.runUntilIdle().getClass());
+    }
+
+    @Test
+    public void theNotFoundPageTurnsAsOnePageWithItsCloseButton() {
+        startApp("btsnews://item/users/999");
+
+        Activity turned = mApp.recreate();
+
+        int pages = 0;
+        for (Fragment fragment : ((FragmentActivity) turned).getSupportFragmentManager().getFragments()) {
+            pages += fragment instanceof NotFoundFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
+        CommonNavbarButton close = views(turned.getWindow().getDecorView(), CommonNavbarButton.class).get(0);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertEquals(SwipeRootBrowsingActivity.class, mApp.runUntilIdle().getClass());
+    }
+
+    @Test
+    public void aLinkMarkedForOutsideGoesOutWithTheRestOfItsQuery() {
+        installBrowser();
+        Activity front = startApp(null);
+        String url = PAGE + "?gbOpenExternal=1&day=2";
+
+        assertTrue(GBLinksManager.instance().processInternalLink(url, GBLinkContextBundle.createSectionContext(front, url, null)));
+
+        mApp.runUntilIdle();
+        assertEquals(PAGE + "?day=2", mApp.outsideIntents().get(0).getDataString());
     }
 
     @Test

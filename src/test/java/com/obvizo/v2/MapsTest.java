@@ -217,6 +217,19 @@ public class MapsTest extends UserScreensTestBase {
     }
 
     @Test
+    public void placesWithoutAReadablePinColourStillShow() throws Exception {
+        Files.write(new File(mDataDir, "sections/maps_museums.json").toPath(), ("{\"items\": ["
+                + "{\"id\": \"f1\", \"type\": \"maps\", \"title\": \"East\", \"latitude\": -17.5, \"longitude\": 170.0, \"pinIconColor\": null},"
+                + "{\"id\": \"f2\", \"type\": \"maps\", \"title\": \"West\", \"latitude\": -18.5, \"longitude\": 160.0, \"pinIconColor\": \"\"}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        startApp("btsnews://section/places");
+        click(R.id.map_button);
+
+        List<String> titles = titles(map());
+        assertTrue(titles.toString(), titles.containsAll(List.of("East", "West")));
+    }
+
+    @Test
     public void gridShowsThePlacesAndTheirHtmlPage() {
         Activity grid = startApp("btsnews://section/places_grid");
         assertTrue(texts(grid).toString(), texts(grid).containsAll(List.of("Riverside Cafe", "Hilltop Tea House")));

@@ -243,6 +243,21 @@ public class PagesTest extends UserScreensTestBase {
         assertEquals("Hello there", sms.getStringExtra("sms_body"));
     }
 
+    @Test
+    public void theWebPagesMailAndSmsLinksCarryTheirTextAsWritten() {
+        Activity web = startApp("btsnews://section/web");
+
+        followLink(web, "mailto:team@news.example.com");
+        Intent chooser = mApp.outsideIntents().get(mApp.outsideIntents().size() - 1);
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:team@news.example.com?subject=&body=", mail.getDataString());
+
+        followLink(web, "sms:0123456789?body=50%25%20off");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        mApp.runUntilIdle();
+        assertEquals("50% off", mApp.outsideIntents().get(mApp.outsideIntents().size() - 1).getStringExtra("sms_body"));
+    }
+
     // ---------------------------------------------------------------------------------- settings
 
     @Test

@@ -119,6 +119,24 @@ public class UsersTest extends UserScreensTestBase {
     }
 
     @Test
+    public void signsUpThroughTwoStepsThatEachTurn() {
+        startApp("btsnews://login");
+        click(R.id.login_signup_button);
+        mApp.recreate();
+        fill(R.id.login_name_edit, "Dana Rossi");
+        fill(R.id.login_username_edit, "dana@news.example.com");
+        fill(R.id.login_password_edit, "secret");
+        click(R.id.login_login_or_register_button);
+
+        Activity front = mApp.recreate();
+        views(front.findViewById(R.id.nextstep_fields_container), EditText.class).get(0).setText("dana@news.example.com");
+        front = click(R.id.nextstep_register_button);
+
+        assertEquals(SwipeRootBrowsingActivity.class, front.getClass());
+        assertEquals("Dana Rossi", GBAppApiUser.instance().getDisplayName());
+    }
+
+    @Test
     public void keepsTheSessionFromOneStartToTheNextUntilLogout() throws Exception {
         // The menu, open at the start, shows the user and a logout link.
         ObjectNode settings = settings();
@@ -160,6 +178,20 @@ public class UsersTest extends UserScreensTestBase {
         assertTrue(texts.toString(), texts.contains("Bruno Keller"));
         assertFalse(texts.contains("Alice Martin"));
         assertFalse(texts.contains("Chloé Dubois"));
+    }
+
+    @Test
+    public void theDirectorysSearchTurnsWithoutClosing() {
+        startApp("btsnews://section/users");
+        views(mApp.front().findViewById(R.id.floating_buttons_container), FloatingButtonView.class).get(0).performClick();
+        AutoCompleteTextView field = views(mApp.runUntilIdle().getWindow().getDecorView(), AutoCompleteTextView.class).get(0);
+        field.setText("geneva");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        mApp.runUntilIdle();
+
+        Activity turned = mApp.recreate();
+
+        assertEquals(UsersSearchActivity.class, turned.getClass());
     }
 
     @Test
