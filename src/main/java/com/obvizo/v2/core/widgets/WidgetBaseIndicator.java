@@ -103,11 +103,11 @@ public abstract class WidgetBaseIndicator extends GBRecyclerViewIndicator<View, 
         v.setPadding(left, widgetItem.shoulApplyMarginTop() ? margin : 0, right, widgetItem.shoulApplyMarginBottom() ? margin : 0);
     }
 
-    protected boolean showLeftBorder(WidgetCommonBaseUIParameters parameters, int position, int listSize) {
+    protected boolean showLeftBorder(WidgetCommonBaseUIParameters parameters, int column, int columns) {
         return parameters.mBorderColor != Color.TRANSPARENT;
     }
 
-    protected boolean showRightBorder(WidgetCommonBaseUIParameters parameters, int position, int listSize) {
+    protected boolean showRightBorder(WidgetCommonBaseUIParameters parameters, int column, int columns) {
         return parameters.mBorderColor != Color.TRANSPARENT;
     }
 }

@@ -63,7 +63,7 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
 	}
 
 	@Override
-	public void refreshCell(GBRecyclerViewHolder<BookmarkListClassicCell> objectHolder, GBBaseRecyclerAdapter baseRecyclerAdapter, BookmarkListClassicCellUIParams params, int position, int type)
+	public void refreshCell(GBRecyclerViewHolder<BookmarkListClassicCell> objectHolder, GBBaseRecyclerAdapter baseRecyclerAdapter, BookmarkListClassicCellUIParams params, int position, int column)
 	{
 		BookmarkListClassicCell baseView = objectHolder.getView();
 		// The bound item comes from the indicator itself, not from the position, so each indicator

@@ -70,7 +70,7 @@ public class EventListCardIndicator extends GBRecyclerViewIndicator<View, Object
     @Override
     public void refreshCell(final GBRecyclerViewHolder holder,
                             GBBaseRecyclerAdapter adapter,
-                            CommonListCellBaseUIParameters uiParameters, int position, int type) {
+                            CommonListCellBaseUIParameters uiParameters, int position, int column) {
         // Refresh does nothing unless the holder wraps an EventListCardCell built by getViewCell.
         if (holder != null && holder.itemView instanceof EventListCardCell) {
             final EventListCardCell eventCell = (EventListCardCell) holder.itemView;

@@ -41,8 +41,8 @@ public class LittleSwipeBrowsingEClassicLinkIndicator extends GBBaseBrowsingElem
 
 	
 	@Override
-	public void refreshCell(GBRecyclerViewHolder<LittleSwipeMenuEClassicLinkView> inflateViewHolder, GBBaseRecyclerAdapter adapter, LittleSwipeBaseElementUIParams browsingUIParams, int position, int childPosition) {
-		super.refreshCell(inflateViewHolder, adapter, browsingUIParams, position, childPosition);
+	public void refreshCell(GBRecyclerViewHolder<LittleSwipeMenuEClassicLinkView> inflateViewHolder, GBBaseRecyclerAdapter adapter, LittleSwipeBaseElementUIParams browsingUIParams, int position, int column) {
+		super.refreshCell(inflateViewHolder, adapter, browsingUIParams, position, column);
 		
 		// Cells are recycled, so an invalid element collapses to height 0 and a valid one must
 		// restore WRAP_CONTENT.

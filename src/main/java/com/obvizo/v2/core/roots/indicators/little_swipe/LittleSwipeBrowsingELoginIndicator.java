@@ -54,8 +54,8 @@ public class LittleSwipeBrowsingELoginIndicator extends GBBaseBrowsingElementInd
 
 	
 	@Override
-	public void refreshCell(GBRecyclerViewHolder<LittleSwipeMenuELoginView> inflateViewHolder, GBBaseRecyclerAdapter adapter, LittleSwipeBaseElementUIParams browsingUIParams, int position, int childPosition) {
-		super.refreshCell(inflateViewHolder, adapter, browsingUIParams, position, childPosition);
+	public void refreshCell(GBRecyclerViewHolder<LittleSwipeMenuELoginView> inflateViewHolder, GBBaseRecyclerAdapter adapter, LittleSwipeBaseElementUIParams browsingUIParams, int position, int column) {
+		super.refreshCell(inflateViewHolder, adapter, browsingUIParams, position, column);
 		
 		//Use login, profile picture elements
 		if (GBApiUserManager.instance().isLoggedIn()) {

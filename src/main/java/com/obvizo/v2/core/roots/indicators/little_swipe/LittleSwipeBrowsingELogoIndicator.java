@@ -34,8 +34,8 @@ public class LittleSwipeBrowsingELogoIndicator extends GBBaseBrowsingElementIndi
     }
 
     @Override
-    public void refreshCell(GBRecyclerViewHolder<LittleSwipeMenuELogoView> inflateViewHolder, GBBaseRecyclerAdapter adapter, LittleSwipeBaseElementUIParams browsingUIParams, int position, int childPosition) {
-        super.refreshCell(inflateViewHolder, adapter, browsingUIParams, position, childPosition);
+    public void refreshCell(GBRecyclerViewHolder<LittleSwipeMenuELogoView> inflateViewHolder, GBBaseRecyclerAdapter adapter, LittleSwipeBaseElementUIParams browsingUIParams, int position, int column) {
+        super.refreshCell(inflateViewHolder, adapter, browsingUIParams, position, column);
 
         inflateViewHolder.getView().getViewImageLogo().setImageBitmap(DataManager.instance().getSettingsBitmap(getObjectData().getImage().getImageUrl()));
 

@@ -34,8 +34,8 @@ public class LittleSwipeBrowsingESeparatorIndicator extends GBBaseBrowsingElemen
     }
 
     @Override
-    public void refreshCell(GBRecyclerViewHolder<CommonMenuESeparatorView> inflateViewHolder, GBBaseRecyclerAdapter adapter, LittleSwipeBaseElementUIParams browsingUIParams, int position, int childPosition) {
-        super.refreshCell(inflateViewHolder, adapter, browsingUIParams, position, childPosition);
+    public void refreshCell(GBRecyclerViewHolder<CommonMenuESeparatorView> inflateViewHolder, GBBaseRecyclerAdapter adapter, LittleSwipeBaseElementUIParams browsingUIParams, int position, int column) {
+        super.refreshCell(inflateViewHolder, adapter, browsingUIParams, position, column);
 
         inflateViewHolder.getView().initUI(getObjectData());
 

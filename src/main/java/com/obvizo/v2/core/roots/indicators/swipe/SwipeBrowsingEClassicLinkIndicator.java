@@ -42,8 +42,8 @@ public class SwipeBrowsingEClassicLinkIndicator extends GBBaseBrowsingElementInd
 
     @Override
     public void refreshCell(GBRecyclerViewHolder<SwipeMenuEClassicLinkView> holder, GBBaseRecyclerAdapter recyclerAdapter,
-                            SwipeBaseElementUIParams parameters, int position, int payload) {
-        super.refreshCell(holder, recyclerAdapter, parameters, position, payload);
+                            SwipeBaseElementUIParams parameters, int position, int column) {
+        super.refreshCell(holder, recyclerAdapter, parameters, position, column);
         SwipeMenuEClassicLinkView view = holder.getView();
 
         if (!showOrCollapseRow(view, getObjectData().isValidToDisplay())) {

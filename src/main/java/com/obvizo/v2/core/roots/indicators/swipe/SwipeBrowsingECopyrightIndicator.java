@@ -36,8 +36,8 @@ public class SwipeBrowsingECopyrightIndicator extends GBBaseBrowsingElementIndic
 
     @Override
     public void refreshCell(GBRecyclerViewHolder<CommonMenuECopyrightView> holder, GBBaseRecyclerAdapter recyclerAdapter,
-                            SwipeBaseElementUIParams parameters, int position, int payload) {
-        super.refreshCell(holder, recyclerAdapter, parameters, position, payload);
+                            SwipeBaseElementUIParams parameters, int position, int column) {
+        super.refreshCell(holder, recyclerAdapter, parameters, position, column);
 
         GBBaseBrowsingElementItem.BrowsingElementLocation location = getObjectData().getBrowsingElementLocation();
         int horizontalGravity = parameters.getHorizontalAlignGravity(location);

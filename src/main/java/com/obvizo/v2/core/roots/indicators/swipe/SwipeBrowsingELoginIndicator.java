@@ -45,8 +45,8 @@ public class SwipeBrowsingELoginIndicator extends GBBaseBrowsingElementIndicator
 
     @Override
     public void refreshCell(GBRecyclerViewHolder<SwipeMenuELoginView> holder, GBBaseRecyclerAdapter recyclerAdapter,
-                            SwipeBaseElementUIParams parameters, int position, int payload) {
-        super.refreshCell(holder, recyclerAdapter, parameters, position, payload);
+                            SwipeBaseElementUIParams parameters, int position, int column) {
+        super.refreshCell(holder, recyclerAdapter, parameters, position, column);
 
         // These are the defaults for a location that is neither HEADER nor FOOTER; the switch
         // below overrides them per location.

@@ -38,8 +38,8 @@ public class SwipeBrowsingELogoIndicator  extends GBBaseBrowsingElementIndicator
 
     @Override
     public void refreshCell(GBRecyclerViewHolder<SwipeMenuELogoView> holder, GBBaseRecyclerAdapter recyclerAdapter,
-                            SwipeBaseElementUIParams parameters, int position, int payload) {
-        super.refreshCell(holder, recyclerAdapter, parameters, position, payload);
+                            SwipeBaseElementUIParams parameters, int position, int column) {
+        super.refreshCell(holder, recyclerAdapter, parameters, position, column);
 
         // Exactly one of the text and the image is visible, so a recycled cell never shows both.
         if(getObjectData().isShowTitle()) {

@@ -35,8 +35,8 @@ public class SwipeBrowsingESeparatorIndicator extends GBBaseBrowsingElementIndic
 
     @Override
     public void refreshCell(GBRecyclerViewHolder<CommonMenuESeparatorView> holder, GBBaseRecyclerAdapter recyclerAdapter,
-                            SwipeBaseElementUIParams parameters, int position, int payload) {
-        super.refreshCell(holder, recyclerAdapter, parameters, position, payload);
+                            SwipeBaseElementUIParams parameters, int position, int column) {
+        super.refreshCell(holder, recyclerAdapter, parameters, position, column);
 
         // Separators of different heights and colours share recycled cells, so the line is set on
         // each refresh.

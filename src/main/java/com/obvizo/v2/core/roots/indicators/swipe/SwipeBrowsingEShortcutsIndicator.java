@@ -48,8 +48,8 @@ public class SwipeBrowsingEShortcutsIndicator extends GBBaseBrowsingElementIndic
 
     @Override
     public void refreshCell(GBRecyclerViewHolder<CommonMenuEShortcutView> holder, GBBaseRecyclerAdapter recyclerAdapter,
-                            SwipeBaseElementUIParams parameters, int position, int payload) {
-        super.refreshCell(holder, recyclerAdapter, parameters, position, payload);
+                            SwipeBaseElementUIParams parameters, int position, int column) {
+        super.refreshCell(holder, recyclerAdapter, parameters, position, column);
 
         GBBaseBrowsingElementItem.BrowsingElementLocation location = getObjectData().getBrowsingElementLocation();
         int horizontalGravity = parameters.getHorizontalAlignGravity(location);

@@ -38,8 +38,8 @@ public class SwipeBrowsingETitleBreakIndicator extends GBBaseBrowsingElementIndi
 
     @Override
     public void refreshCell(GBRecyclerViewHolder<SwipeMenuETitleBreakView> holder, GBBaseRecyclerAdapter recyclerAdapter,
-                            SwipeBaseElementUIParams parameters, int position, int payload) {
-        super.refreshCell(holder, recyclerAdapter, parameters, position, payload);
+                            SwipeBaseElementUIParams parameters, int position, int column) {
+        super.refreshCell(holder, recyclerAdapter, parameters, position, column);
 
         // HEADER and FOOTER use their own alignment; every other location falls back to the body
         // alignment.

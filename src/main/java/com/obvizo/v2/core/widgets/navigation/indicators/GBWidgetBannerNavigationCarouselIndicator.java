@@ -39,8 +39,8 @@ public class GBWidgetBannerNavigationCarouselIndicator  extends WidgetBaseIndica
 	}
 
 	@Override
-	public View getViewCell(Context parent, ViewGroup mParent) {
-		return new WBannerNavigationSlideshowCell(parent);
+	public View getViewCell(Context context, ViewGroup parent) {
+		return new WBannerNavigationSlideshowCell(context);
 	}
 	
 	@Override
@@ -50,8 +50,8 @@ public class GBWidgetBannerNavigationCarouselIndicator  extends WidgetBaseIndica
 	}
 	
 	@Override
-	public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter parentLE, CommonListCellBaseUIParameters parameters, int position, int listSize) {
-		super.refreshCell(holder, parentLE, parameters, position, listSize);
+	public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, CommonListCellBaseUIParameters parameters, int position, int column) {
+		super.refreshCell(holder, adapter, parameters, position, column);
 		WBannerNavigationSlideshowCell v = (WBannerNavigationSlideshowCell) holder.itemView;
 		
 		v.getViewTextTitle().setText(getObjectData().getGbLinkNavigation().getTitle());

@@ -29,8 +29,8 @@ public class GBWidgetListNavigationGridIndicator extends WidgetBaseIndicator{
 	}
 	
 	@Override
-	public View getViewCell(Context parent, ViewGroup mParent) {
-		return new WListNavigationGridCell(parent);
+	public View getViewCell(Context context, ViewGroup parent) {
+		return new WListNavigationGridCell(context);
 	}
 
 	@Override
@@ -40,10 +40,10 @@ public class GBWidgetListNavigationGridIndicator extends WidgetBaseIndicator{
 	}
 		
 	@Override
-	public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter parentLE, CommonListCellBaseUIParameters parameters, int position, int listSize) {
+	public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, CommonListCellBaseUIParameters parameters, int position, int column) {
 		WListNavigationGridCell v = (WListNavigationGridCell) holder.itemView;
 		
-		super.refreshCell(holder, parentLE, parameters, position, listSize);
+		super.refreshCell(holder, adapter, parameters, position, column);
 		
 		String title = getObjectData().getGbLinkNavigation().getTitle();
 		v.getViewTextTitle().setText(title);
@@ -72,10 +72,10 @@ public class GBWidgetListNavigationGridIndicator extends WidgetBaseIndicator{
 		} else {
 			if(spacingEnabled){
 				int marginSide = v.getResources().getDimensionPixelSize(R.dimen.widget_common_highlight_cell_margin_sides);
-				// With spacing on, padding goes on the right when listSize is 0 and on the left
-				// otherwise; listSize is used here, not position, and this is what decides the
+				// With spacing on, padding goes on the right in the first column and on the left
+				// otherwise; the column is used here, not position, and this is what decides the
 				// side.
-				if(listSize == 0){
+				if(column == 0){
 					v.getWidgetContent().setPadding(0, 0, marginSide, bMarginBottom);
 				} else {
 					v.getWidgetContent().setPadding(marginSide, 0, 0, bMarginBottom);
@@ -88,7 +88,7 @@ public class GBWidgetListNavigationGridIndicator extends WidgetBaseIndicator{
 			
 		// Runs after the padding above; the 2 is the column count and false a flag of the base
 		// class.
-		manageMargins(v, parameters, listSize, 2, false);
+		manageMargins(v, parameters, column, 2, false);
 		
 		v.getViewTextTitle().setMaxLines(2);
 		
@@ -124,16 +124,16 @@ public class GBWidgetListNavigationGridIndicator extends WidgetBaseIndicator{
 	}
 
 	@Override
-	protected boolean showLeftBorder(WidgetCommonBaseUIParameters parameters, int position, int listSize) {
+	protected boolean showLeftBorder(WidgetCommonBaseUIParameters parameters, int column, int columns) {
 		// In the grid only the first cell may show the left border, even if the base rule would
 		// allow more.
-		return super.showLeftBorder(parameters, position, listSize) && position == 0;
+		return super.showLeftBorder(parameters, column, columns) && column == 0;
 	}
 	
 	@Override
-	protected boolean showRightBorder(WidgetCommonBaseUIParameters parameters, int position, int listSize) {
-		// Only the last cell may show the right border; with listSize 0 this is never true.
-		return super.showRightBorder(parameters, position, listSize) && position == listSize - 1;
+	protected boolean showRightBorder(WidgetCommonBaseUIParameters parameters, int column, int columns) {
+		// Only the last column may show the right border.
+		return super.showRightBorder(parameters, column, columns) && column == columns - 1;
 	}
 	
 	

@@ -42,8 +42,8 @@ public class GBWidgetListNavigationVisualIconIndicator extends WidgetBaseIndicat
 	}
 	
 	@Override
-	public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter parentLE, CommonListCellBaseUIParameters parameters, int position, int listSize) {
-		super.refreshCell(holder, parentLE, parameters, position, listSize);
+	public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, CommonListCellBaseUIParameters parameters, int position, int column) {
+		super.refreshCell(holder, adapter, parameters, position, column);
 		
 		WListNavigationVisualIconCell v = (WListNavigationVisualIconCell) holder.itemView;
 		WListNavigationVisualIconCell.WNavigationVisualIconUIParameters p = (WListNavigationVisualIconCell.WNavigationVisualIconUIParameters) parameters;

@@ -26,8 +26,8 @@ public class GBWidgetListNavigationVisualIndicator extends WidgetBaseIndicator{
 	}
 	
 	@Override
-	public View getViewCell(Context parent, ViewGroup mParent) {
-		return new WListNavigationVisualCell(parent);
+	public View getViewCell(Context context, ViewGroup parent) {
+		return new WListNavigationVisualCell(context);
 	}
 
 	@Override
@@ -37,10 +37,10 @@ public class GBWidgetListNavigationVisualIndicator extends WidgetBaseIndicator{
 	}
 	
 	@Override
-	public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter parentLE, CommonListCellBaseUIParameters parameters, int position, int listSize) {
+	public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, CommonListCellBaseUIParameters parameters, int position, int column) {
 		WListNavigationVisualCell v = (WListNavigationVisualCell) holder.itemView;
 		
-		super.refreshCell(holder, parentLE, parameters, position, listSize);
+		super.refreshCell(holder, adapter, parameters, position, column);
 		
 		String title = getObjectData().getGbLinkNavigation().getTitle();
 		v.getViewTextTitle().setText(title);
@@ -103,15 +103,15 @@ public class GBWidgetListNavigationVisualIndicator extends WidgetBaseIndicator{
 	}
 	
 	@Override
-	protected boolean showLeftBorder(WidgetCommonBaseUIParameters parameters, int position, int listSize) {
+	protected boolean showLeftBorder(WidgetCommonBaseUIParameters parameters, int column, int columns) {
 		// These overrides keep the base border rules unchanged, unlike the grid which restricts
 		// them to the ends of the row.
-		return super.showLeftBorder(parameters, position, listSize);
+		return super.showLeftBorder(parameters, column, columns);
 	}
 	
 	@Override
-	protected boolean showRightBorder(WidgetCommonBaseUIParameters parameters, int position, int listSize) {
-		return super.showRightBorder(parameters, position, listSize);
+	protected boolean showRightBorder(WidgetCommonBaseUIParameters parameters, int column, int columns) {
+		return super.showRightBorder(parameters, column, columns);
 	}
 	
 	

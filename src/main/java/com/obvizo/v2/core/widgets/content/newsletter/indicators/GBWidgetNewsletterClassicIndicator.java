@@ -97,8 +97,8 @@ public class GBWidgetNewsletterClassicIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, CommonListCellBaseUIParameters params, int position, int itemType) {
-        super.refreshCell(holder, adapter, params, position, itemType);
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, CommonListCellBaseUIParameters params, int position, int column) {
+        super.refreshCell(holder, adapter, params, position, column);
         final WNewsletterClassicCell cell = (WNewsletterClassicCell) holder.itemView;
 
         manageBorders(cell, params);
