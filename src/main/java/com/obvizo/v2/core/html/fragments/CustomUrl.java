@@ -66,9 +66,9 @@ public class CustomUrl extends SimpleNavbarFragment
         super();
     }
 
-    public CustomUrl(String sectionTitle, int sectionId)
+    public CustomUrl(String sectionId, int subsectionIndex)
     {
-        super(sectionTitle, sectionId);
+        super(sectionId, subsectionIndex);
     }
 
     @Override

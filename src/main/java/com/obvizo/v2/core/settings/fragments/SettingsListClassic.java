@@ -52,8 +52,8 @@ public class SettingsListClassic extends SimpleNavbarFragment {
     private CheckBox mKmCheckBox;
     private CheckBox mMilesCheckBox;
 
-    public SettingsListClassic(String title) {
-        super(title, -1);
+    public SettingsListClassic(String sectionId) {
+        super(sectionId, -1);
     }
 
     public SettingsListClassic() {

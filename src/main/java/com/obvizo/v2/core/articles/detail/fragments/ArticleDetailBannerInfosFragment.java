@@ -28,11 +28,11 @@ public class ArticleDetailBannerInfosFragment extends ArticleDetailBannerFragmen
 
     public ArticleDetailBannerInfosFragment() {} //Empty constructor for system restart
 
-    public ArticleDetailBannerInfosFragment(String sectionId, GBArticle article, int scrollType, int position)
+    public ArticleDetailBannerInfosFragment(String sectionId, GBArticle article, int textSize, int paddingBottom)
     {
         // Uses the section's banner-infos template, falling back to a content-only div and then to
         // the global article template.
-        super(sectionId, article, scrollType, position, Settings.getGbsettingsSectionDetailHtmltemplatebannerinfos(sectionId, "<div class=\"content\">[CONTENT]</div>", Settings.getGbsettingsArticlehtmltemplate()));
+        super(sectionId, article, textSize, paddingBottom, Settings.getGbsettingsSectionDetailHtmltemplatebannerinfos(sectionId, "<div class=\"content\">[CONTENT]</div>", Settings.getGbsettingsArticlehtmltemplate()));
     }
 
     @Override

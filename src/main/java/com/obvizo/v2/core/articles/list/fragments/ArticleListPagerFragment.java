@@ -35,11 +35,11 @@ public class ArticleListPagerFragment extends SimpleNavbarPagerFragment {
 
     /**
      * @param sectionId    the section-id to show
-     * @param subsectionId the sub-section index
+     * @param subsectionIndex the sub-section index
      * @param templateType template of each item of the pager
      */
-    public ArticleListPagerFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType) {
-        super(sectionId, subsectionId);
+    public ArticleListPagerFragment(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType) {
+        super(sectionId, subsectionIndex);
         mTemplateType = templateType;
     }
 

@@ -55,8 +55,8 @@ public class EventListMapExpandable extends SimpleMulticatListFragment {
 	 * The listener is only set by this constructor; with the no-argument constructor it stays null
 	 * and loaded items never reach the map.
 	 */
-	public EventListMapExpandable(String categoryTemplate, int sectionId, EventListMapPagerFragment.MapsListListener listener) {
-		super(categoryTemplate, sectionId);
+	public EventListMapExpandable(String sectionId, int subsectionIndex, EventListMapPagerFragment.MapsListListener listener) {
+		super(sectionId, subsectionIndex);
 		mListener = listener;
 	}
 

@@ -75,8 +75,8 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
 		super();
 	}
 
-	public EventListMapPagerFragment(String sectionTitle, int sectionId, SettingsConstants.TemplateType type) {
-		super(sectionTitle, sectionId);
+	public EventListMapPagerFragment(String sectionId, int subsectionIndex, SettingsConstants.TemplateType type) {
+		super(sectionId, subsectionIndex);
 		mTemplateType = type;
 	}
 

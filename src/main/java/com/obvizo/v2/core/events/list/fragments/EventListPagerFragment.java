@@ -58,9 +58,9 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment
 
 	}
 
-	public EventListPagerFragment(String sectionId, int flags, SettingsConstants.TemplateType templateType)
+	public EventListPagerFragment(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType)
 	{
-		super(sectionId, flags);
+		super(sectionId, subsectionIndex);
 		mTemplateType = templateType;
 	}
 

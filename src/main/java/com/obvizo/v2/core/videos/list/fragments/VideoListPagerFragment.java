@@ -25,8 +25,8 @@ public class VideoListPagerFragment extends SimpleNavbarPagerFragment {
         super();
     }
 
-    public VideoListPagerFragment(String sectionId, int navBarPosition, SettingsConstants.TemplateType templateType) {
-        super(sectionId, navBarPosition);
+    public VideoListPagerFragment(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType) {
+        super(sectionId, subsectionIndex);
         this.mTemplateType = templateType;
     }
 
