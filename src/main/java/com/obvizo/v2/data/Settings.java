@@ -268,17 +268,17 @@ public class Settings {
      * to imageUrl when it is missing or empty.
      */
     public static String getImage3x(final JsonNode settings){
-        String imageSmbcs = getImageurl(settings);
+        String imageUrl = getImageurl(settings);
         if (!useImages3x) {
-            return imageSmbcs;
+            return imageUrl;
         }
         try {
             JsonNode otherImagesNode = getOtherimagesurl(settings);
-            String iphone6plusUrl = getString(otherImagesNode, "iphone6plus", imageSmbcs);
+            String iphone6plusUrl = getString(otherImagesNode, "iphone6plus", imageUrl);
             return iphone6plusUrl;
         }
         catch (Exception exception){
-            return imageSmbcs;
+            return imageUrl;
         }
     }
 
@@ -1032,10 +1032,10 @@ public class Settings {
 	 * Maps the module type string to an enum by exact, case-sensitive match; a missing key or
 	 * unlisted name gives UNKNOWN.
 	 */
-	private static SettingsConstants.ModuleType getModuleType(JsonNode science, String name) {
+	private static SettingsConstants.ModuleType getModuleType(JsonNode node, String name) {
 		String type = null;
 		try {
-			type = getString(science, name, null);
+			type = getString(node, name, null);
 			if ("GBModuleTypeAbout".equals(type)) {
 				return SettingsConstants.ModuleType.ABOUT;
 			} else if ("GBModuleTypeArticle".equals(type)) {
@@ -1104,10 +1104,10 @@ public class Settings {
 	/**
 	 * Exact, case-sensitive match of the icon name; anything unlisted or missing gives UNKNOWN.
 	 */
-	private static SettingsConstants.ToolbarButtonType getToolbarButtonType(JsonNode science, String name) {
+	private static SettingsConstants.ToolbarButtonType getToolbarButtonType(JsonNode node, String name) {
 		String type = null;
 		try {
-			type = getString(science, name, null);
+			type = getString(node, name, null);
 			if ("iconComments".equals(type)) {
 				return SettingsConstants.ToolbarButtonType.COMMENT;
 			} else if ("iconFavoris".equals(type)) {
@@ -1133,10 +1133,10 @@ public class Settings {
 	 * Ad network names are matched in lower case exactly; "fbnativead" maps to FACEBOOK, and
 	 * anything else gives UNKNOWN.
 	 */
-	public static SettingsConstants.AdType getAdType(JsonNode science, String name) {
+	public static SettingsConstants.AdType getAdType(JsonNode node, String name) {
 		String type = null;
 		try {
-			type = getString(science, name, null);
+			type = getString(node, name, null);
 			if ("internal".equals(type)) {
 				return SettingsConstants.AdType.INTERNAL;
 			} else if ("admob".equals(type)) {
@@ -1165,9 +1165,9 @@ public class Settings {
 	/**
 	 * On any failure defaultValue is returned unscaled, even when scaled is true.
 	 */
-	public static int getDimension(JsonNode science, String name, int defaultValue, boolean scaled) {
+	public static int getDimension(JsonNode node, String name, int defaultValue, boolean scaled) {
 		try {
-			int dimension = getInt(science, name, defaultValue);
+			int dimension = getInt(node, name, defaultValue);
 			if (scaled) {
 				// Converts from density-independent units to pixels and truncates toward zero; at
 				// density 2.0 a value of 15 becomes 30, at 1.5 it becomes 22.
@@ -1180,10 +1180,10 @@ public class Settings {
 		}
 	}
 
-	private static SettingsConstants.CategoryTemplate getCategoryTemplate(JsonNode science, String name, SettingsConstants.CategoryTemplate defaultValue) {
+	private static SettingsConstants.CategoryTemplate getCategoryTemplate(JsonNode node, String name, SettingsConstants.CategoryTemplate defaultValue) {
 		String type = null;
 		try {
-			type = getString(science, name, null);
+			type = getString(node, name, null);
 			if ("GBCategoriesTemplateTypeCircleBand".equals(type)) {
 				return SettingsConstants.CategoryTemplate.CIRCLEBAND;
 			} else if ("GBCategoriesTemplateTypeIconCircleBand".equals(type)) {
@@ -1205,10 +1205,10 @@ public class Settings {
 		}
 	}
 
-	private static SettingsConstants.Service getService(JsonNode science, String name) {
+	private static SettingsConstants.Service getService(JsonNode node, String name) {
 		String type = null;
 		try {
-			type = getString(science, name, null);
+			type = getString(node, name, null);
 
 			if ("soundcloud".equals(type)) {
 				return SettingsConstants.Service.SOUNDCLOUD;
@@ -1243,10 +1243,10 @@ public class Settings {
 		}
 	}
 
-	private static SettingsConstants.ScheduleFrequency getScheduleFrequency(JsonNode science, String name) {
+	private static SettingsConstants.ScheduleFrequency getScheduleFrequency(JsonNode node, String name) {
 		String type = null;
 		try {
-			type = getString(science, name, null);
+			type = getString(node, name, null);
 			if ("daily".equals(type)) {
 				return SettingsConstants.ScheduleFrequency.DAILY;
 			} else if ("weekly".equals(type)) {
@@ -1268,14 +1268,14 @@ public class Settings {
 	 * Always returns a new params object; if reading fails part-way, colors already read stay set
 	 * and the rest keep the object's own initial values.
 	 */
-	private static SettingsConstants.MinimalArticlesParams getMinimalArticleParams(JsonNode science){
+	private static SettingsConstants.MinimalArticlesParams getMinimalArticleParams(JsonNode node){
 
 		SettingsConstants.MinimalArticlesParams minimalArticlesParams = new SettingsConstants.MinimalArticlesParams();
 		try {
 
-			minimalArticlesParams.mBackgroundColor = getColor(science, "backgroundColor", Color.BLACK);
-			minimalArticlesParams.mSubtitleColor = getColor(science, "subtitleColor", Color.WHITE);
-			minimalArticlesParams.mTitleColor = getColor(science, "titleColor", Color.WHITE);
+			minimalArticlesParams.mBackgroundColor = getColor(node, "backgroundColor", Color.BLACK);
+			minimalArticlesParams.mSubtitleColor = getColor(node, "subtitleColor", Color.WHITE);
+			minimalArticlesParams.mTitleColor = getColor(node, "titleColor", Color.WHITE);
 
 
 		} catch (Exception e) {
@@ -1284,11 +1284,11 @@ public class Settings {
 
 		return minimalArticlesParams;
 	}
-	private static SettingsConstants.StartExpandableMode getStartExpandableMode(JsonNode science, String name) {
+	private static SettingsConstants.StartExpandableMode getStartExpandableMode(JsonNode node, String name) {
 		try {
 			// -1 marks "not given as an integer", so a stored -1 is treated the same as a missing
 			// key and falls through to the string form.
-			int type = getInt(science, name, -1);
+			int type = getInt(node, name, -1);
 			if (type != -1) {
 				switch (type) {
 					case 0: {
@@ -1302,7 +1302,7 @@ public class Settings {
 					}
 				}
 			} else {
-				String value = getString(science, name, "first");
+				String value = getString(node, name, "first");
 				// An integer value skips this branch entirely; only a missing or non-integer key
 				// reaches here, where "all" and "none" are matched exactly and anything else,
 				// including the default "first", gives FIRST_OPENED.
@@ -1323,11 +1323,11 @@ public class Settings {
 		return SettingsConstants.StartExpandableMode.FIRST_OPENED;
 	}
 
-	private static SettingsConstants.ExpandableMode getExpandableMode(JsonNode science, String name) {
+	private static SettingsConstants.ExpandableMode getExpandableMode(JsonNode node, String name) {
 		try {
 			// Same -1 convention as the start mode: integers 0..2 pick a mode directly, -1 or a
 			// missing key falls back to the string form below.
-			int type = getInt(science, name, -1);
+			int type = getInt(node, name, -1);
 			if (type != -1) {
 				switch (type) {
 					case 0: {
@@ -1341,7 +1341,7 @@ public class Settings {
 					}
 				}
 			} else {
-				String value = getString(science, name, "first");
+				String value = getString(node, name, "first");
 				// In the string form, "none" maps to OPENING_ONE_OPENS_ALL and any unmatched
 				// value, including the "first" default, maps to OPENING_ONE_CLOSE_OTHERS, the same
 				// result as the catch and the trailing return.
@@ -1409,14 +1409,14 @@ public class Settings {
 		return horizontalGravity | verticalGravity;
 	}
 
-	private static SettingsConstants.NavbarTitleType getNavbarTitleType(JsonNode science, String name, SettingsConstants.NavbarTitleType defaultVal) {
+	private static SettingsConstants.NavbarTitleType getNavbarTitleType(JsonNode node, String name, SettingsConstants.NavbarTitleType defaultVal) {
 
 		// Navbar title type
 		int titleNavType = 0;
 		try {
 			// A missing key reads as 0 and any number outside 0..2 also gives LOGO_CATEGORIES, so
 			// defaultVal is returned only when reading throws.
-			titleNavType = getInt(science, name, 0);
+			titleNavType = getInt(node, name, 0);
 			switch (titleNavType) {
 			case 0:
 				return SettingsConstants.NavbarTitleType.LOGO_CATEGORIES;
@@ -1433,13 +1433,13 @@ public class Settings {
 		}
 	}
 	
-	private static SettingsConstants.VerticalAlign getVerticalAlign(JsonNode science, String name, SettingsConstants.VerticalAlign defaultVal){
+	private static SettingsConstants.VerticalAlign getVerticalAlign(JsonNode node, String name, SettingsConstants.VerticalAlign defaultVal){
 		SettingsConstants.VerticalAlign align = defaultVal;
 		
 		String verticalAlign = null;
 		
 		try {
-			verticalAlign = getString(science, name, null);
+			verticalAlign = getString(node, name, null);
 			if (verticalAlign == null) {
 				align = defaultVal;
 			} else if (verticalAlign.startsWith("bottom")) {
@@ -1456,13 +1456,13 @@ public class Settings {
 		return align;
 	}
 
-	public static SettingsConstants.HorizontalAlign getHorizontalAlign(JsonNode science, String name, SettingsConstants.HorizontalAlign defaultVal){
+	public static SettingsConstants.HorizontalAlign getHorizontalAlign(JsonNode node, String name, SettingsConstants.HorizontalAlign defaultVal){
 		SettingsConstants.HorizontalAlign align = defaultVal;
 
 		String horizontalAlign = null;
 
 		try {
-			horizontalAlign = getString(science, name, null);
+			horizontalAlign = getString(node, name, null);
 			if (horizontalAlign == null) {
 				align = defaultVal;
 			} else if (horizontalAlign.endsWith("left")) {
@@ -1479,11 +1479,11 @@ public class Settings {
 		return align;
 	}
 
-	private static SettingsConstants.EffectImage getEffectImage(JsonNode science, String name){
+	private static SettingsConstants.EffectImage getEffectImage(JsonNode node, String name){
 		//Effect image
 		String effect = null;
 		try {
-			effect = getString(science, name, null);
+			effect = getString(node, name, null);
 			if (effect == null) {
 				return SettingsConstants.EffectImage.NONE;
 			} else if (effect.contentEquals("blur")) {
@@ -1505,11 +1505,11 @@ public class Settings {
 	 * Returns a plain int code instead of an enum: 0 for none or unknown, 1 for gradient, 2 for
 	 * opacity. Blur has no code here and reads as 0.
 	 */
-	public static int getImageEffect(JsonNode science, String name){
+	public static int getImageEffect(JsonNode node, String name){
 		//Effect image
 		String effect = null;
 		try {
-			effect = getString(science, name, null);
+			effect = getString(node, name, null);
 			if (effect == null) {
 				return 0;
 			} else if (effect.contentEquals("opacity")) {
@@ -1525,10 +1525,10 @@ public class Settings {
 		}
 	}
 	
-	public static SettingsConstants.BulletDisplayType getEventBulletDisplay(JsonNode science, String name){
+	public static SettingsConstants.BulletDisplayType getEventBulletDisplay(JsonNode node, String name){
 		String display = null;
 		try {
-			display = getString(science, name,"startDate");
+			display = getString(node, name,"startDate");
 			// The "startDate" default means a missing key and an unknown value both give
 			// START_DATE.
 			if (display.contentEquals("startDate")){
@@ -1548,11 +1548,11 @@ public class Settings {
 		}
 	}
 	
-	private static SettingsConstants.FormsFieldType getFormsFieldType(JsonNode science, String name) {
+	private static SettingsConstants.FormsFieldType getFormsFieldType(JsonNode node, String name) {
 		SettingsConstants.FormsFieldType type = SettingsConstants.FormsFieldType.UNKNOWN;
 		String string = null;
 		try {
-			string = getString(science, name, null);
+			string = getString(node, name, null);
 
 			// A missing key gives null here, so contentEquals throws and the catch returns
 			// UNKNOWN, the same as an unrecognised name.
@@ -1597,11 +1597,11 @@ public class Settings {
 		}
 	}
 
-	private static SettingsConstants.FormsFieldFileType getFormsFieldFileType(JsonNode science, String name) {
+	private static SettingsConstants.FormsFieldFileType getFormsFieldFileType(JsonNode node, String name) {
 		SettingsConstants.FormsFieldFileType type = SettingsConstants.FormsFieldFileType.PHOTO;
 		String string = null;
 		try {
-			string = getString(science, name, null);
+			string = getString(node, name, null);
 
 			// A missing key throws on the null string and ends in PHOTO through the catch,
 			// matching the result for any other unlisted value.
@@ -6200,10 +6200,10 @@ public class Settings {
     /**
      * The parameter is passed straight through as the section id.
      */
-    public static boolean getGbsettingsSectionsHasCategories(String artId) {
+    public static boolean getGbsettingsSectionsHasCategories(String sectionId) {
         // Categories need at least two subsections, since a single one gives nothing to choose
         // between. They also need the enable flag, which counts as on when absent.
-        return (getGbsettingsSectionsSubsectionsCount(artId) > 1 && getGbsettingsSectionsSubsectionsEnabled(artId));
+        return (getGbsettingsSectionsSubsectionsCount(sectionId) > 1 && getGbsettingsSectionsSubsectionsEnabled(sectionId));
     }
 
     public static int getGbsettingsSectionsSubsectionsCount(String sectionid) {
@@ -6517,23 +6517,23 @@ public class Settings {
      * Fields are looked up by a String key, unlike the int index used for subsections, points and
      * services.
      */
-    private static JsonNode getGbsettingsSectionsFields(String sectionid, String position) {
-        return getObject(getGbsettingsSectionsFields(sectionid), position);
+    private static JsonNode getGbsettingsSectionsFields(String sectionid, String fieldId) {
+        return getObject(getGbsettingsSectionsFields(sectionid), fieldId);
     }
 
-    public static SettingsConstants.FormsFieldType getGbsettingsSectionsFieldsFieldtype(String sectionid, String position) {
-        return getFormsFieldType(getGbsettingsSectionsFields(sectionid, position), "fieldType");
+    public static SettingsConstants.FormsFieldType getGbsettingsSectionsFieldsFieldtype(String sectionid, String fieldId) {
+        return getFormsFieldType(getGbsettingsSectionsFields(sectionid, fieldId), "fieldType");
     }
 
     /**
      * A per-field background overrides the section-wide field background, which falls back to 0.
      */
-    public static int getGbsettingsSectionsFieldsFieldbackgroundcolor(String sectionid, String position) {
-        return getColor(getGbsettingsSectionsFields(sectionid, position), "fieldBackgroundColor", getGbsettingsSectionsFieldbackgroundcolor(sectionid));
+    public static int getGbsettingsSectionsFieldsFieldbackgroundcolor(String sectionid, String fieldId) {
+        return getColor(getGbsettingsSectionsFields(sectionid, fieldId), "fieldBackgroundColor", getGbsettingsSectionsFieldbackgroundcolor(sectionid));
     }
 
-    private static JsonNode getGbsettingsSectionsFieldsFieldtextfontNode(String sectionid, String position) {
-        return getObject(getGbsettingsSectionsFields(sectionid, position), "fieldTextFont");
+    private static JsonNode getGbsettingsSectionsFieldsFieldtextfontNode(String sectionid, String fieldId) {
+        return getObject(getGbsettingsSectionsFields(sectionid, fieldId), "fieldTextFont");
     }
 
     /**
@@ -8154,22 +8154,22 @@ public class Settings {
 
     // ~ Settings gbsettings margin ~
 
-    public static int getGbsettingsMarginLeft(boolean maxValue) {
-        // The margin values come from the shared getDimension helper; maxValue is passed through
+    public static int getGbsettingsMarginLeft(boolean scaled) {
+        // The margin values come from the shared getDimension helper; scaled is passed through
         // to it unchanged, and every side defaults to 0.
-        return getDimension(getGbsettingsMargin(), "left", 0, maxValue);
+        return getDimension(getGbsettingsMargin(), "left", 0, scaled);
     }
 
-    public static int getGbsettingsMarginTop(boolean maxValue) {
-        return getDimension(getGbsettingsMargin(), "top", 0, maxValue);
+    public static int getGbsettingsMarginTop(boolean scaled) {
+        return getDimension(getGbsettingsMargin(), "top", 0, scaled);
     }
 
-    public static int getGbsettingsMarginRight(boolean maxValue) {
-        return getDimension(getGbsettingsMargin(), "right", 0, maxValue);
+    public static int getGbsettingsMarginRight(boolean scaled) {
+        return getDimension(getGbsettingsMargin(), "right", 0, scaled);
     }
 
-    public static int getGbsettingsMarginBottom(boolean maxValue) {
-        return getDimension(getGbsettingsMargin(), "bottom", 0, maxValue);
+    public static int getGbsettingsMarginBottom(boolean scaled) {
+        return getDimension(getGbsettingsMargin(), "bottom", 0, scaled);
     }
 
     // ~ Settings SectionDetail ~

@@ -87,15 +87,15 @@ public class BookmarkDetailToolbarUp extends AbstractToolbar {
 					// One FONTSIZE setting makes two buttons, minus then plus, each with its own
 					// icon setting.
 					mFontMinusButton = new UpToolbarItem(context);
-					String imageUrlPlus = Settings.getGbsettingsSectionDetailToolbarButtonIconminusImageImageurl(sectionId, num);
-					Bitmap bitmapMinus = DataManager.instance().getSettingsBitmap(imageUrlPlus);
+					String imageUrlMinus = Settings.getGbsettingsSectionDetailToolbarButtonIconminusImageImageurl(sectionId, num);
+					Bitmap bitmapMinus = DataManager.instance().getSettingsBitmap(imageUrlMinus);
 					mFontMinusButton.initUI(sectionId, bitmapMinus, listener, CommonToolbarItem.ItemType.FONT_MINUS);
 					itemsList.add(mFontMinusButton);
 					itemsContainer.addView(mFontMinusButton);
 
 					mFontPlusButton = new UpToolbarItem(context);
-					String imageUrlMinus = Settings.getGbsettingsSectionDetailToolbarButtonIconplusImageImageurl(sectionId, num);
-					Bitmap bitmapPlus = DataManager.instance().getSettingsBitmap(imageUrlMinus);
+					String imageUrlPlus = Settings.getGbsettingsSectionDetailToolbarButtonIconplusImageImageurl(sectionId, num);
+					Bitmap bitmapPlus = DataManager.instance().getSettingsBitmap(imageUrlPlus);
 					mFontPlusButton.initUI(sectionId, bitmapPlus, listener, CommonToolbarItem.ItemType.FONT_PLUS);
 					itemsList.add(mFontPlusButton);
 					itemsContainer.addView(mFontPlusButton);

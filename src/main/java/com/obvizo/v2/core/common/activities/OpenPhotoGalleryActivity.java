@@ -237,9 +237,9 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && v instanceof TouchImageView) {
-                // Holds the raw Y coordinate, despite its name. Raw values are used because the
-                // view moves under the finger, and view-relative coordinates would shift with it.
-                final int X         = (int) event.getRawY();
+                // Raw values are used because the view moves under the finger, and view-relative
+                // coordinates would shift with it.
+                final int rawY      = (int) event.getRawY();
                 RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
 
                 // Drag-to-dismiss only runs at the base zoom level. When the image is zoomed,
@@ -256,7 +256,7 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
 
                             // Stores the finger's offset from the current margin, so the image
                             // keeps the same point under the finger while it moves.
-                            _yDelta = X - lParams.topMargin;
+                            _yDelta = rawY - lParams.topMargin;
                             _alpha = 1.0f;
                             break;
                         case MotionEvent.ACTION_MOVE:
@@ -278,7 +278,7 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
                             // quarter of the pager height away, alpha is 0.75.
                             _alpha = 1 - Math.abs((float) v.getTop() / (float) pager.getHeight());
                             v.setAlpha(_alpha);
-                            lParams.topMargin = X - _yDelta;
+                            lParams.topMargin = rawY - _yDelta;
                             v.setLayoutParams(lParams);
 
                             break;

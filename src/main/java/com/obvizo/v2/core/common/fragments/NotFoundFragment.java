@@ -39,9 +39,9 @@ public class NotFoundFragment extends SimpleNavbarFragment {
         mNavbar.removeRightButtons();
 
         LinearLayout linearLayout = (LinearLayout) viewMainContainer.findViewById(R.id.notfound_container);
-        GBTextView generoTitle = (GBTextView) viewMainContainer.findViewById(R.id.not_found_text_title);
-        GBTextView generoSubtitle = (GBTextView) viewMainContainer.findViewById(R.id.not_found_text_subtitle);
-        GBTextView generoDescription = (GBTextView) viewMainContainer.findViewById(R.id.not_found_text);
+        GBTextView titleView = (GBTextView) viewMainContainer.findViewById(R.id.not_found_text_title);
+        GBTextView subtitleView = (GBTextView) viewMainContainer.findViewById(R.id.not_found_text_subtitle);
+        GBTextView descriptionView = (GBTextView) viewMainContainer.findViewById(R.id.not_found_text);
         ImageView imageView = (ImageView) viewMainContainer.findViewById(R.id.not_found_image);
 
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -58,29 +58,29 @@ public class NotFoundFragment extends SimpleNavbarFragment {
         if (Settings.getGbsettingsNotfoundShowimage404()) {
             imageView.setImageBitmap(DataManager.instance().getSettingsBitmap(Settings.getGbsettingsNotfoundImage404Imageurl()));
 
-            generoTitle.setVisibility(View.GONE);
-            generoSubtitle.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
+            subtitleView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
 
         } else {
             // The dimension is already in pixels, so the size is set in PX units to avoid scaling
             // it twice.
-            generoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.notfound_page_title_textsize));
-            generoTitle.setTextColor(Settings.getGbsettingsNotfoundTitlecolor());
-            generoTitle.setText(Settings.getGbsettingsNotfoundTitle());
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.notfound_page_title_textsize));
+            titleView.setTextColor(Settings.getGbsettingsNotfoundTitlecolor());
+            titleView.setText(Settings.getGbsettingsNotfoundTitle());
 
-            generoSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.notfound_page_subtitle_textsize));
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.notfound_page_subtitle_textsize));
             // The subtitle uses the title color; there is no separate subtitle color setting.
-            generoSubtitle.setTextColor(Settings.getGbsettingsNotfoundTitlecolor());
-            generoSubtitle.setText(Settings.getGbsettingsNotfoundBaseline());
+            subtitleView.setTextColor(Settings.getGbsettingsNotfoundTitlecolor());
+            subtitleView.setText(Settings.getGbsettingsNotfoundBaseline());
 
-            generoTitle.setVisibility(View.VISIBLE);
-            generoSubtitle.setVisibility(View.VISIBLE);
+            titleView.setVisibility(View.VISIBLE);
+            subtitleView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
         }
 
-        generoDescription.setGBSettingsFont(Settings.getGbsettingsNotfoundTextFont());
-        generoDescription.setText(Settings.getGbsettingsNotfoundText());
+        descriptionView.setGBSettingsFont(Settings.getGbsettingsNotfoundTextFont());
+        descriptionView.setText(Settings.getGbsettingsNotfoundText());
 
 
         return viewMainContainer;

@@ -289,13 +289,13 @@ public class GBLinksManager implements IDataManager.OneItemListener {
      * "x#!section_type=ARTICLE&y=1" this returns "ARTICLE". Null is returned if the marker is
      * missing or no "&" follows it, so "x#!section_type=ARTICLE" alone gives null.
      */
-    public String getSectionTypeUrl(String sectionId) {
+    public String getSectionTypeUrl(String url) {
         String urlSectionType = null;
         String replaceString = "",
                 remplace = "=",
                 separator = "&";
-        if (sectionId != null && sectionId.contains("#!section_type=")) {
-            replaceString = sectionId.substring(sectionId.indexOf("#!section_type="));
+        if (url != null && url.contains("#!section_type=")) {
+            replaceString = url.substring(url.indexOf("#!section_type="));
             if (replaceString != null && replaceString.contains(separator)) {
                 replaceString = replaceString.substring(0, replaceString.indexOf(separator));
                 if (replaceString != null && replaceString.contains(remplace)) {

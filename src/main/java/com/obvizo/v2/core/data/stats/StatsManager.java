@@ -157,7 +157,7 @@ public class StatsManager {
      * The items are kept as one JSON object keyed by "sectionId|itemId". A null title or
      * thumbnail keeps the one already stored.
      */
-    private synchronized void addToItem(String sectionId, String itemId, String title, String thumbnail, String count) {
+    private synchronized void addToItem(String sectionId, String itemId, String title, String thumbnail, String counterName) {
         SharedPreferences prefs = getPreferences();
         try {
             JSONObject items = new JSONObject(prefs.getString(KEY_ITEMS, "{}"));
@@ -175,10 +175,10 @@ public class StatsManager {
             if (thumbnail != null) {
                 item.put("thumbnail", thumbnail);
             }
-            item.put(count, item.optLong(count, 0) + 1);
+            item.put(counterName, item.optLong(counterName, 0) + 1);
 
             prefs.edit().putString(KEY_ITEMS, items.toString()).apply();
-            GBLog.v(TAG, "Stat item " + key + " " + count + " = " + item.optLong(count));
+            GBLog.v(TAG, "Stat item " + key + " " + counterName + " = " + item.optLong(counterName));
         } catch (JSONException e) {
             GBLog.e(TAG, "Stat item impossible to save", e);
         }

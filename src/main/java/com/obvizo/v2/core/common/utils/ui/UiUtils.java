@@ -124,9 +124,8 @@ public class UiUtils {
     }
 
     // Checks the hide navigation flag
-    private static boolean isSytemNavigationBarVisible() {
-        // This returns true when the hide-navigation flag is set, despite the name;
-        // getScreenHeight relies on that meaning to pick the real height when the bar is hidden.
+    private static boolean isSystemNavigationBarHidden() {
+        // getScreenHeight relies on it to pick the real height when the bar is hidden.
         return (system_ui_visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0;
     }
 
@@ -281,7 +280,7 @@ public class UiUtils {
 
         // The full physical height is used only when the navigation bar is hidden, since content
         // can then extend over its area.
-        return (isSytemNavigationBarVisible() && screenRealHeight != 0) ? screenRealHeight : screenHeight;
+        return (isSystemNavigationBarHidden() && screenRealHeight != 0) ? screenRealHeight : screenHeight;
     }
 
     public static int getScreenDimensionsMinusStatusBarHeight(Context context, boolean isNavbarTransparent, boolean isNavbarCollapsed , String idnode) {

@@ -183,8 +183,8 @@ public class GBCoupon extends GBBaseCoupon {
         }
     }
 
-    public String getCouponShareUrl(String couponSharing) {
-        // The URL is built once and cached. A later call with another couponSharing still returns
+    public String getCouponShareUrl(String sectionId) {
+        // The URL is built once and cached. A later call with another sectionId still returns
         // the first URL.
         if (sharedUrl == null) {
             StringBuilder urlBuilder = new StringBuilder();
@@ -196,7 +196,7 @@ public class GBCoupon extends GBBaseCoupon {
 
             urlBuilder.append(mobileURL)
                     .append("/#!section=")
-                    .append(couponSharing)
+                    .append(sectionId)
                     .append("&coupon=")
                     .append(String.valueOf(getId()));
 
