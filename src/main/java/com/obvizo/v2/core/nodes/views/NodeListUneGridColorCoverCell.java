@@ -51,7 +51,7 @@ public class NodeListUneGridColorCoverCell extends CommonCell2 {
      * The padding shifts the content down by the given amount and the background is set on the
      * whole cell.
      */
-    public void refresh(final String title, final int colorTitle, final String subtitle, final int colorBackground, final float opacity, final Drawable boc, int padding) {
+    public void refresh(final String title, final int colorTitle, final String subtitle, final int colorBackground, final float opacity, final Drawable icon, int padding) {
     	
     	this.setPadding(0, padding, 0, 0);
 		
@@ -61,8 +61,8 @@ public class NodeListUneGridColorCoverCell extends CommonCell2 {
     	}
     	
     	if (mShowIcon) {
-    		if(boc!=null){
-	    		mIcon.setImageDrawable(boc);
+    		if(icon!=null){
+	    		mIcon.setImageDrawable(icon);
     		}
     	}
     	
@@ -76,7 +76,7 @@ public class NodeListUneGridColorCoverCell extends CommonCell2 {
 		this.setBackgroundColor(UiUtils.addOpacity(colorBackground, opacity));
 	}
 
-	public void initUI(final Typeface fontTitle, final int sizeTitle, final Typeface fontSubtitle, final int sizeSubtitle, final int colorSubtitle, final int height, final boolean showIcon, final boolean showTitle, final boolean displaySubtitle, final VerticalAlign verticalAlign, final HorizontalAlign horizontalAlign, final boolean view) {
+	public void initUI(final Typeface fontTitle, final int sizeTitle, final Typeface fontSubtitle, final int sizeSubtitle, final int colorSubtitle, final int height, final boolean showIcon, final boolean showTitle, final boolean displaySubtitle, final VerticalAlign verticalAlign, final HorizontalAlign horizontalAlign, final boolean isRtl) {
 	
 		super.initUI(height, SeparatorType.PLAIN, 0);
 		super.showDivider(false);

@@ -45,7 +45,7 @@ public class NodeListUneGridColorSubCell extends RelativeLayout {
      * Call only after initUI; the views are looked up there. A null drawable keeps whatever icon
      * was set before.
      */
-    public void refresh(final String title, final int color, final int colorBackground, final float opacity, final Drawable boc) {
+    public void refresh(final String title, final int color, final int colorBackground, final float opacity, final Drawable icon) {
     	
 		if(mShowTitle){
     		mTitle.setText(title);
@@ -56,13 +56,13 @@ public class NodeListUneGridColorSubCell extends RelativeLayout {
 		// it fully transparent.
 		this.setBackgroundColor(UiUtils.addOpacity(colorBackground, opacity));
 		
-		if (mShowIcon && boc != null) {
+		if (mShowIcon && icon != null) {
 
-			mIcon.setImageDrawable(boc);
+			mIcon.setImageDrawable(icon);
 		}
 	}
 
-	public void initUI(final Typeface font, final int sizeIndex, final boolean showIcon, final boolean showTitle, final VerticalAlign verticalAlign, final HorizontalAlign horizontalAlign, final boolean view) {
+	public void initUI(final Typeface font, final int titleSize, final boolean showIcon, final boolean showTitle, final VerticalAlign verticalAlign, final HorizontalAlign horizontalAlign, final boolean isRtl) {
 	
 		// The title view used depends on whether an icon is shown, since the layout has one title
 		// for each case.
@@ -76,7 +76,7 @@ public class NodeListUneGridColorSubCell extends RelativeLayout {
 		
 		if(mShowTitle){
     		mTitle.setTypeface(font);
-    		mTitle.setTextSize(sizeIndex);
+    		mTitle.setTextSize(titleSize);
 		} else {
 			mTitle.setVisibility(View.GONE);
 		}

@@ -64,7 +64,7 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
      * Call only after initUI, which sets the image size used to load the picture. A null or empty
      * URL hides the picture but keeps its space.
      */
-    public void refresh(final String title, final int color, final String subtitle, final String pictureUrl, final Drawable boc, int padding) {
+    public void refresh(final String title, final int color, final String subtitle, final String pictureUrl, final Drawable icon, int padding) {
     	
     	this.setPadding(0, padding, 0, 0);
     	
@@ -82,8 +82,8 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
 		
 		if (mShowIcon) {
 			
-			if(boc != null)
-				mIcon.setImageDrawable(boc);
+			if(icon != null)
+				mIcon.setImageDrawable(icon);
 		}
 		
     	// The subtitle only shows with an icon, matching the visibility set in initUI.
@@ -91,7 +91,7 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
     		mSubtitle.setText(subtitle);
 	}
 
-	public void initUI(final Typeface fontTitle, final int sizeTitle, final Typeface fontSubtitle, final int sizeSubtitle, final int colorSubtitle, final int height, final EffectImage effectImage, final boolean showIcon, final boolean showTitle, final boolean displaySubtitle, final VerticalAlign verticalAlign, final HorizontalAlign horizontalAlign, final boolean view) {
+	public void initUI(final Typeface fontTitle, final int sizeTitle, final Typeface fontSubtitle, final int sizeSubtitle, final int colorSubtitle, final int height, final EffectImage effectImage, final boolean showIcon, final boolean showTitle, final boolean displaySubtitle, final VerticalAlign verticalAlign, final HorizontalAlign horizontalAlign, final boolean isRtl) {
 	
 		super.initUI(height, SeparatorType.PLAIN, 0);
 		super.showDivider(false);

@@ -57,7 +57,7 @@ public class NodeListUneGridSubCell extends RelativeLayout {
      * Call only after initUI. A null or empty URL hides the picture and it is not shown again on
      * later calls.
      */
-    public void refresh(final String title, final int color, final String pictureUrl, final Drawable boc) {
+    public void refresh(final String title, final int color, final String pictureUrl, final Drawable icon) {
 		
     	if(mShowTitle){
     		mTitle.setText(title);
@@ -69,13 +69,13 @@ public class NodeListUneGridSubCell extends RelativeLayout {
 		else
 			mBackgroundImage.setVisibility(View.INVISIBLE);
 
-		if (mShowIcon && boc!=null) {
+		if (mShowIcon && icon!=null) {
 
-			mIcon.setImageDrawable(boc);
+			mIcon.setImageDrawable(icon);
 		}
 	}
 
-	public void initUI(final Typeface font, final int sizeIndex, final EffectImage effectImage, final boolean showIcon, final boolean showTitle, final VerticalAlign verticalAlign, final HorizontalAlign horizontalAlign, final boolean view) {
+	public void initUI(final Typeface font, final int titleSize, final EffectImage effectImage, final boolean showIcon, final boolean showTitle, final VerticalAlign verticalAlign, final HorizontalAlign horizontalAlign, final boolean isRtl) {
 	
 		mTitle = (TextView)findViewById(showIcon?R.id.node_une_grid_titlewithicon: R.id.node_une_grid_title);
 		mIcon = (ImageView)findViewById(R.id.node_une_grid_icon);
@@ -89,7 +89,7 @@ public class NodeListUneGridSubCell extends RelativeLayout {
         
         if(mShowTitle){
     		mTitle.setTypeface(font);
-    		mTitle.setTextSize(sizeIndex);
+    		mTitle.setTextSize(titleSize);
 		} else {
 			mTitle.setVisibility(View.INVISIBLE);
 		}

@@ -67,7 +67,7 @@ public class ChatDetailAdapter extends BaseAdapter {
      * The list passed in is kept by reference, not copied, so later changes to it show up once the
      * adapter is notified. A null list gives a count of zero.
      */
-    public ChatDetailAdapter(String sectionId, List<GBChatMessage> items2, String other_user_urlpic, GBChatApiManager.GBChatOne2OneResendMessageClickListener resendListener) {
+    public ChatDetailAdapter(String sectionId, List<GBChatMessage> items, String other_user_urlpic, GBChatApiManager.GBChatOne2OneResendMessageClickListener resendListener) {
     	this.other_user_urlpic = other_user_urlpic;
     	mResendListener = resendListener;
     	
@@ -108,7 +108,7 @@ public class ChatDetailAdapter extends BaseAdapter {
     	
     	mTemplateType = Settings.getGbsettingsSectionDetailTemplate(sectionId);
 
-        this.items = items2;
+        this.items = items;
 	}
     
     /**

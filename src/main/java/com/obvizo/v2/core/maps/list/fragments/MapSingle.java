@@ -201,12 +201,12 @@ public class MapSingle extends SimpleNavbarFragment implements SlidingPaneLayout
 
 								float longitude = Settings.getGbsettingsSectionsPointsLongitude(mSectionId,i);
 								float latitude = Settings.getGbsettingsSectionsPointsLatitude(mSectionId,i);
-								String sectionName = Settings.getGbsettingsSectionsPointsLocation(mSectionId, i);
+								String locationName = Settings.getGbsettingsSectionsPointsLocation(mSectionId, i);
 								String address = Settings.getGbsettingsSectionsPointsAddress(mSectionId, i);
 
 								LatLng loc = new LatLng(latitude, longitude);
 
-								Marker mark = mMap.addMarker(new MarkerOptions().position(loc).title(sectionName).snippet(address));
+								Marker mark = mMap.addMarker(new MarkerOptions().position(loc).title(locationName).snippet(address));
 								mark.showInfoWindow();
 								setMaxAndMinLatAndLg(latitude, longitude);
 							}

@@ -229,8 +229,8 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         }
     }
 
-    private void onFloatingButtonClick(View v, int uniqueIB) {
-        switch (uniqueIB) {
+    private void onFloatingButtonClick(View v, int uniqueId) {
+        switch (uniqueId) {
             case SEARCH_FLOATING_TAG:
                 getActivity().startActivity(new Intent(getContext(), UsersSearchActivity.class)
                         .putExtra("sectionId", mSectionId));

@@ -77,8 +77,8 @@ public class TermsDetailClassicActivity extends GBNavbarActivity
 		int top = Settings.getGbsettingsMarginTop(true);
 		int right = Settings.getGbsettingsMarginRight(true);
 		int bottom = Settings.getGbsettingsMarginBottom(true);
-		FrameLayout t1 = (FrameLayout)findViewById(R.id.settings_detail_classic_container);
-		t1.setPadding(left, top, right, bottom);
+		FrameLayout container = (FrameLayout)findViewById(R.id.settings_detail_classic_container);
+		container.setPadding(left, top, right, bottom);
 				
 		// webview
 		final WebView web = (WebView)findViewById(R.id.settings_detail_classic_webview);

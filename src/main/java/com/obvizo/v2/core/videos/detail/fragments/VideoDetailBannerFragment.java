@@ -524,11 +524,11 @@ public class VideoDetailBannerFragment extends Fragment implements ObservableWeb
         
         /** 
          * Open a video
-         * @param videoId URL of the video
+         * @param videoUrl URL of the video
          */
         @JavascriptInterface
-        public void openVideo(String videoId, boolean usePlayer) {
-            VideoDetailBannerFragment.this.openVideo(videoId, usePlayer);
+        public void openVideo(String videoUrl, boolean usePlayer) {
+            VideoDetailBannerFragment.this.openVideo(videoUrl, usePlayer);
         }
     }
     
