@@ -48,6 +48,6 @@ public abstract class WidgetLoaderContent extends WidgetLoader implements IDataM
      * Whether the item at this position is on the last row of a grid of count items.
      */
     protected boolean isItemPositionInLastRaw(int position, int count, int columns) {
-        return Utils.calculateRawPositionOfItem(position, columns) == Utils.calculateRawPositionOfItem(count - 1, columns);
+        return Utils.calculateRowPositionOfItem(position, columns) == Utils.calculateRowPositionOfItem(count - 1, columns);
     }
 }

@@ -43,9 +43,9 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator<Bookma
 	private static final Map<BookmarkListClassicCell, Object> sCellTokens = Collections.synchronizedMap(new WeakHashMap<BookmarkListClassicCell, Object>());
 	//endregion
 	// region Constructor
-	public BookmarkListClassicIndicator(GBItem article)
+	public BookmarkListClassicIndicator(GBItem item)
 	{
-		super(article);
+		super(item);
 	}
 	//endregion
 

@@ -184,8 +184,8 @@ public abstract class AbsBaseListFragment extends SimpleMulticatListFragment imp
 
     protected abstract GBBaseRecyclerAdapter generateAdapter(Context context, String sectionId);
 
-    protected void onUpdateAdapterData(List<Object> added) {
-        getRecyclerAdapter().addListData(added, true);
+    protected void onUpdateAdapterData(List<Object> itemsList) {
+        getRecyclerAdapter().addListData(itemsList, true);
     }
 
 

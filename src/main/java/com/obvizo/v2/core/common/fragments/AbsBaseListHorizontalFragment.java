@@ -196,8 +196,8 @@ public abstract class AbsBaseListHorizontalFragment extends SimpleMulticatListFr
 
     protected abstract GBBaseRecyclerAdapter generateAdapter(Context context, GBBaseAdapterConfigs baseAdapterConfigs, String sectionId);
 
-    protected void onUpdateAdapterData(List<Object> added) {
-        getRecyclerAdapter().addListData(added, true);
+    protected void onUpdateAdapterData(List<Object> itemsList) {
+        getRecyclerAdapter().addListData(itemsList, true);
     }
 
 

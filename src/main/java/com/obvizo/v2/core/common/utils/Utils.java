@@ -404,7 +404,7 @@ public class Utils {
     /**
      * Row of the item at this position in a grid of the given number of columns.
      */
-    public static int calculateRawPositionOfItem(int position, int columns) {
+    public static int calculateRowPositionOfItem(int position, int columns) {
         return position / columns;
     }
 

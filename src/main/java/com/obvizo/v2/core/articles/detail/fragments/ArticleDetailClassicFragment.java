@@ -432,12 +432,12 @@ public class ArticleDetailClassicFragment extends Fragment implements Observable
     }
 
     @Override
-    public void imageRetrieved(String description, final String path) {
+    public void imageRetrieved(String id, final String path) {
         GBLog.i(TAG, "Image retrieved " + path);
         if (mWebView != null)
         {
             String script = String.format(Locale.US, "javascript:fadeIn('%s', '%s', %d, %d, %d);",
-                    description, "file://" + path, FADE_IN_TIME, -1, Settings.getGbsettingsSectionDetailDisableDiaporama(mSectionId) ? 1 : 0);
+                    id, "file://" + path, FADE_IN_TIME, -1, Settings.getGbsettingsSectionDetailDisableDiaporama(mSectionId) ? 1 : 0);
             GBLog.d(TAG, "Load image in Webview : " + script);
             mWebView.loadUrl(script);
         }

@@ -83,15 +83,15 @@ public class CommonNavbarButton extends FrameLayout {
      */
     public void initMenuButton(String sectionId) {
         // Assumes the settings image is not null; createMenuButton checks this before calling.
-        GBSettingsImage imageURL = NavbarSettings
+        GBSettingsImage iconImage = NavbarSettings
                 .getGbsettingsSectionsNavbarMenubuttonIconImage(sectionId);
-        Drawable btnDrawable = DataManager.instance().getSettingsDrawable(imageURL.getImageUrl());
+        Drawable btnDrawable = DataManager.instance().getSettingsDrawable(iconImage.getImageUrl());
 
 
         Drawable iconDrawable = btnDrawable;
         // Icons marked as colored keep their own colors; others are tinted with the configured
         // color and a pressed state.
-        if (!imageURL.isColored()) {
+        if (!iconImage.isColored()) {
             int color = NavbarSettings.getGbsettingsSectionsNavbarMenubuttonIconcolor(sectionId);
             iconDrawable = UiUtils.createIconDrawableColorWithPressedState(btnDrawable, color);
         }
@@ -105,12 +105,12 @@ public class CommonNavbarButton extends FrameLayout {
      * @param sectionId
      */
     public void initBackButton(String sectionId) {
-        GBSettingsImage imageURL = NavbarSettings
+        GBSettingsImage iconImage = NavbarSettings
                 .getGbsettingsSectionsNavbarBackbuttonIconImage(sectionId);
-        Drawable btnDrawable = DataManager.instance().getSettingsDrawable(imageURL.getImageUrl());
+        Drawable btnDrawable = DataManager.instance().getSettingsDrawable(iconImage.getImageUrl());
 
         Drawable iconDrawable = btnDrawable;
-        if (!imageURL.isColored()) {
+        if (!iconImage.isColored()) {
             int color = NavbarSettings.getGbsettingsSectionsNavbarBackbuttonIconcolor(sectionId);
             iconDrawable = UiUtils.createIconDrawableColorWithPressedState(btnDrawable, color);
         }

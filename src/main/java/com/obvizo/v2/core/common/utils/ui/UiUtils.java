@@ -283,21 +283,21 @@ public class UiUtils {
         return (isSystemNavigationBarHidden() && screenRealHeight != 0) ? screenRealHeight : screenHeight;
     }
 
-    public static int getScreenDimensionsMinusStatusBarHeight(Context context, boolean isNavbarTransparent, boolean isNavbarCollapsed , String idnode) {
+    public static int getScreenDimensionsMinusStatusBarHeight(Context context, boolean isNavbarTransparent, boolean isNavbarCollapsed , String sectionId) {
         if (isNavbarTransparent)
-            return getScreenHeight(context) - getStatusBarHeight(context) - NavbarUtils.getNavbarHeight(idnode);
+            return getScreenHeight(context) - getStatusBarHeight(context) - NavbarUtils.getNavbarHeight(sectionId);
         else if (isNavbarCollapsed)
-            return getScreenHeight(context) - getStatusBarHeight(context) - NavbarUtils.getCollapsedNavbarHeight(idnode);
+            return getScreenHeight(context) - getStatusBarHeight(context) - NavbarUtils.getCollapsedNavbarHeight(sectionId);
         else
             return getScreenHeight(context) - getStatusBarHeight(context);
     }
 
-    public static int getScreenDimensionsMinusTabBarAndStatusBarHeight(Context context, boolean isNavbarTransparent, boolean isNavbarCollapsed , String idnode) {
+    public static int getScreenDimensionsMinusTabBarAndStatusBarHeight(Context context, boolean isNavbarTransparent, boolean isNavbarCollapsed , String sectionId) {
         int tabBarHeight = context.getResources().getDimensionPixelOffset(R.dimen.browsing_tabbar_bottom_height);
         if (isNavbarTransparent)
-            return getScreenHeight(context) - getStatusBarHeight(context) - NavbarUtils.getNavbarHeight(idnode) - tabBarHeight;
+            return getScreenHeight(context) - getStatusBarHeight(context) - NavbarUtils.getNavbarHeight(sectionId) - tabBarHeight;
         else if (isNavbarCollapsed)
-            return (getScreenHeight(context) - getStatusBarHeight(context) - NavbarUtils.getCollapsedNavbarHeight(idnode) - tabBarHeight);
+            return (getScreenHeight(context) - getStatusBarHeight(context) - NavbarUtils.getCollapsedNavbarHeight(sectionId) - tabBarHeight);
         else
             return (getScreenHeight(context) - getStatusBarHeight(context)  - tabBarHeight);
     }
@@ -885,19 +885,19 @@ public class UiUtils {
         return dest;
     }
 
-    public static boolean shouldContentStartUnderNavbar(String idnode, boolean ignoreMarginTop) {
+    public static boolean shouldContentStartUnderNavbar(String sectionId, boolean ignoreMarginTop) {
         boolean shouldStartUnderNavbar = false;
         // With ignoreMarginTop, content also needs a zero top margin before it may start under a
         // transparent navbar.
         if (ignoreMarginTop) {
-            shouldStartUnderNavbar = NavbarUtils.isNavbarTransparent(idnode)
-                    && Settings.getGbsettingsSectionsShowthumb(idnode)
-                    && !Settings.getGbsettingsSectionsHasCategories(idnode)
-                    && Settings.getGbsettingsSectionsMarginTop(idnode,true) == 0;
+            shouldStartUnderNavbar = NavbarUtils.isNavbarTransparent(sectionId)
+                    && Settings.getGbsettingsSectionsShowthumb(sectionId)
+                    && !Settings.getGbsettingsSectionsHasCategories(sectionId)
+                    && Settings.getGbsettingsSectionsMarginTop(sectionId,true) == 0;
         } else {
-            shouldStartUnderNavbar = NavbarUtils.isNavbarTransparent(idnode)
-                    && Settings.getGbsettingsSectionsShowthumb(idnode)
-                    && !Settings.getGbsettingsSectionsHasCategories(idnode);
+            shouldStartUnderNavbar = NavbarUtils.isNavbarTransparent(sectionId)
+                    && Settings.getGbsettingsSectionsShowthumb(sectionId)
+                    && !Settings.getGbsettingsSectionsHasCategories(sectionId);
         }
         return shouldStartUnderNavbar;
 

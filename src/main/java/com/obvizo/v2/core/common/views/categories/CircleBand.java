@@ -96,7 +96,7 @@ public class CircleBand extends HorizontalScrollView
 		mItems = new ArrayList<CircleBandItem>(nbSubSection);
 		
 		// Total width in pixels of all items plus their 1px separators.
-		int hlines = 0;
+		int totalItemsWidth = 0;
 		CircleBandItem item;
 		for(int i=0; i<nbSubSection; i++)
 		{
@@ -106,7 +106,7 @@ public class CircleBand extends HorizontalScrollView
 			item.initUI(subsectionText, drawableBackgroundOn, drawableBackgroundOff, titleSelectedColor, titleNotSelectedColor, size, typeface);
 			// Reads the width that CircleBandItem.initUI set: the text width or the minimum width,
 			// whichever is larger.
-			hlines += item.getLayoutParams().width;
+			totalItemsWidth += item.getLayoutParams().width;
 			item.setOnClickListener(new CircleClickListener(i, listener));
 			item.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			container.addView(item);
@@ -114,7 +114,7 @@ public class CircleBand extends HorizontalScrollView
 			// A separator goes between items only, so n items get n-1 separators.
 			if (i < nbSubSection -1)
 			{
-				hlines ++;
+				totalItemsWidth ++;
 				// Add separator
 				View lineSeparator = new View(context);
 				lineSeparator.setLayoutParams(new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -126,11 +126,11 @@ public class CircleBand extends HorizontalScrollView
 		int totalWidth =  GBApplication.getAppResources().getDisplayMetrics().widthPixels;
 		
 		// If total width of circle bands is smaller than total width 
-		if (hlines < totalWidth)
+		if (totalItemsWidth < totalWidth)
 		{
 			// Integer division leaves a remainder; the last item takes it up. This runs only when
-			// there is at least one item, since with none hlines is 0 and the size would be 0.
-			int extraSize = (totalWidth - hlines) / mItems.size();
+			// there is at least one item, since with none totalItemsWidth is 0 and the size would be 0.
+			int extraSize = (totalWidth - totalItemsWidth) / mItems.size();
 			int usedWidth = 0;
 			// In the example: 1080 - 2 = 1078. The first two items get 359 each, and the last gets
 			// 1078 - 718 = 360.

@@ -121,8 +121,8 @@ public class GBEvent extends GBItem implements Comparable<GBEvent>
 				if (object != null)
 				{
 					String url = object.optString("url", null);
-					String k = object.optString("id", null);
-					images.add(new GBItemPhoto(k,url));
+					String id = object.optString("id", null);
+					images.add(new GBItemPhoto(id,url));
 				}
 			}
 		}

@@ -203,14 +203,14 @@ public class EventListMapExpandable extends SimpleMulticatListFragment {
 	private void removeOldEvents() {
 		// Drops events whose start and end both fall before 00:01 of the current day.
 		int i;
-		GBEvent placeholder;
+		GBEvent event;
 		Date now = new Date();
 		// Seconds and milliseconds are not reset, so the cutoff is 00:01 plus the current seconds.
 		now.setHours(0);
 		now.setMinutes(1);
 		for (i = getmListItems().size() -1; i >= 0; i--) {
-			placeholder = getmListItems().get(i);
-			if (placeholder.getDateObject(placeholder.getDate()).before(now) && placeholder.getDateObject(placeholder.getEndDate()).before(now))
+			event = getmListItems().get(i);
+			if (event.getDateObject(event.getDate()).before(now) && event.getDateObject(event.getEndDate()).before(now))
 				getmListItems().remove(i);
 		}
 	}

@@ -51,8 +51,8 @@ public class EventListClassicCell extends CommonCell2 {
 			int subtitleSizeH, int subtitleColor, int backgroundColor,
 			SettingsConstants.ThumbFormat fmt, SettingsConstants.ThumbPosition pos, 
 			int cesureOffset, int borderColor, SettingsConstants.SeparatorType type, int separatorColor,
-			int mainColorId,String bgImageName,
-			int timelineColor, int tmelineSize, Typeface tmelineTypeface, boolean isRtl) {
+			int dateBackgroundColor,String backgroundImageUrl,
+			int timelineColor, int timelineSize, Typeface timelineTypeface, boolean isRtl) {
         super.initUI(borderColor, type, separatorColor);
 		Resources res = getResources();
 		
@@ -66,12 +66,12 @@ public class EventListClassicCell extends CommonCell2 {
 
         setBackgroundColor(backgroundColor);
 
-        Drawable backgroundDrawable = DataManager.getDefaultDrawable(bgImageName,mainColorId);
+        Drawable backgroundDrawable = DataManager.getDefaultDrawable(backgroundImageUrl,dateBackgroundColor);
 
         mTimeline.setBackground(backgroundDrawable);
         mTimeline.setTextColor(timelineColor);
-        mTimeline.setTypeface(tmelineTypeface);
-        mTimeline.setTextSize(tmelineSize);
+        mTimeline.setTypeface(timelineTypeface);
+        mTimeline.setTextSize(timelineSize);
 
 		if(enableThumb) { // Display icon
 			// The thumb position selects which of two icon views is used; the other stays as the

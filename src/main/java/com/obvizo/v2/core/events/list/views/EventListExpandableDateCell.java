@@ -46,13 +46,13 @@ public class EventListExpandableDateCell extends CommonCell2
         LayoutInflater.from(context).inflate(R.layout.event_list_expand_date_cell, mContent, true);
     }
 
-    public void initUI(Typeface numberDayts, int monthColorNotSelected, int monthColorSelected, Typeface monthyearts,
+    public void initUI(Typeface dayTypeface, int monthColorNotSelected, int monthColorSelected, Typeface monthYearTypeface,
             int numberDayTextColorNotSelected, int numberDayTextColorSelected, int cellBackgroundColor, int cellBackgroundSelectedColor,
-            int borderColor, SettingsConstants.SeparatorType styleSeparator, int sizeSeparator)
+            int borderColor, SettingsConstants.SeparatorType styleSeparator, int separatorColor)
     {
         // initUI must run before refresh, since refresh uses the text views looked up here and
         // would hit null fields otherwise.
-        super.initUI(borderColor, styleSeparator, sizeSeparator);
+        super.initUI(borderColor, styleSeparator, separatorColor);
         mNumber = (TextView) findViewById(R.id.event_number_day);
         mDay = (TextView) findViewById(R.id.event_day);
         mMonthYear = (TextView) findViewById(R.id.event_month_year);
@@ -73,12 +73,12 @@ public class EventListExpandableDateCell extends CommonCell2
                 new int[] { android.R.attr.state_selected } }, new int[] { numberDayTextColorNotSelected, numberDayTextColorSelected });
 
         mNumber.setTextColor(colorStateDay);
-        mNumber.setTypeface(numberDayts);
+        mNumber.setTypeface(dayTypeface);
         mDay.setTextColor(colorStateDay);
-        mDay.setTypeface(numberDayts);
+        mDay.setTypeface(dayTypeface);
 
         mMonthYear.setTextColor(colorStateMonth);
-        mMonthYear.setTypeface(monthyearts);
+        mMonthYear.setTypeface(monthYearTypeface);
     }
 
     public void refresh(String date, boolean isSelected)

@@ -44,9 +44,9 @@ public class WidgetLoaderPhotosListGrid extends WidgetLoaderContent {
                         .setGBPhoto(photo)
                         .setId(photo.getId())
                         .setSpanWidth(0.5f)
-                        .setShowBorderTop(!isHeader && Utils.calculateRawPositionOfItem(i, 2) == 0)
+                        .setShowBorderTop(!isHeader && Utils.calculateRowPositionOfItem(i, 2) == 0)
                         .setShowBorderBottom(isItemPositionInLastRaw(i, items.size(), 2))
-                        .setShoulApplyMarginTop(!isHeader && Utils.calculateRawPositionOfItem(i, 2) == 0)
+                        .setShoulApplyMarginTop(!isHeader && Utils.calculateRowPositionOfItem(i, 2) == 0)
                         .setShoulApplyMarginBottom(isItemPositionInLastRaw(i, items.size(), 2))
                         .setClickListener(new View.OnClickListener() {
                             @Override
