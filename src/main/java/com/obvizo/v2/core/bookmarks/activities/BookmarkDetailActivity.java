@@ -254,11 +254,10 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements
 		setCurrentSelection(mSelectedIndex);
 
 		// Downloads require the BOOKMARK module to be present and downloads not disabled for this
-		// section. The ternary only restates the boolean.
+		// section.
 		mIsDownloadEnabled = Settings
 				.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)
-				&& !Settings.getGbsettingsSectionsDownloaddisabled(mSectionId) ? true
-				: false;
+				&& !Settings.getGbsettingsSectionsDownloaddisabled(mSectionId);
 
 		// The browser is built here but connects in onStart() and disconnects in onStop(),
 		// following the activity's visible lifetime.
@@ -451,8 +450,7 @@ public class BookmarkDetailActivity extends DetailSwipeActivity implements
 	 * copy each time. Order follows the map's iteration order.
 	 */
 	public List<GBItem> getFavoritesList() {
-		List<GBItem> fav = new ArrayList<GBItem>(mFavoritesMap.keySet());
-		return fav;
+		return new ArrayList<GBItem>(mFavoritesMap.keySet());
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
         mExoPlayerView = (PlayerView) findViewById(R.id.video_exoplayer);
 
         // Check if we have to use exoplayer
-        mUseExoPlayer = getIntent().getBooleanExtra("exoplayer_enabled", false) ? true : false;
+        mUseExoPlayer = getIntent().getBooleanExtra("exoplayer_enabled", false);
 
         // Init vars
         if (savedInstanceState != null)

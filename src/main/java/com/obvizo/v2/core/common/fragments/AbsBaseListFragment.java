@@ -120,7 +120,7 @@ public abstract class AbsBaseListFragment extends SimpleMulticatListFragment imp
 
         if(mSwipeLayout != null) {
             // A null next page means the last page was reached, so load-more is turned off.
-            mSwipeLayout.setLoadMoreEnabled(mNextPage == null ? false : true);
+            mSwipeLayout.setLoadMoreEnabled(mNextPage != null);
         }
 
         // Adding new items returned to the itemsList

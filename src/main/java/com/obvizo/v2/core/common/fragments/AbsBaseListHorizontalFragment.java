@@ -127,7 +127,7 @@ public abstract class AbsBaseListHorizontalFragment extends SimpleMulticatListFr
         }
         mNextPage = itemsContainer.nextPage;
         if(mSwipeLayout != null) {
-            mSwipeLayout.setLoadMoreEnabled(mNextPage == null ? false : true);
+            mSwipeLayout.setLoadMoreEnabled(mNextPage != null);
         }
 
         // Adding new items returned to the itemsList

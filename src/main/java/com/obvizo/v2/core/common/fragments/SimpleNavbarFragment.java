@@ -241,7 +241,7 @@ public abstract class SimpleNavbarFragment extends Fragment implements AdsManage
      ***/
 
     public ViewGroup getContentView() {
-        return (ViewGroup)mContent;
+        return mContent;
     }
 
     /**

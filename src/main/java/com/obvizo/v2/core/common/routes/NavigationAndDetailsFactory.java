@@ -136,7 +136,7 @@ public class NavigationAndDetailsFactory {
             case SOUNDCLOUD:
                 intent = createDetailIntent(context, SoundCloudDetailActivity.class, sectionId, items, position);
                 break;
-            // The detail screen of tweets comes with the issue of its area.
+            // Other types, tweets among them, have no detail screen here: they get the not-found page.
             default:
                 intent = createNotFoundIntent(context, sectionId);
                 break;

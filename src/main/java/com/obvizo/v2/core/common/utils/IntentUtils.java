@@ -302,8 +302,7 @@ public class IntentUtils {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, timeStamp);
 		values.put(MediaStore.Images.Media.DESCRIPTION, timeStamp);
-		Uri image = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		return image;
+		return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 
 	public static void share(Activity activity, String title, String link, String sectionId, String itemId){

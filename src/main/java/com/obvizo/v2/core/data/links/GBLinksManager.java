@@ -540,9 +540,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
         // "&gbOpenExternal=1" in the URL. The match does not check what follows, so
         // "gbOpenExternal=10" also matches.
         Pattern pattern = Pattern.compile(".*([?&]gbOpenExternal=1)");
-        boolean status = pattern.matcher(url).find();
-
-        return status ? true : false;
+        return pattern.matcher(url).find();
     }
 
     private String removeOpenExternalParamFromUrl(String url) {

@@ -542,8 +542,7 @@ public class InternalHandler extends AbstractAdHandler {
 		if (campaignsNodeTimestamp > 0) {
 			long nowTimestamp = Calendar.getInstance().getTimeInMillis();
 			long diff = nowTimestamp - campaignsNodeTimestamp;
-			boolean checkDate = diff < 5 * 1000;
-			return checkDate;
+			return diff < 5 * 1000;
 		}
 		return false;
 	}

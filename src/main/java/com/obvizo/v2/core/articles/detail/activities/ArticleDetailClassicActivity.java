@@ -109,7 +109,7 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity {
             return;
         }
         
-        GBArticle currArticle = mArticles.get((int) mPager.getCurrentItem());
+        GBArticle currArticle = mArticles.get(mPager.getCurrentItem());
         
         mTb.setFavoriteSelected(DataManager.instance().isFavorite(currArticle));
         // The comment button shows only if comments are enabled and the comments URL is valid.

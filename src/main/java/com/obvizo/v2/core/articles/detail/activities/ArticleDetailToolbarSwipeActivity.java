@@ -163,7 +163,7 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
         if (mArticles == null || mArticles.size() == 0) {
             return;
         }
-        GBArticle currArticle = mArticles.get((int) mPager.getCurrentItem());
+        GBArticle currArticle = mArticles.get(mPager.getCurrentItem());
         mTb.setFavoriteSelected(DataManager.instance().isFavorite(currArticle));
         
         // The comment button shows only if comments are enabled and the comments URL is valid.

@@ -177,7 +177,7 @@ public class NavbarBig extends CommonNavbar {
 
 	@Override
     public boolean isNavbarTranslucent() {
-        return super.isNavbarTranslucent() || mNavbarEffect == 2?true:false;
+        return super.isNavbarTranslucent() || mNavbarEffect == 2;
     }
 
     @Override

@@ -199,7 +199,7 @@ public class NavbarClassic extends CommonNavbar {
 
 	@Override
     public boolean isNavbarTranslucent() {
-        return super.isNavbarTranslucent() || mNavbarEffect == 2?true:false;
+        return super.isNavbarTranslucent() || mNavbarEffect == 2;
     }
 	
 	@Override

@@ -35,7 +35,7 @@ public class NavbarMedium extends CommonNavbar {
 	 * Resolved once, when the class loads, from the small navbar height. It is the lower bound for
 	 * the height while scrolling.
 	 */
-	private static final int COLLAPSED_HEIGHT = (int) GBApplication.getAppResources().getDimensionPixelSize(R.dimen.navbar_template_small_height);
+	private static final int COLLAPSED_HEIGHT = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.navbar_template_small_height);
 	
 	// ************************************************************** 
 	// appearance

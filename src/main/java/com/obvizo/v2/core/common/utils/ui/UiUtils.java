@@ -114,9 +114,7 @@ public class UiUtils {
     public static float convertPixelsToDp(float px, Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // No rounding here, so the result can be fractional; at 320 dpi 3px becomes 1.5dp.
-        float dp = px / (metrics.densityDpi / 160f);
-
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     public static void setSystemUIVisibility(int system_ui_visibility) {

@@ -186,7 +186,7 @@ public class CategorieDropdown extends RelativeLayout {
             for (TextView tv : mItems) {
                 // Only the clicked row stays selected, so the colour state list highlights it
                 // alone.
-                tv.setSelected((tv == v) ? true : false);
+                tv.setSelected(tv == v);
             }
             mCurrentSubsectionIndex = mSubsectionIndex;
 

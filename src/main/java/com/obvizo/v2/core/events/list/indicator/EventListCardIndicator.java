@@ -139,7 +139,7 @@ public class EventListCardIndicator extends GBRecyclerViewIndicator<View, Object
                     position == adapter.getGBItemsCount() - 1 && uiParams.mMarginBottom > 0);
             // The last item of the adapter gets no divider, so the list does not end with a
             // separator line under the final card.
-            eventCell.showDivider(position == adapter.getGBItemsCount() - 1 ? false : true);
+            eventCell.showDivider(position != adapter.getGBItemsCount() - 1);
 
             // If first cell in a list, initially the dateContainer is hidden, in order to make the move animation.
             if (position == 0 && enableBulletAnimation) {

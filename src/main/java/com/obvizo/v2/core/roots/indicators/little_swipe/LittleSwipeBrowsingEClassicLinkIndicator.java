@@ -30,8 +30,7 @@ public class LittleSwipeBrowsingEClassicLinkIndicator extends GBBaseBrowsingElem
 	
 	@Override
 	public LittleSwipeMenuEClassicLinkView getViewCell(Context context, ViewGroup parent) {
-		LittleSwipeMenuEClassicLinkView view = new LittleSwipeMenuEClassicLinkView(context);
-		return view;
+		return new LittleSwipeMenuEClassicLinkView(context);
 	}
 	
 	@Override

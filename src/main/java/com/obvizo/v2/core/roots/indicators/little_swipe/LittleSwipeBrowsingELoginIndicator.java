@@ -30,8 +30,7 @@ public class LittleSwipeBrowsingELoginIndicator extends GBBaseBrowsingElementInd
 	
 	@Override
 	public LittleSwipeMenuELoginView getViewCell(Context context, ViewGroup parent) {
-		LittleSwipeMenuELoginView view = new LittleSwipeMenuELoginView(context);
-		return view;
+		return new LittleSwipeMenuELoginView(context);
 	}
 	
 	@Override

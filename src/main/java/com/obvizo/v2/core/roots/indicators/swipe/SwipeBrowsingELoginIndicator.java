@@ -64,9 +64,9 @@ public class SwipeBrowsingELoginIndicator extends GBBaseBrowsingElementIndicator
         // above.
         switch (getObjectData().getBrowsingElementLocation()){
             case HEADER:
-                leftmargin = ((SwipeBaseElementUIParams)parameters).mHeaderMarginLeft;
-                holder.getView().setBackgroundColor(((SwipeBaseElementUIParams)parameters).mHeaderBackgroundcolor);
-                horizontalGravity = ((SwipeBaseElementUIParams)parameters).mHeaderHorizontalAlignGravity;
+                leftmargin = parameters.mHeaderMarginLeft;
+                holder.getView().setBackgroundColor(parameters.mHeaderBackgroundcolor);
+                horizontalGravity = parameters.mHeaderHorizontalAlignGravity;
                 padding = holder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_swipe_header_login_top_bottom_padding);
                 if(GBApiUserManager.instance().isLoggedIn()){
                     sizeLoggedIn = holder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_swipe_login_logged_icon_size);
@@ -79,9 +79,9 @@ public class SwipeBrowsingELoginIndicator extends GBBaseBrowsingElementIndicator
 
                 break;
             case FOOTER:
-                leftmargin = ((SwipeBaseElementUIParams)parameters).mFooterMarginLeft;
-                holder.getView().setBackgroundColor(((SwipeBaseElementUIParams)parameters).mFooterBackgroundcolor);
-                horizontalGravity = ((SwipeBaseElementUIParams)parameters).mFooterHorizontalAlignGravity;
+                leftmargin = parameters.mFooterMarginLeft;
+                holder.getView().setBackgroundColor(parameters.mFooterBackgroundcolor);
+                horizontalGravity = parameters.mFooterHorizontalAlignGravity;
                 if(GBApiUserManager.instance().isLoggedIn()){
                     sizeLoggedIn = holder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_swipe_login_footer_logged_icon_size);
                 }

@@ -63,11 +63,11 @@ public class SwipeBrowsingELogoIndicator  extends GBBaseBrowsingElementIndicator
 
         // Only the header alignment is checked, whatever location the element has; left alignment
         // puts the header margin on both sides.
-        if(((SwipeBaseElementUIParams)parameters).mHeaderHorizontalAlignGravity == Gravity.LEFT){
+        if(parameters.mHeaderHorizontalAlignGravity == Gravity.LEFT){
             int padding = holder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_default_element_padding);
-            holder.getView().setPadding(((SwipeBaseElementUIParams)parameters).mHeaderMarginLeft,
+            holder.getView().setPadding(parameters.mHeaderMarginLeft,
                                         padding,
-                                        ((SwipeBaseElementUIParams)parameters).mHeaderMarginLeft,
+                                        parameters.mHeaderMarginLeft,
                                         padding);
         }
         else{

@@ -45,13 +45,13 @@ public class SwipeBrowsingETitleBreakIndicator extends GBBaseBrowsingElementIndi
         // alignment.
         switch (getObjectData().getBrowsingElementLocation()){
             case HEADER:
-                holder.getView().getViewTextTitle().setGravity(((SwipeBaseElementUIParams)parameters).mHeaderHorizontalAlignGravity);
+                holder.getView().getViewTextTitle().setGravity(parameters.mHeaderHorizontalAlignGravity);
                 break;
             case FOOTER:
-                holder.getView().getViewTextTitle().setGravity(((SwipeBaseElementUIParams)parameters).mFooterHorizontalAlignGravity);
+                holder.getView().getViewTextTitle().setGravity(parameters.mFooterHorizontalAlignGravity);
                 break;
             default:
-                holder.getView().getViewTextTitle().setGravity(((SwipeBaseElementUIParams)parameters).mBodyHorizontalAlignGravity);
+                holder.getView().getViewTextTitle().setGravity(parameters.mBodyHorizontalAlignGravity);
                 break;
         }
 
@@ -65,7 +65,7 @@ public class SwipeBrowsingETitleBreakIndicator extends GBBaseBrowsingElementIndi
         holder.getView().setPadding(0, padding, 0, padding);
         // The left inset always comes from the body margin, even when the row is in the header or
         // footer.
-        holder.getView().getViewTextTitle().setPadding(((SwipeBaseElementUIParams)parameters).mBodyMarginLeft, 0, padding, 0);
+        holder.getView().getViewTextTitle().setPadding(parameters.mBodyMarginLeft, 0, padding, 0);
 
         // Acts only as a floor: the row can grow taller than the configured cell height but never
         // shorter.

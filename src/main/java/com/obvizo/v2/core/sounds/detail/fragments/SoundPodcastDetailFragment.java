@@ -1019,7 +1019,7 @@ public class SoundPodcastDetailFragment extends Fragment implements
             // latest position. This ensure that we do not repeatedly call the getPlaybackState()
             // on MediaControllerCompat.
             int timeDelta = (int) (SystemClock.elapsedRealtime() - mLastPlaybackState.getLastPositionUpdateTime());
-            currentPosition += (int) timeDelta * mLastPlaybackState.getPlaybackSpeed();
+            currentPosition += timeDelta * mLastPlaybackState.getPlaybackSpeed();
         }
         mSeekBar.setProgress((int) currentPosition);
         if (mCallback != null) {

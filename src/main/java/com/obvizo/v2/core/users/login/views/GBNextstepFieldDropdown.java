@@ -148,8 +148,6 @@ public class GBNextstepFieldDropdown extends GBProfileFieldCommon {
      */
     private String formatToJson(String str)
     {
-        String json = str;
-        
-        return json;
+        return str;
     }
 }

@@ -84,8 +84,7 @@ public class GBSearchDropdown extends GBSearch {
 		// Position 0 is the "all" entry, so choices are shifted by one
 		if (mSpinner.getSelectedItemPosition() > 0 && mAdapter.getCount() > 0) {
 			// Returns the choice index without the "all" offset, so position 3 gives "2".
-			String dropdownUrlValue = String.valueOf((mSpinner.getSelectedItemPosition() - 1));
-			return dropdownUrlValue;
+			return String.valueOf(mSpinner.getSelectedItemPosition() - 1);
 		}
 
 		// An empty string means no filter, both for "all" and for an empty adapter.

@@ -69,7 +69,7 @@ public class VideoListGridCellIndicator extends GBRecyclerViewIndicator<VideoLis
 
         // Outer edges get the full padding and the inner edge between the two columns gets half,
         // so the gap equals one padding. With padding 16: left cell 16/8, right cell 8/16.
-        int padding = (int) holder.getView().getResources().getDimensionPixelSize(R.dimen.video_grid_padding);
+        int padding = holder.getView().getResources().getDimensionPixelSize(R.dimen.video_grid_padding);
         int offset = 0;
         switch (column) {
             case 0:

@@ -92,7 +92,7 @@ public class GBWidgetBannerNavigationCarouselIndicator  extends WidgetBaseIndica
 		boolean bordersShown = getObjectData().showBorderBottom() && getObjectData().showBorderTop();
 		// With both top and bottom borders the slide spans the full screen width; otherwise it
 		// takes four fifths, e.g. 1080 px gives 864 px, so the next slide peeks in.
-		lParams.width = bordersShown ? (int) (UiUtils.getScreenWidth(v.getContext())) : (int) (UiUtils.getScreenWidth(v.getContext()) * (4/5f));
+		lParams.width = bordersShown ? UiUtils.getScreenWidth(v.getContext()) : (int) (UiUtils.getScreenWidth(v.getContext()) * (4/5f));
 		
 		//manage slide margins
 		int marginSide = v.getResources().getDimensionPixelSize(R.dimen.widget_navigation_side_padding) / 2 ;

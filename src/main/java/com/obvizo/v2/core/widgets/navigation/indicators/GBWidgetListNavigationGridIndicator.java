@@ -66,7 +66,7 @@ public class GBWidgetListNavigationGridIndicator extends WidgetBaseIndicator{
 		// screen, with no spacing.
 		if(getObjectData().isUnique()){
 			FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) v.getContent().getLayoutParams();
-			lParams.height = lParams.width = (int) (UiUtils.getScreenWidth(v.getContext())/2);
+			lParams.height = lParams.width = UiUtils.getScreenWidth(v.getContext()) / 2;
 			v.getContent().setLayoutParams(lParams);
 			v.getWidgetContent().setPadding(0, 0, 0, 0);
 		} else {

@@ -56,7 +56,7 @@ public class WidgetLoaderPhotosHighlightGrid extends WidgetLoaderContent
                     .setSpanWidth(isNbItemsPair ? 1.0f : 0.5f)
                     .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setShoulApplyMarginTop(!isHeader)
-                    .setShoulApplyMarginBottom(items.size() >= 2 ? false : true)
+                    .setShoulApplyMarginBottom(items.size() < 2)
                     .setClickListener(new View.OnClickListener()
                     {
                         @Override
