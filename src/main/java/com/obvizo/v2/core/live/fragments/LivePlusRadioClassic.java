@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -223,10 +224,8 @@ public class LivePlusRadioClassic extends LiveClassic implements
         // onIceCastMetadata() and onError().
         metadataBroadcastReceiver = new MetadataBroadcastReceiver(this, mSectionId);
 
-        // The actions are matched as plain strings, so they must stay identical to the ones the
-        // player broadcasts.
-        IntentFilter filter = new IntentFilter("com.obvizo.v2.core.common.music.player.METADATA_ACTION");
-        filter.addAction("com.obvizo.v2.core.common.music.player.ERROR_ACTION");
+        IntentFilter filter = new IntentFilter(MetadataBroadcastReceiver.METADATA_ACTION);
+        filter.addAction(MetadataBroadcastReceiver.ERROR_ACTION);
         context.registerReceiver(metadataBroadcastReceiver, filter);
     }
 
@@ -777,8 +776,8 @@ public class LivePlusRadioClassic extends LiveClassic implements
             // The last history item is reported as the current track, matching the selection made
             // in itemsRetrieved().
             final IceCastMetadata current = mLiveItems.get(mLiveItems.size() - 1);
-            bundle.putString("android.media.metadata.TITLE", current.getTitle());
-            bundle.putString("android.media.metadata.ARTIST", current.getArtist());
+            bundle.putString(MediaMetadataCompat.METADATA_KEY_TITLE, current.getTitle());
+            bundle.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, current.getArtist());
             bundle.putString("__LARGE_THUMBNAIL__", current.getCoverartUrl());
         }
         return bundle;
