@@ -116,11 +116,11 @@ public abstract class CommonNavbar extends RelativeLayout {
 
     /**
      * Get notified when the content scroll is changed
-     * @param scrollPercent
-     * @param l
-     * @param oldScrollY
+     * @param y the scroll position
+     * @param oldY the scroll position before
+     * @param maxY the scroll threshold of the navbar's animation
      */
-    public abstract void notifyScrollChanged(int scrollPercent, int l, int oldScrollY);
+    public abstract void notifyScrollChanged(int y, int oldY, int maxY);
 
     /**
      * Get notified when the visibility or state of the navbar left button is changed

@@ -321,12 +321,12 @@ public class EventDetailActivity extends DetailSwipeActivity implements Abstract
 
     /**
      * Listen to the scroll overriden in the fragments to handle it in the navbar
-     * @param deltaX horizontal scroll delta
-     * @param deltaY vertical scroll delta
+     * @param oldScrollY vertical scroll position before the change
+     * @param scrollY vertical scroll position after the change
      */
-    public void onScroll(float deltaX, float deltaY) {
-        // The argument order is swapped on purpose: the navbar takes the vertical delta first.
-        mNavbar.notifyScrollChanged((int) deltaY, (int) deltaX, 0);
+    public void onScroll(float oldScrollY, float scrollY) {
+        // The navbar takes the new position first.
+        mNavbar.notifyScrollChanged((int) scrollY, (int) oldScrollY, 0);
     }
 
     /**
