@@ -20,8 +20,6 @@ import com.obvizo.v2.data.SettingsConstants;
  */
 public class CouponingListPagerFragment extends SimpleNavbarPagerFragment {
 
-    private static final String STATE_TEMPLATE_TYPE = "couponing_list_pager_template_type";
-
     private SettingsConstants.TemplateType mTemplateType;
 
     public CouponingListPagerFragment() {
@@ -34,24 +32,14 @@ public class CouponingListPagerFragment extends SimpleNavbarPagerFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_TEMPLATE_TYPE)) {
-            mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable(STATE_TEMPLATE_TYPE);
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putSerializable(STATE_TEMPLATE_TYPE, mTemplateType);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, container, savedInstanceState);
         inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
         setPager((ViewPager) layout.findViewById(R.id.multicat_pager));
+        // A restored fragment takes its template from the settings, as FragmentFactory does.
+        if (mTemplateType == null) {
+            mTemplateType = Settings.getGbsettingsSectionsTemplate(mSectionId);
+        }
         getPager().setAdapter(new CouponingListPagerAdapter(getChildFragmentManager()));
         initPagerBehaviour();
         return layout;
