@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -196,12 +197,16 @@ public class MapsTest extends UserScreensTestBase {
         assertTrue(titles.toString(), titles.containsAll(List.of("Seoul Forest", "Olympic Park")) && !titles.contains("Seoul Museum of Art"));
     }
 
+    /** Serves the museums category of the places with these two items instead of its own. */
+    private void servePlaces(String first, String second) throws IOException {
+        Files.write(new File(mDataDir, "sections/maps_museums.json").toPath(),
+                ("{\"items\": [" + first + "," + second + "]}").getBytes(StandardCharsets.UTF_8));
+    }
+
     @Test
     public void mapFitsPlacesBeyondLongitude160AndSkipsUnreadableOverlays() throws Exception {
-        Files.write(new File(mDataDir, "sections/maps_museums.json").toPath(), ("{\"items\": ["
-                + "{\"id\": \"f1\", \"type\": \"maps\", \"title\": \"East\", \"latitude\": -17.5, \"longitude\": 170.0},"
-                + "{\"id\": \"f2\", \"type\": \"maps\", \"title\": \"Far east\", \"latitude\": -18.5, \"longitude\": 175.0}]}")
-                .getBytes(StandardCharsets.UTF_8));
+        servePlaces("{\"id\": \"f1\", \"type\": \"maps\", \"title\": \"East\", \"latitude\": -17.5, \"longitude\": 170.0}",
+                "{\"id\": \"f2\", \"type\": \"maps\", \"title\": \"Far east\", \"latitude\": -18.5, \"longitude\": 175.0}");
         Files.write(new File(mDataDir, "maps/broken.geojson").toPath(), "{\"type\": ".getBytes(StandardCharsets.UTF_8));
         ObjectNode settings = settings();
         ObjectNode places = (ObjectNode) settings.path("gbsettings").path("sections").path("places");
@@ -218,10 +223,8 @@ public class MapsTest extends UserScreensTestBase {
 
     @Test
     public void placesWithoutAReadablePinColourStillShow() throws Exception {
-        Files.write(new File(mDataDir, "sections/maps_museums.json").toPath(), ("{\"items\": ["
-                + "{\"id\": \"f1\", \"type\": \"maps\", \"title\": \"East\", \"latitude\": -17.5, \"longitude\": 170.0, \"pinIconColor\": null},"
-                + "{\"id\": \"f2\", \"type\": \"maps\", \"title\": \"West\", \"latitude\": -18.5, \"longitude\": 160.0, \"pinIconColor\": \"\"}]}")
-                .getBytes(StandardCharsets.UTF_8));
+        servePlaces("{\"id\": \"f1\", \"type\": \"maps\", \"title\": \"East\", \"latitude\": -17.5, \"longitude\": 170.0, \"pinIconColor\": null}",
+                "{\"id\": \"f2\", \"type\": \"maps\", \"title\": \"West\", \"latitude\": -18.5, \"longitude\": 160.0, \"pinIconColor\": \"\"}");
         startApp("btsnews://section/places");
         click(R.id.map_button);
 
