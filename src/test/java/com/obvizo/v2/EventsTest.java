@@ -170,6 +170,12 @@ public class EventsTest extends UserScreensTestBase {
         fragment.refreshEventPoints(Arrays.asList(event, event, event("2", "2031-01-02 10:00:00", "2031-01-02 12:00:00")), 0);
         mApp.runUntilIdle();
         assertEquals(Arrays.asList("Event 1", "Event 2"), titles(map));
+
+        // An event at 0,0 has no place: no pin, and the map still shows.
+        fragment.refreshEventPoints(Arrays.asList(new GBEvent(new JSONObject().put("id", "3").put("type", "event")
+                .put("title", "Event 3").put("date", "2031-01-03 10:00:00").put("latitude", "0").put("longitude", "0"))), 0);
+        mApp.runUntilIdle();
+        assertEquals(Arrays.asList(), titles(map));
     }
 
     @Test

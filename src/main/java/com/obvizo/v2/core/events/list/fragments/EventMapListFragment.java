@@ -228,6 +228,14 @@ public class EventMapListFragment extends SupportMapFragment implements IDataMan
                     }
                 }
 
+                // Without a single marker the bounds are still inverted, so there is nothing to
+                // fit the camera to.
+                if (mCurrentMarkers.isEmpty())
+                {
+                    GBLog.w(TAG, "No places to draw");
+                    return;
+                }
+
                 final LatLngBounds latLng = new LatLngBounds(new LatLng(latMin, lgMin), new LatLng(latMax, lgMax));
                 GBLog.d(TAG, "mins: " + latMin + " " + lgMin + " maxs: " + latMax + " " + lgMax);
 
