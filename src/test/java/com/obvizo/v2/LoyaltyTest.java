@@ -67,6 +67,16 @@ public class LoyaltyTest extends UserScreensTestBase {
         assertEquals("You're checked in!", overlay.getText().toString());
         card = waitSeconds(5);
         assertTrue(texts(card).toString(), texts(card).containsAll(Arrays.asList("1/5", "4 more until your reward:")));
+
+        // Leaving either template's card right after a check-in.
+        checkIn("1234");
+        card.finish();
+        mApp.runUntilIdle();
+        card = startApp("btsnews://section/loyalty_punches");
+        checkIn("1234");
+        card.finish();
+        mApp.runUntilIdle();
+        waitSeconds(5);
     }
 
     @Test

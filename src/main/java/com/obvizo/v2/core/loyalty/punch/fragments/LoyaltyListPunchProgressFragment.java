@@ -209,7 +209,8 @@ public class LoyaltyListPunchProgressFragment extends LoyaltyListPunchBaseFragme
 
 							@Override
 							public void run() {
-								refreshUI();
+								// Not once the user has left the card.
+								if (isAdded()) refreshUI();
 							}
 						}, 600);
 						break;

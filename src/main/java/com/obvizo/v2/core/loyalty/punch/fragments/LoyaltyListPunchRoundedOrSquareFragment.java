@@ -198,7 +198,8 @@ public class LoyaltyListPunchRoundedOrSquareFragment extends LoyaltyListPunchBas
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshUI();
+                        // Not once the user has left the card.
+                        if (isAdded()) refreshUI();
                     }
                 }, 600);
             } else {
