@@ -421,13 +421,16 @@ public class ArticlesTest extends UserScreensTestBase {
     @Test
     public void theCommentServiceOfASectionShowsItsPage() throws Exception {
         ObjectNode settings = settings();
-        ((ObjectNode) settings.path("gbsettings").path("sections").path("stories")).put("disqusEnabled", "1");
+        ((ObjectNode) settings.path("gbsettings").path("sections").path("stories")).put("disqusEnabled", "1").put("disqusShortname", "btsnews");
         saveSettings(settings);
         openArticle("stories", "Rehearsal report");
         Activity disqus = tap(ItemType.COMMENT);
         assertEquals(DisqusCommentsActivity.class, disqus.getClass());
-        // Without a thread URL of its own, the article's page.
-        assertEquals("https://news.example.com/stories/1", shadowOf(views(disqus.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
+        // The section's thread of the article, on the article's page when it has no thread URL.
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(views(disqus.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadDataWithBaseURL();
+        assertEquals("https://news.example.com/stories/1", page.baseUrl);
+        assertTrue(page.data, page.data.contains("this.page.url = \"https:\\/\\/news.example.com\\/stories\\/1\";"));
+        assertTrue(page.data, page.data.contains("'https://' + \"btsnews\" + '.disqus.com/embed.js'"));
     }
 
     @Test

@@ -15,11 +15,15 @@ import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.utils.CustomWebChromeClient;
 import com.obvizo.v2.core.common.utils.CustomWebViewClient;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
+import com.obvizo.v2.data.Settings;
+
+import org.json.JSONObject;
 
 /**
- * The comments of the third-party comment service: its web page for the item, in a web view
- * under the navbar.
+ * The comments of the third-party comment service: its thread for the item, in a web view under
+ * the navbar.
  */
 public class DisqusCommentsActivity extends GBNavbarActivity {
     private static final String TAG = DisqusCommentsActivity.class.getSimpleName();
@@ -58,7 +62,14 @@ public class DisqusCommentsActivity extends GBNavbarActivity {
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setWebChromeClient(new CustomWebChromeClient());
         mWebView.setWebViewClient(new CustomWebViewClient());
-        mWebView.loadUrl(url);
+        // The thread's page: the settings' own, else the app's. The values go in as script strings.
+        String html = Settings.getGbsettingsDisqusHtml();
+        if (html == null) html = DataManager.instance().getStringFromResources(R.raw.disqus_html);
+        html = html.replace("[SHORTNAME]", JSONObject.quote(getIntent().getStringExtra("shortname")))
+                .replace("[URL]", JSONObject.quote(url))
+                .replace("[IDENTIFIER]", JSONObject.quote(getIntent().getStringExtra("identifier")));
+        // Based on the item's page, which the comment service knows the thread by.
+        mWebView.loadDataWithBaseURL(url, html, "text/html", "UTF-8", null);
 
         mNavBar.setTitle(getIntent().getStringExtra("title"), true);
         mNavBar.addLeftButton(CommonNavbarButton.createCloseButton(this, mSectionId), new View.OnClickListener() {
