@@ -10,12 +10,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.btsnews.R;
 import com.obvizo.v2.core.common.activities.CustomBrowserActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.NotFoundActivity;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.common.fragments.NotFoundFragment;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
@@ -53,6 +55,27 @@ public class LinksTest extends AppTestBase {
 
         assertEquals(HomeRootActivity.class, front.getClass());
         assertTrue(texts(front).toString(), texts(front).contains("Alice Martin"));
+    }
+
+    @Test
+    public void homeOpensTheFirstSectionOfARootStartedOnAnother() {
+        // A push that names a section starts the root on it. Its logo goes home.
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashscreenActivity.class).putExtra("sectionId", "users");
+        Activity root = mApp.start(push);
+        assertTrue(texts(root).toString(), texts(root).contains("Alice Martin"));
+        for (TextView view : views(root.getWindow().getDecorView(), TextView.class)) {
+            if ("Members list".contentEquals(view.getText())) {
+                view.performClick();
+            }
+        }
+        mApp.runUntilIdle();
+        assertTrue(texts(root).toString(), texts(root).contains("Tour dates announced for the summer"));
+
+        // So does a home link.
+        root = mApp.start(push);
+        GBLinksManager.instance().processLink(root, "btsnews://home", null);
+        assertEquals(root, mApp.runUntilIdle());
+        assertTrue(texts(root).toString(), texts(root).contains("Tour dates announced for the summer"));
     }
 
     @Test

@@ -47,6 +47,8 @@ public class GBLinkNavigationController {
      */
     public static void openLinkFirstSection(Context context, boolean fromRootBrowsing) {
         if (fromRootBrowsing) {
+            // Not the section that the root was started on.
+            ((Activity) context).getIntent().removeExtra("sectionId");
             ((AbsRootBrowsingActivity<?>) context).openFirstSection(true);
         } else {
             GBLinksManager.instance().navigateToHome(context);

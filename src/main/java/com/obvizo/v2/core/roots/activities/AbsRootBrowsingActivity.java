@@ -305,6 +305,8 @@ public abstract class AbsRootBrowsingActivity<RootMenuView extends AbsRootMenuVi
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		GBLog.d(TAG, "onNewIntent has just been called");
+		// openFirstSection reads the section of this intent, no longer the one the root started on.
+		setIntent(intent);
 		
 		// Both extras may be set; navigateToHome then runs last and keeps the menu closed.
 		if(intent.getBooleanExtra("navigateToRoot", false)){
