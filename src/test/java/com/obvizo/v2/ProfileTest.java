@@ -7,7 +7,11 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.btsnews.R;
+import com.obvizo.v2.core.common.navbar.toolbar.GBToolbarProfileActionView;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
+import com.obvizo.v2.core.common.views.RoundedImageView;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppApiUser;
 import com.obvizo.v2.core.users.profile.activities.ProfileListSettingsClassicActivity;
@@ -15,6 +19,7 @@ import com.obvizo.v2.core.users.profile.fragments.ProfileListClassicFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -22,11 +27,12 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The signed-in user's own profile (the profile section, which the login link opens for her): her
- * fields, their edit and save, and the account settings it opens.
+ * fields, their edit and save, and the account settings it opens; the navbar's profile button.
  */
 public class ProfileTest extends UserScreensTestBase {
 
@@ -99,5 +105,33 @@ public class ProfileTest extends UserScreensTestBase {
         List<String> texts = texts(root);
         assertTrue(texts.toString(), texts.contains("Sign in to read the members' news"));
         assertFalse(texts.contains("Alice Martin"));
+    }
+
+    @Test
+    public void theNavbarsProfileButtonShowsTheElementsIconAgainAfterLogout() throws Exception {
+        ObjectNode settings = settings();
+        ObjectNode navBar = ((ObjectNode) settings.path("gbsettings").path("sections").path("news")).putObject("navBar");
+        navBar.putArray("elementsOrder").add("me");
+        navBar.putObject("elements").putObject("me").put("type", "profile")
+                .putObject("icon").put("imageUrl", "/images/menu.png").put("isColored", "1");
+        saveSettings(settings);
+        logIn("alice");
+        Activity root = startApp(null);
+        RoundedImageView icon = views(root.getWindow().getDecorView(), GBToolbarProfileActionView.class).get(0).findViewById(R.id.icon);
+        assertEquals(1f, (float) ReflectionHelpers.getField(icon, "mImageRadius"), 0);
+
+        GBApiUserManager.instance().doLogout(root, new GBApiUserManager.GBApiUserListener() {
+            @Override
+            public void onRequestSuccess() {
+            }
+
+            @Override
+            public void onRequestFailed() {
+            }
+        });
+        mApp.runUntilIdle();
+        // Square, and in the icon's own colours.
+        assertEquals(0f, (float) ReflectionHelpers.getField(icon, "mImageRadius"), 0);
+        assertNull(icon.getColorFilter());
     }
 }

@@ -56,6 +56,9 @@ public class GBToolbarProfileActionView extends GBToolbarActionView implements G
                         UiUtils.drawableToBitmap(getResources().getDrawable(R.drawable.userprofile_placeholder)));
 
             } else {
+                // Undoes the round white picture, as after a logout, before the element's icon.
+                mImageView.setImageRadius(0);
+                mImageView.clearColorFilter();
                 setElementIcon();
             }
         }
