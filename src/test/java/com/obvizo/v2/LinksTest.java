@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.btsnews.R;
@@ -45,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screen; the not-found page; the translation of the site's web links into the app's scheme and
  * the refusal of incomplete links.
  */
-public class LinksTest extends AppTestBase {
+public class LinksTest extends UserScreensTestBase {
 
     private static final String PAGE = "https://example.com/tour";
 
@@ -63,12 +62,7 @@ public class LinksTest extends AppTestBase {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashscreenActivity.class).putExtra("sectionId", "users");
         Activity root = mApp.start(push);
         assertTrue(texts(root).toString(), texts(root).contains("Alice Martin"));
-        for (TextView view : views(root.getWindow().getDecorView(), TextView.class)) {
-            if ("Members list".contentEquals(view.getText())) {
-                view.performClick();
-            }
-        }
-        mApp.runUntilIdle();
+        clickText("Members list");
         assertTrue(texts(root).toString(), texts(root).contains("Tour dates announced for the summer"));
 
         // So does a home link.
